@@ -1,0 +1,39 @@
+package cn.misatix.dating.bean;
+
+import com.google.gson.Gson;
+
+public class HxConversationExtData {
+
+    /* 撤销消息的id */
+    private String recallMsgHxId;
+
+    /* 撤回消息的时间 */
+    private long recallMegServerTime;
+
+
+    public String getRecallMsgHxId() {
+        return recallMsgHxId;
+    }
+
+    public void setRecallMsgHxId(String recallMsgHxId) {
+        this.recallMsgHxId = recallMsgHxId;
+    }
+
+    public long getRecallMegServerTime() {
+        return recallMegServerTime;
+    }
+
+    public void setRecallMegServerTime(long recallMegServerTime) {
+        this.recallMegServerTime = recallMegServerTime;
+    }
+
+    /**
+     * Serializes with Gson default field names, so renaming either field changes the JSON keys
+     * that readers of this string expect.
+     */
+    public String toJson() {
+        Gson gson = new Gson();
+
+        return gson.toJson(this);
+    }
+}

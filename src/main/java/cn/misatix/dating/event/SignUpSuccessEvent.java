@@ -1,0 +1,7 @@
+package cn.misatix.dating.event;
+
+/**
+ * 注册成功
+ */
+public class SignUpSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package cn.misatix.dating.event;
+
+/**
+ * VIP 状态被更新
+ */
+public class VipStatusRefreshEvent {
+}

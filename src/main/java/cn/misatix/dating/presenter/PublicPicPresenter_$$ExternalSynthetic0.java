@@ -1,0 +1,7 @@
+package cn.misatix.dating.presenter;
+
+/**
+ * Declares no members.
+ */
+public class PublicPicPresenter_$$ExternalSynthetic0 {
+}
