@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.JsonObject;
 import com.library.zldbaselibrary.net.CallBack;
 import com.library.zldbaselibrary.net.Http;
+import com.library.zldbaselibrary.net.resp.BaseResp;
 import com.library.zldbaselibrary.net.RetrofitFactory;
 import com.library.zldbaselibrary.util.L;
 import com.orhanobut.hawk.Hawk;
@@ -148,7 +149,7 @@ public class SignInPresenter extends UserPresenter<SignInContact.View> implement
             OpenAppReq req = new OpenAppReq();
             req.setDeviceInfo(deviceInfo.toString());
             String params = req.encrypt();
-            Observable<String> observable = RetrofitFactory.getInstance().create(Api.class).initApp(params);
+            Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().create(Api.class).initApp(params);
             Http.getInstance().request(observable, new CallBack<String>(getView()) {
                 @Override
                 public void onNext(String data) {

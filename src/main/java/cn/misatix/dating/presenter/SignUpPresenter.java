@@ -30,6 +30,7 @@ import com.library.zldbaselibrary.exception.EmptyDataException;
 import com.library.zldbaselibrary.exception.ReqException;
 import com.library.zldbaselibrary.net.CallBack;
 import com.library.zldbaselibrary.net.Http;
+import com.library.zldbaselibrary.net.resp.BaseResp;
 import com.library.zldbaselibrary.net.RetrofitFactory;
 import com.library.zldbaselibrary.util.L;
 import com.orhanobut.hawk.Hawk;
@@ -71,7 +72,7 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
     public void checkRegisterNickname(final String nickName) {
         KeywordCheckReq req = new KeywordCheckReq(1, nickName);
         String params = req.encrypt();
-        Observable<KeywordCheckResp> observable = RetrofitFactory.getInstance().create(Api.class).checkKeyword(params);
+        Observable<BaseResp<KeywordCheckResp>> observable = RetrofitFactory.getInstance().create(Api.class).checkKeyword(params);
         Http.getInstance().request(observable, new CallBack<KeywordCheckResp>(getView()) {
             @Override
             public void onNext(KeywordCheckResp keywordCheckResp) {
@@ -103,7 +104,7 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
     public void checkRegisterEmail(final String email) {
         CheckEmailReq checkEmailReq = new CheckEmailReq(email);
         String params = checkEmailReq.encrypt();
-        Observable<JsonElement> observable = RetrofitFactory.getInstance().create(Api.class).checkEmailExist(params);
+        Observable<BaseResp<JsonElement>> observable = RetrofitFactory.getInstance().create(Api.class).checkEmailExist(params);
         Http.getInstance().request(observable, new CallBack<JsonElement>(getView()) {
             @Override
             public void onError(Throwable e) {
@@ -122,7 +123,7 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
         String appId = "1";
         AliOssReq req = new AliOssReq(Integer.parseInt(appId));
         String params = req.encrypt();
-        Observable<AliOssResp> observable = RetrofitFactory.getInstance().create(Api.class).getAliOss(params);
+        Observable<BaseResp<AliOssResp>> observable = RetrofitFactory.getInstance().create(Api.class).getAliOss(params);
         Http.getInstance().request(observable, new CallBack<AliOssResp>(getView()) {
             @Override
             public void onNext(AliOssResp o) {
@@ -216,7 +217,7 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
             OpenAppReq req = new OpenAppReq();
             req.setDeviceInfo(deviceInfo.toString());
             String params = req.encrypt();
-            Observable<String> observable = RetrofitFactory.getInstance().create(Api.class).initApp(params);
+            Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().create(Api.class).initApp(params);
             Http.getInstance().request(observable, new CallBack<String>(getView()) {
                 @Override
                 public void onNext(String data) {

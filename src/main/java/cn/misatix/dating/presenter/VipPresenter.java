@@ -43,6 +43,7 @@ import com.library.zldbaselibrary.exception.EmptyDataException;
 import com.library.zldbaselibrary.exception.ReqException;
 import com.library.zldbaselibrary.net.CallBack;
 import com.library.zldbaselibrary.net.Http;
+import com.library.zldbaselibrary.net.resp.BaseResp;
 import com.library.zldbaselibrary.net.RetrofitFactory;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -93,7 +94,7 @@ public class VipPresenter extends UserPresenter<VipContact.View> implements VipC
         // The "1,2,3" argument asks for all three price types, which the loop below then splits
         // into three lists.
         GoodsListReq goodsListReq = new GoodsListReq(1, "1,2,3");
-        Observable<Goods> observable = RetrofitFactory.getInstance().create(Api.class).goodsList(goodsListReq.encrypt());
+        Observable<BaseResp<Goods>> observable = RetrofitFactory.getInstance().create(Api.class).goodsList(goodsListReq.encrypt());
         Http.getInstance().request(observable, new CallBack<Goods>(getView()) {
             @Override
             public void onNext(Goods model) {
@@ -167,7 +168,7 @@ public class VipPresenter extends UserPresenter<VipContact.View> implements VipC
                     // The server decides from the raw purchase JSON whether subscriptions may
                     // still be offered to this account.
                     CurrentPurchaseCheckReq req = new CurrentPurchaseCheckReq(purchase.getOriginalJson());
-                    Observable<SubscriptionStatus> observable = RetrofitFactory.getInstance().create(Api.class).verifySubscriptionStatus(req.encrypt());
+                    Observable<BaseResp<SubscriptionStatus>> observable = RetrofitFactory.getInstance().create(Api.class).verifySubscriptionStatus(req.encrypt());
                     Http.getInstance().request(observable, new CallBack<SubscriptionStatus>(view) {
                         @Override
                         public void onNext(SubscriptionStatus bean) {
@@ -292,7 +293,7 @@ public class VipPresenter extends UserPresenter<VipContact.View> implements VipC
             // The purchase is paired with currentOrderSn, so verification must follow
             // startPayment(), which sets the order number.
             CheckPurchaseStatusReq statusReq = new CheckPurchaseStatusReq(purchase.getOriginalJson(), currentOrderSn);
-            Observable<String> orderSnBeanObservable = RetrofitFactory.getInstance().create(Api.class).checkPurchaseStatus(statusReq.encrypt());
+            Observable<BaseResp<String>> orderSnBeanObservable = RetrofitFactory.getInstance().create(Api.class).checkPurchaseStatus(statusReq.encrypt());
             Http.getInstance().request(orderSnBeanObservable, new CallBack<String>(view) {
                 @Override
                 public void onNext(String model) {
@@ -362,7 +363,7 @@ public class VipPresenter extends UserPresenter<VipContact.View> implements VipC
         }
         MakeOrderReq makeOrderReq = new MakeOrderReq(payChannel, goodsDetail.getGoodsId());
         final int finalPayChannel = payChannel;
-        Observable<OrderSnResp> observable = RetrofitFactory.getInstance().create(Api.class).makeOrder(makeOrderReq.encrypt());
+        Observable<BaseResp<OrderSnResp>> observable = RetrofitFactory.getInstance().create(Api.class).makeOrder(makeOrderReq.encrypt());
         Http.getInstance().request(observable, new CallBack<OrderSnResp>(getView()) {
             @Override
             public void onNext(OrderSnResp model) {
@@ -607,7 +608,7 @@ public class VipPresenter extends UserPresenter<VipContact.View> implements VipC
         // Same endpoint as getVipForFree(), told apart only by the constructor argument (1 here, 2
         // there).
         FreeVipReq freeVipReq = new FreeVipReq(1);
-        Observable<String> observable = RetrofitFactory.getInstance().
+        Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().
                 create(Api.class).getPraiseFreeVip(freeVipReq.encrypt());
         Http.getInstance().request(observable, new CallBack<String>(getView()) {
             @Override
@@ -646,7 +647,7 @@ public class VipPresenter extends UserPresenter<VipContact.View> implements VipC
     @Override
     public void getPraiseContent() {
         ApiBaseParams freeVipReq = new ApiBaseParams();
-        Observable<PraiseContent> observable = RetrofitFactory.getInstance().
+        Observable<BaseResp<PraiseContent>> observable = RetrofitFactory.getInstance().
                 create(Api.class).getPraiseContent(freeVipReq.encrypt());
         Http.getInstance().request(observable, new CallBack<PraiseContent>(getView()) {
             @Override
@@ -675,7 +676,7 @@ public class VipPresenter extends UserPresenter<VipContact.View> implements VipC
     public void getVipForFree() {
         // Argument 2 selects the free-claim variant of the praise endpoint.
         FreeVipReq freeVipReq = new FreeVipReq(2);
-        Observable<String> observable = RetrofitFactory.getInstance().
+        Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().
                 create(Api.class).getPraiseFreeVip(freeVipReq.encrypt());
         Http.getInstance().request(observable, new CallBack<String>(getView()) {
             @Override
@@ -747,7 +748,7 @@ public class VipPresenter extends UserPresenter<VipContact.View> implements VipC
         // Only praise mode 2 asks the server whether a comment exists.
         if (mode == 2) {
             ApiBaseParams freeVipReq = new ApiBaseParams();
-            Observable<CommentStatusResp> observable = RetrofitFactory.getInstance().
+            Observable<BaseResp<CommentStatusResp>> observable = RetrofitFactory.getInstance().
                     create(Api.class).hasComment(freeVipReq.encrypt());
             Http.getInstance().request(observable, new CallBack<CommentStatusResp>(getView()) {
                 @Override

@@ -1,0 +1,14 @@
+package cn.misatix.dating.bean;
+
+public class State {
+    private long id;
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

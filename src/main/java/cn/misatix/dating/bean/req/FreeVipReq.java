@@ -1,0 +1,9 @@
+package cn.misatix.dating.bean.req;
+
+public class FreeVipReq extends ApiBaseParams {
+    private int type;
+
+    public FreeVipReq(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,10 @@
+package cn.misatix.dating.bean.resp;
+
+public class KeywordCheckResp {
+
+    private boolean success;
+
+    public boolean isSuccess() {
+        return success;
+    }
+}
