@@ -34,7 +34,7 @@ for aar in $T/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $RES_ARGS \
+  -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $RES_ARGS -A src/main/assets \
   -I $FRAMEWORK -F $T/resources.ap_ --extra-packages "${PKGS#:}"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=src/main/AndroidManifest.xml

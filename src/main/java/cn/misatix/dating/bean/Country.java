@@ -1,9 +1,12 @@
 package cn.misatix.dating.bean;
 
+import java.util.List;
+
 public class Country {
     private long id;
     private String iso;
     private String name;
+    private List<State> states;
 
     public long getId() {
         return id;
@@ -15,5 +18,9 @@ public class Country {
 
     public String getName() {
         return name;
+    }
+
+    public List<State> getStates() {
+        return states;
     }
 }

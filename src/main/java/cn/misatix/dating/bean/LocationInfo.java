@@ -1,9 +1,12 @@
 package cn.misatix.dating.bean;
 
+import cn.misatix.dating.bean.req.ApiBaseParams;
+
 /**
- * The device's last known place, kept in Hawk under O_LOCATION_INFO.
+ * The device's last known place, kept in Hawk under O_LOCATION_INFO. It is also the body that
+ * Api.updateLocation sends.
  */
-public class LocationInfo {
+public class LocationInfo extends ApiBaseParams {
     private double lng;
     private double lat;
     private long countryId;

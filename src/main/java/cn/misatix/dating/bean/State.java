@@ -1,8 +1,11 @@
 package cn.misatix.dating.bean;
 
+import java.util.List;
+
 public class State {
     private long id;
     private String name;
+    private List<City> cities;
 
     public long getId() {
         return id;
@@ -10,5 +13,9 @@ public class State {
 
     public String getName() {
         return name;
+    }
+
+    public List<City> getCities() {
+        return cities;
     }
 }

@@ -25,8 +25,9 @@ public abstract class CallBack<T> implements Observer<T> {
     }
 
     /**
-     * Closes the loading dialog. Server answers (ReqException, EmptyDataException) are left to the
-     * caller; any other failure shows a generic message.
+     * Closes the loading dialog. A server error goes to the view's general error handling; an
+     * answer without data (EmptyDataException) is left to the caller; anything else shows a
+     * generic message.
      */
     @Override
     public void onError(Throwable e) {
@@ -34,7 +35,9 @@ public abstract class CallBack<T> implements Observer<T> {
             return;
         }
         mView.dismissLoadingDialog();
-        if (!(e instanceof ReqException) && !(e instanceof EmptyDataException)) {
+        if (e instanceof ReqException) {
+            mView.onError(e);
+        } else if (!(e instanceof EmptyDataException)) {
             mView.showMsg("Network error, please try again");
         }
     }

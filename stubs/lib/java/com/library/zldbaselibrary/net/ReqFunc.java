@@ -17,7 +17,7 @@ public class ReqFunc<T> implements Function<BaseResp<T>, Observable<T>> {
     @Override
     public Observable<T> apply(BaseResp<T> resp) throws Exception {
         if (resp.getStatus() != 1) {
-            return Observable.error(new ReqException(resp.getStatus(), resp.getMsg(), new Gson().toJson(resp)));
+            return Observable.error(new ReqException(resp.getStatus(), resp.getMsg(), resp.getOriginJson() != null ? resp.getOriginJson() : new Gson().toJson(resp)));
         }
         if (resp.getData() == null) {
             return Observable.error(new EmptyDataException(resp.getStatus(), resp.getMsg()));

@@ -10,6 +10,7 @@ public class BaseResp<T> {
     private String msg;
     private T data;
     private long serverTime;
+    private transient String originJson;
 
     public int getStatus() {
         return status;
@@ -29,5 +30,13 @@ public class BaseResp<T> {
 
     public boolean isSuccess() {
         return status == 1;
+    }
+
+    public String getOriginJson() {
+        return originJson;
+    }
+
+    public void setOriginJson(String originJson) {
+        this.originJson = originJson;
     }
 }

@@ -1,0 +1,736 @@
+// Stand-in for the device (Robolectric hosts the app here): runs the app's activities as a phone does and taps, types, goes back, waits, picks pictures, answers permissions and sets the location for a person or a test.
+package standin.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import standin.backend.Backend;
+
+/** Drives the app inside a Robolectric test: each step is followed by settling the main looper and background work. */
+public class Device {
+    private static final String LAUNCHER = "cn.misatix.dating.ui.activity.SplashActivity";
+    private static final List<String> PICKERS = Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK,
+            Intent.ACTION_OPEN_DOCUMENT, MediaStore.ACTION_PICK_IMAGES, MediaStore.ACTION_IMAGE_CAPTURE);
+    private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2, DESTROYED = 3;
+
+    /** A screen of the back stack: an app activity, or an outside app (browser, mail, picker, camera) when controller is null. */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        int requestCode;
+        Activity caller;
+        int state;
+    }
+
+    public final Backend backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<>();
+    private final Set<LocationListener> served = Collections.newSetFromMap(new IdentityHashMap<>());
+    private Location fix;
+    private boolean fixSent;
+    private int toastsSeen = shadowOf(app).getShownToasts().size();
+    private String lastToast;
+
+    private Device(Backend backend) {
+        this.backend = backend;
+    }
+
+    public static Device boot() {
+        return boot(Backend.start());
+    }
+
+    /** Starts the app as its launcher icon does, against a backend that is already running. */
+    public static Device boot(Backend backend) {
+        System.setProperty("dating.baseUrl", backend.baseUrl());
+        GeocoderShadow.places.clear();
+        Device device = new Device(backend);
+        device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(device.app, LAUNCHER), -1, null);
+        device.settle(300);
+        return device;
+    }
+
+    // ---- steps ----
+
+    public void tap(String idOrText) {
+        lastToast = null;
+        View view = find(idOrText);
+        ClickableSpan span = view instanceof TextView ? span((TextView) view, idOrText) : null;
+        if (span != null && !matches(view, idOrText)) {
+            span.onClick(view);
+        } else {
+            View target = view;
+            while (target != null && !target.isClickable()) {
+                target = target.getParent() instanceof View ? (View) target.getParent() : null;
+            }
+            target = target == null ? view : target;
+            if (target.isEnabled()) {
+                target.performClick();
+            }
+        }
+        settle(300);
+    }
+
+    public void type(String idName, String text) {
+        lastToast = null;
+        View view = find(idName);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException(idName + " is not a text field");
+        }
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        ((EditText) view).setSelection(text.length());
+        settle(300);
+    }
+
+    /** The back key: to the topmost window (a dialog, else the activity), or leaves an outside app. */
+    public void back() {
+        lastToast = null;
+        Entry top = top();
+        if (top == null) {
+            throw new IllegalStateException("the app is closed");
+        }
+        if (top.controller == null) {
+            stack.remove(top);
+            resumeTop(top, Activity.RESULT_CANCELED, null);
+        } else {
+            List<View> layers = layers(top.controller.get());
+            View window = layers.get(layers.size() - 1);
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle(300);
+    }
+
+    /** Lets ms of the device's time pass, in slices, letting background work finish between them. */
+    public void waitMs(long ms) {
+        lastToast = null;
+        settle(300);
+        for (long passed = 0; passed < ms; passed += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - passed)));
+            settle(30);
+        }
+        settle(300);
+    }
+
+    /** Answers the open picture picker (with a copy of the image) or camera (writing the image to its output Uri). */
+    public void pickImage(File image) throws IOException {
+        lastToast = null;
+        Entry top = top();
+        if (top == null || top.controller != null || !PICKERS.contains(unwrap(top.intent).getAction())) {
+            throw new IllegalStateException("no picture picker or camera is open");
+        }
+        Intent request = unwrap(top.intent);
+        Intent data = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output == null) {
+                data.putExtra("data", BitmapFactory.decodeFile(image.getPath()));
+            } else {
+                try (InputStream in = new FileInputStream(image);
+                     OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    in.transferTo(out);
+                }
+            }
+        } else {
+            File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+            gallery.mkdirs();
+            File copy = new File(gallery, image.getName());
+            Files.copy(image.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            data.setData(Uri.fromFile(copy));
+        }
+        stack.remove(top);
+        resumeTop(top, Activity.RESULT_OK, data);
+        settle(300);
+    }
+
+    public void grant() {
+        answerPermissions(true);
+    }
+
+    public void deny() {
+        answerPermissions(false);
+    }
+
+    /** Puts the device at lat/lng (GPS and network fixes); place = country, state, city for reverse geocoding. */
+    public void setLocation(double lat, double lng, String... place) {
+        lastToast = null;
+        if (!(Shadow.extract(new Geocoder(app)) instanceof GeocoderShadow)) {
+            throw new IllegalStateException("the test needs @Config(shadows = Device.GeocoderShadow.class)");
+        }
+        Address address = new Address(Locale.getDefault());
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        address.setCountryName(place.length > 0 ? place[0] : null);
+        address.setAdminArea(place.length > 1 ? place[1] : null);
+        address.setLocality(place.length > 2 ? place[2] : null);
+        GeocoderShadow.places.add(address);
+        fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setLocationEnabled(true);
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        served.clear();
+        fixSent = false;
+        deliverFix();
+        settle(300);
+    }
+
+    // ---- what the person sees ----
+
+    /** The topmost app activity. */
+    public Activity current() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller != null) {
+                return stack.get(i).controller.get();
+            }
+        }
+        return null;
+    }
+
+    /** The text of the toast shown during the last step, or null. */
+    public String lastToast() {
+        return lastToast;
+    }
+
+    /** A visible view by id entry name or text (or the TextView holding a link with that text), topmost window first. */
+    public View find(String idOrText) {
+        Activity activity = current();
+        if (activity == null || top().controller == null) {
+            throw new IllegalStateException(activity == null ? "the app is closed" : "the app is not in front");
+        }
+        List<View> layers = layers(activity);
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = layers.size() - 1; i >= 0; i--) {
+                List<View> found = new ArrayList<>();
+                collect(layers.get(i), idOrText, pass == 1, found);
+                if (!found.isEmpty()) {
+                    return found.get(found.size() - 1);
+                }
+            }
+        }
+        throw new IllegalArgumentException("nothing visible named or showing \"" + idOrText + "\"");
+    }
+
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Entry top = top();
+        Activity activity = current();
+        if (top == null) {
+            out.append("== (the app is closed) ==\n");
+        } else if (top.controller == null && !isPermissionDialog(top)) {
+            out.append("== outside the app ==\n  [intent] ").append(describe(top.intent)).append('\n');
+        } else {
+            out.append("== ").append(activity.getClass().getSimpleName()).append(" ==\n");
+            List<View> layers = layers(activity);
+            for (int i = 0; i < layers.size(); i++) {
+                if (i > 0) {
+                    out.append("  [dialog]\n");
+                }
+                dump(layers.get(i), out, i > 0 ? "    " : "  ");
+            }
+            if (top.controller == null) {
+                out.append("[permission] ").append(String.join(", ", top.intent.getStringArrayExtra(
+                        PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))).append("  (grant or deny)\n");
+            }
+        }
+        if (lastToast != null) {
+            out.append("[toast] \"").append(lastToast).append("\"\n");
+        }
+        return out.toString();
+    }
+
+    // ---- navigation ----
+
+    private Entry top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private void start(Intent intent, int requestCode, Activity caller) {
+        Entry entry = new Entry();
+        entry.intent = intent;
+        entry.requestCode = requestCode;
+        entry.caller = caller;
+        Class<? extends Activity> cls = appActivity(intent);
+        if (cls != null) {
+            int flags = intent.getFlags();
+            int mode = launchMode(cls);
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    close(top());
+                }
+            }
+            Entry same = null;
+            for (Entry e : stack) {
+                if (e.controller != null && e.controller.get().getClass() == cls) {
+                    same = e;
+                }
+            }
+            boolean clearTop = same != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE);
+            boolean reuse = same != null && (clearTop || same == top())
+                    && ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE);
+            if (clearTop) {
+                while (top() != same) {
+                    close(top());
+                }
+            }
+            if (reuse) {
+                move(same, PAUSED);
+                same.controller.newIntent(intent);
+                resumeTop(null, 0, null);
+                return;
+            }
+            if (clearTop) {
+                close(same);
+            }
+        }
+        Entry below = top();
+        if (below != null) {
+            move(below, PAUSED);
+        }
+        if (cls != null) {
+            entry.controller = Robolectric.buildActivity(cls, new Intent(intent).setClass(app, cls)).setup();
+        }
+        stack.add(entry);
+        if (below != null && !isPermissionDialog(entry)) {
+            move(below, STOPPED);
+        }
+    }
+
+    private Class<? extends Activity> appActivity(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            return null;
+        }
+        try {
+            return Class.forName(component.getClassName(), true, Device.class.getClassLoader()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private int launchMode(Class<?> cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    private void move(Entry entry, int state) {
+        if (entry.controller != null && entry.controller.get().isDestroyed()) {
+            entry.state = DESTROYED;
+        }
+        for (; entry.state < state; entry.state++) {
+            if (entry.controller == null) {
+                continue;
+            }
+            if (entry.state == RESUMED) {
+                entry.controller.pause();
+            } else if (entry.state == PAUSED) {
+                entry.controller.stop();
+            } else {
+                entry.controller.destroy();
+            }
+        }
+    }
+
+    private void close(Entry entry) {
+        move(entry, DESTROYED);
+        stack.remove(entry);
+    }
+
+    /** Brings the top entry back to the front, first handing it the result of the entry that left (gone). */
+    private void resumeTop(Entry gone, int resultCode, Intent data) {
+        Entry top = top();
+        if (top == null || top.controller == null) {
+            return;
+        }
+        if (top.state == STOPPED) {
+            top.controller.restart();
+            top.state = PAUSED;
+        }
+        if (gone != null && gone.requestCode >= 0 && gone.caller != null && !gone.caller.isDestroyed()) {
+            shadowOf(gone.caller).receiveResult(gone.intent, resultCode, data);
+        }
+        if (top.state == PAUSED) {
+            top.controller.resume();
+            top.state = RESUMED;
+        }
+    }
+
+    /** Launches what was started since the last look, and closes what finished; true if anything changed. */
+    private boolean navigate() {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, s);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        for (ShadowActivity.IntentForResult s : started) {
+            start(s.intent, s.requestCode, current());
+        }
+        boolean changed = !started.isEmpty();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = i < stack.size() ? stack.get(i) : null;
+            if (entry == null || entry.controller == null
+                    || !(entry.controller.get().isFinishing() || entry.controller.get().isDestroyed())) {
+                continue;
+            }
+            boolean wasTop = entry == top();
+            Activity activity = entry.controller.get();
+            close(entry);
+            if (wasTop) {
+                resumeTop(entry, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** Idles the main looper and waits until nothing happens (no navigation, no busy Rx/OkHttp thread) for quietMs. */
+    private void settle(long quietMs) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long now = System.nanoTime() / 1_000_000, quietSince = now, deadline = now + 30_000;
+        while (now < deadline) {
+            boolean busy = !looper.isIdle();
+            looper.idle();
+            busy |= navigate() | deliverFix() | backgroundBusy();
+            now = System.nanoTime() / 1_000_000;
+            if (busy) {
+                quietSince = now;
+            } else if (now - quietSince >= quietMs) {
+                break;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        if (toasts.size() > toastsSeen) {
+            Toast toast = toasts.get(toasts.size() - 1);
+            lastToast = toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView());
+            toastsSeen = toasts.size();
+        }
+    }
+
+    /** True while an Rx or OkHttp thread is doing work (not waiting in its pool for a task). */
+    private static boolean backgroundBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            if (name.startsWith("Rx") || name.startsWith("OkHttp") && !name.contains("ConnectionPool")) {
+                boolean waiting = false;
+                for (StackTraceElement frame : thread.getValue()) {
+                    waiting |= frame.getMethodName().equals("getTask");
+                }
+                if (!waiting) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Answers the system's permission dialog, which Activity.requestPermissions opens, as the person would. */
+    private void answerPermissions(boolean granted) {
+        lastToast = null;
+        Entry top = top();
+        if (top == null || !isPermissionDialog(top)) {
+            throw new IllegalStateException("no permission request is pending");
+        }
+        String[] names = top.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (granted) {
+            shadowOf(app).grantPermissions(names);
+        } else {
+            shadowOf(app).denyPermissions(names);
+        }
+        int[] results = new int[names.length];
+        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        stack.remove(top);
+        resumeTop(top, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        settle(300);
+    }
+
+    private static boolean isPermissionDialog(Entry entry) {
+        return entry.controller == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(entry.intent.getAction());
+    }
+
+    /** Sends the location fix (GPS and network) again whenever the app has registered a new listener. */
+    private boolean deliverFix() {
+        if (fix == null) {
+            return false;
+        }
+        ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        List<LocationListener> listeners = locationManager.getLocationUpdateListeners();
+        if (fixSent && served.containsAll(listeners)) {
+            return false;
+        }
+        served.addAll(listeners);
+        fixSent = true;
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(fix);
+            location.setProvider(provider);
+            location.setAccuracy(provider.equals(LocationManager.GPS_PROVIDER) ? 5 : 30);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            locationManager.simulateLocation(location);
+        }
+        return true;
+    }
+
+    // ---- views ----
+
+    /** The windows over the activity, bottom first: its decor view (DialogX dialogs live inside it), then dialogs and popups. */
+    private static List<View> layers(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        List<View> layers = new ArrayList<>();
+        layers.add(decor);
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : new ArrayList<>(roots)) {
+            Context context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (root != decor && context == activity && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) {
+                layers.add(root);
+            }
+        }
+        return layers;
+    }
+
+    private static boolean shows(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int width = view.getRootView().getWidth();
+        return width == 0 || view.getWidth() == 0 || (at[0] < width && at[0] + view.getWidth() > 0);
+    }
+
+    private static String name(View view) {
+        if (view.getId() != View.NO_ID) {
+            try {
+                return view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException ignored) {
+                // an id made in code
+            }
+        }
+        return view.getClass().getSimpleName();
+    }
+
+    private static boolean matches(View view, String key) {
+        return name(view).equals(key)
+                || view instanceof TextView && ((TextView) view).getText().toString().trim().equals(key);
+    }
+
+    private static ClickableSpan span(TextView view, String text) {
+        if (view.getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) view.getText();
+            for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().trim().equals(text)) {
+                    return span;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, String key, boolean links, List<View> found) {
+        if (!shows(view)) {
+            return;
+        }
+        if (links ? view instanceof TextView && span((TextView) view, key) != null : matches(view, key)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), key, links, found);
+            }
+        }
+    }
+
+    private static void dump(View view, StringBuilder out, String indent) {
+        if (!shows(view)) {
+            return;
+        }
+        if (view instanceof DialogXBaseRelativeLayout) {
+            out.append(indent).append("[dialog]\n");
+            indent += "  ";
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String value = text.getText().toString();
+            if (!value.trim().isEmpty() || view instanceof EditText || view instanceof Checkable) {
+                out.append(indent).append(name(view)).append(": \"").append(value).append('"');
+                if (view instanceof EditText && value.isEmpty() && text.getHint() != null) {
+                    out.append(" (hint \"").append(text.getHint()).append("\")");
+                }
+                if (view instanceof Checkable) {
+                    out.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
+                }
+                if (text.getText() instanceof Spanned) {
+                    Spanned spanned = (Spanned) text.getText();
+                    for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                        out.append(" link \"").append(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span))).append('"');
+                    }
+                }
+                flags(view, out);
+            }
+        } else if (view instanceof ImageView && view.isClickable() && view.getId() != View.NO_ID) {
+            out.append(indent).append(name(view)).append(" [image]");
+            flags(view, out);
+        }
+        if (view instanceof ViewGroup) {
+            String inner = view instanceof RecyclerView || view instanceof AdapterView ? indent + "  " : indent;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), out, inner);
+            }
+        }
+    }
+
+    private static void flags(View view, StringBuilder out) {
+        out.append(view.isEnabled() ? "" : " (disabled)").append(view.isSelected() ? " (selected)" : "").append('\n');
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                all.append(all.length() > 0 && !text.isEmpty() ? " " : "").append(text);
+            }
+        }
+        return all.toString();
+    }
+
+    private static Intent unwrap(Intent intent) {
+        Intent inner = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+        return inner == null ? intent : inner;
+    }
+
+    private static String describe(Intent intent) {
+        Intent shown = unwrap(intent);
+        StringBuilder text = new StringBuilder(String.valueOf(shown.getAction()));
+        if (shown.getData() != null) {
+            text.append(' ').append(shown.getData());
+        }
+        if (shown.getType() != null) {
+            text.append(' ').append(shown.getType());
+        }
+        if (shown.getPackage() != null) {
+            text.append(" (app ").append(shown.getPackage()).append(')');
+        }
+        return text.append(PICKERS.contains(shown.getAction()) ? "  (pick <file> answers, back cancels)" : "  (back returns)").toString();
+    }
+
+    /** The device's geocoder: reverse geocoding answers the place set with setLocation nearest to the point (within 50 km). */
+    @Implements(Geocoder.class)
+    public static class GeocoderShadow {
+        static final List<Address> places = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            float best = 50_000;
+            for (Address place : places) {
+                float[] distance = new float[1];
+                Location.distanceBetween(latitude, longitude, place.getLatitude(), place.getLongitude(), distance);
+                if (distance[0] <= best && maxResults > 0) {
+                    best = distance[0];
+                    found.clear();
+                    found.add(place);
+                }
+            }
+            return found;
+        }
+
+        @Implementation(minSdk = 33)
+        protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(getFromLocation(latitude, longitude, maxResults));
+        }
+    }
+}
