@@ -81,10 +81,10 @@ public class Backend {
     public static final int STATUS_AVATAR_REJECTED = -111;
     public static final String BUCKET = "standin";
 
-    private static final long CODE_LIFE = 10 * 60_000L;
-    private static final long KEY_LIFE = 60 * 60_000L;
-    private static final String[] KINDS = {"country", "state", "city"};
-    private static final Map<String, String[]> PAGES = Map.of(
+    static final long CODE_LIFE = 10 * 60_000L;
+    static final long KEY_LIFE = 60 * 60_000L;
+    static final String[] KINDS = {"country", "state", "city"};
+    static final Map<String, String[]> PAGES = Map.of(
             "index/webpage/useagreement", new String[]{"Terms of Use", "By creating an account you confirm that you are at least 18 years old, that the photos you share are of yourself, and that you will treat other members with respect."},
             "index/webpage/privacypolicy", new String[]{"Privacy Policy", "We keep your email, profile, photos and location to show your profile to other members and to find matches for you. We do not sell your data, and you can delete your account at any time in Settings."},
             "index/webpage/codeOfBehavior", new String[]{"Code of Behavior", "Be respectful. Harassment, spam, scams, nudity and requests for money are not allowed; accounts that break these rules are locked."});
@@ -143,18 +143,18 @@ public class Backend {
         }
     }
 
-    private final Gson gson = new Gson();
-    private final SecureRandom random = new SecureRandom();
-    private final HttpServer server;
-    private final Map<String, Handler> paths = new HashMap<>();
-    private final List<Account> accounts = new ArrayList<>();
-    private final Map<String, Account> byToken = new HashMap<>();
-    private final Map<String, byte[]> objects = new HashMap<>();
-    private final Map<String, Long> accessKeys = new HashMap<>();
+    final Gson gson = new Gson();
+    final SecureRandom random = new SecureRandom();
+    final HttpServer server;
+    final Map<String, Handler> paths = new HashMap<>();
+    final List<Account> accounts = new ArrayList<>();
+    final Map<String, Account> byToken = new HashMap<>();
+    final Map<String, byte[]> objects = new HashMap<>();
+    final Map<String, Long> accessKeys = new HashMap<>();
     /** email -> {code, type, expiry millis} */
-    private final Map<String, long[]> codes = new HashMap<>();
-    private String appPackage;
-    private String remoteAddress;
+    final Map<String, long[]> codes = new HashMap<>();
+    String appPackage;
+    String remoteAddress;
 
     public static Backend start() {
         try {
@@ -179,6 +179,12 @@ public class Backend {
         }
         common();
         account();
+        MeetPaths.register(this);
+        LikesPaths.register(this);
+        ChatPaths.register(this);
+        ProfilePaths.register(this);
+        VipPaths.register(this);
+        SettingsPaths.register(this);
     }
 
     public String baseUrl() {
@@ -210,7 +216,7 @@ public class Backend {
         return endPoint() + "/" + BUCKET + "/" + key;
     }
 
-    private String endPoint() {
+    String endPoint() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
@@ -557,7 +563,7 @@ public class Backend {
     }
 
     /** The key of an object URL or bare key the app sends back; null for a URL of another server. */
-    private String objectKey(String url) {
+    String objectKey(String url) {
         String prefix = objectUrl("");
         if (url == null || url.startsWith(prefix)) {
             return url == null ? null : url.substring(prefix.length());
@@ -565,7 +571,7 @@ public class Backend {
         return url.startsWith("http") ? null : url;
     }
 
-    private Account newAccount(JsonObject detail) {
+    Account newAccount(JsonObject detail) {
         Account account = new Account(accounts.size() + 1, detail);
         long now = clock.millis() / 1000;
         detail.addProperty("id", account.id);
@@ -580,13 +586,13 @@ public class Backend {
         return account;
     }
 
-    private void setAvatar(Account account, String key) {
+    void setAvatar(Account account, String key) {
         account.detail.addProperty("subHeadImage", key);
         account.detail.addProperty("avatar", objectUrl(key));
     }
 
     /** Issues a new token (the old one stops working) and answers LoginInfo. */
-    private JsonObject signIn(Account account) {
+    JsonObject signIn(Account account) {
         byToken.remove(account.token);
         account.token = hex(16);
         byToken.put(account.token, account);
@@ -612,14 +618,14 @@ public class Backend {
         return detail;
     }
 
-    private static Account signedIn(Account caller) throws ApiError {
+    static Account signedIn(Account caller) throws ApiError {
         if (caller == null) {
             throw new ApiError(STATUS_SIGNED_OUT, "Please sign in again");
         }
         return caller;
     }
 
-    private static ApiError locked(Account account) {
+    static ApiError locked(Account account) {
         return new ApiError(STATUS_LOCKED, "Your account has been locked", account.lock);
     }
 
@@ -634,7 +640,7 @@ public class Backend {
         }
     }
 
-    private Account account(String email) {
+    Account account(String email) {
         for (Account account : accounts) {
             if (account.email != null && account.email.equals(email)) {
                 return account;
@@ -644,7 +650,7 @@ public class Backend {
     }
 
     /** A place of the people held here: by id, or by name when the id is 0. */
-    private JsonObject place(String kind, long id, String name) {
+    JsonObject place(String kind, long id, String name) {
         for (Account account : accounts) {
             JsonObject d = account.detail;
             String held = str(d, kind + "Name");
@@ -655,7 +661,7 @@ public class Backend {
         return null;
     }
 
-    private boolean hasKeyword(String text) {
+    boolean hasKeyword(String text) {
         if (text == null) {
             return false;
         }
@@ -684,7 +690,7 @@ public class Backend {
         return i < parts.length && !parts[i].isEmpty() ? Long.parseLong(parts[i]) : 0;
     }
 
-    private String hex(int bytes) {
+    String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         StringBuilder s = new StringBuilder();
@@ -694,7 +700,7 @@ public class Backend {
         return s.toString();
     }
 
-    private static String email(JsonObject req) {
+    static String email(JsonObject req) {
         String email = str(req, "email");
         return email == null || email.trim().isEmpty() ? null : email.trim().toLowerCase(Locale.ROOT);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the device (Robolectric hosts the app here): runs the app's activities as a phone does and taps, types, goes back, waits, picks pictures, answers permissions and sets the location for a person or a test.
+// Stand-in for the device (Robolectric hosts the app here): runs the app's activities as a phone does, and taps, types, goes back, waits, picks pictures, answers permissions and sets the location for a person or a test.
 package standin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -62,37 +62,45 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 
 import standin.backend.Backend;
 
-/** Drives the app inside a Robolectric test: each step is followed by settling the main looper and background work. */
+/**
+ * Drives the app inside a Robolectric test. After each step it settles: it idles the main looper,
+ * launches the activities the app started (outside apps such as a browser, mail, picker or camera
+ * are only shown), closes finished ones with their results, and waits until the Rx/OkHttp threads
+ * are done and nothing has happened for 300 ms. The device's clock moves only in {@link #waitMs}.
+ */
 public class Device {
     private static final String LAUNCHER = "cn.misatix.dating.ui.activity.SplashActivity";
     private static final List<String> PICKERS = Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK,
             Intent.ACTION_OPEN_DOCUMENT, MediaStore.ACTION_PICK_IMAGES, MediaStore.ACTION_IMAGE_CAPTURE);
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2, DESTROYED = 3;
 
-    /** A screen of the back stack: an app activity, or an outside app (browser, mail, picker, camera) when controller is null. */
+    /** A screen of the back stack: an app activity, or an outside app (also the permission dialog) when controller is null. */
     private static class Entry {
+        final Intent intent;
+        final int requestCode;
+        final Activity caller;
         ActivityController<? extends Activity> controller;
-        Intent intent;
-        int requestCode;
-        Activity caller;
         int state;
+
+        Entry(Intent intent, int requestCode, Activity caller) {
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
     }
 
     public final Backend backend;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
-    private final Set<LocationListener> served = Collections.newSetFromMap(new IdentityHashMap<>());
     private Location fix;
-    private boolean fixSent;
+    private int fixListeners = -1;
     private int toastsSeen = shadowOf(app).getShownToasts().size();
     private String lastToast;
 
@@ -109,29 +117,27 @@ public class Device {
         System.setProperty("dating.baseUrl", backend.baseUrl());
         GeocoderShadow.places.clear();
         Device device = new Device(backend);
-        device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(device.app, LAUNCHER), -1, null);
+        device.start(new Entry(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(device.app, LAUNCHER), -1, null));
         device.settle(300);
         return device;
     }
 
     // ---- steps ----
 
+    /** Taps the view (or the nearest clickable one around it); a disabled one ignores it, a link's text clicks the link. */
     public void tap(String idOrText) {
         lastToast = null;
         View view = find(idOrText);
-        ClickableSpan span = view instanceof TextView ? span((TextView) view, idOrText) : null;
-        if (span != null && !matches(view, idOrText)) {
+        ClickableSpan span = view instanceof TextView && !matches(view, idOrText) ? span((TextView) view, idOrText) : null;
+        View target = view;
+        while (target != null && !target.isClickable()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        if (span != null) {
             span.onClick(view);
-        } else {
-            View target = view;
-            while (target != null && !target.isClickable()) {
-                target = target.getParent() instanceof View ? (View) target.getParent() : null;
-            }
-            target = target == null ? view : target;
-            if (target.isEnabled()) {
-                target.performClick();
-            }
+        } else if (target != null && target.isEnabled()) {
+            target.performClick();
         }
         settle(300);
     }
@@ -148,14 +154,13 @@ public class Device {
         settle(300);
     }
 
-    /** The back key: to the topmost window (a dialog, else the activity), or leaves an outside app. */
+    /** The back key, to the topmost window (a dialog, else the activity); it leaves an outside app or cancels the permission dialog. */
     public void back() {
         lastToast = null;
         Entry top = top();
         if (top == null) {
             throw new IllegalStateException("the app is closed");
-        }
-        if (top.controller == null) {
+        } else if (top.controller == null) {
             stack.remove(top);
             resumeTop(top, Activity.RESULT_CANCELED, null);
         } else {
@@ -167,7 +172,7 @@ public class Device {
         settle(300);
     }
 
-    /** Lets ms of the device's time pass, in slices, letting background work finish between them. */
+    /** Lets ms of the device's time pass, in 100 ms slices, letting background work finish between them. */
     public void waitMs(long ms) {
         lastToast = null;
         settle(300);
@@ -178,31 +183,28 @@ public class Device {
         settle(300);
     }
 
-    /** Answers the open picture picker (with a copy of the image) or camera (writing the image to its output Uri). */
+    /** Answers the open picture picker (with a file Uri of a copy of the image) or camera (writing the image to its output Uri). */
     public void pickImage(File image) throws IOException {
         lastToast = null;
         Entry top = top();
-        if (top == null || top.controller != null || !PICKERS.contains(unwrap(top.intent).getAction())) {
+        Intent request = top == null || top.controller != null ? null : unwrap(top.intent);
+        if (request == null || !PICKERS.contains(request.getAction())) {
             throw new IllegalStateException("no picture picker or camera is open");
         }
-        Intent request = unwrap(top.intent);
         Intent data = new Intent();
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
-            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            if (output == null) {
-                data.putExtra("data", BitmapFactory.decodeFile(image.getPath()));
-            } else {
-                try (InputStream in = new FileInputStream(image);
-                     OutputStream out = app.getContentResolver().openOutputStream(output)) {
-                    in.transferTo(out);
-                }
-            }
-        } else {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
             File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             gallery.mkdirs();
             File copy = new File(gallery, image.getName());
             Files.copy(image.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
             data.setData(Uri.fromFile(copy));
+        } else if (output == null) {
+            data.putExtra("data", BitmapFactory.decodeFile(image.getPath()));
+        } else {
+            try (InputStream in = new FileInputStream(image); OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                in.transferTo(out);
+            }
         }
         stack.remove(top);
         resumeTop(top, Activity.RESULT_OK, data);
@@ -217,7 +219,7 @@ public class Device {
         answerPermissions(false);
     }
 
-    /** Puts the device at lat/lng (GPS and network fixes); place = country, state, city for reverse geocoding. */
+    /** Puts the device at lat/lng (GPS and network fixes); place is country, state, city, for reverse geocoding. */
     public void setLocation(double lat, double lng, String... place) {
         lastToast = null;
         if (!(Shadow.extract(new Geocoder(app)) instanceof GeocoderShadow)) {
@@ -233,13 +235,11 @@ public class Device {
         fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
+        fixListeners = -1;
         ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         locationManager.setLocationEnabled(true);
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        served.clear();
-        fixSent = false;
-        deliverFix();
         settle(300);
     }
 
@@ -260,7 +260,7 @@ public class Device {
         return lastToast;
     }
 
-    /** A visible view by id entry name or text (or the TextView holding a link with that text), topmost window first. */
+    /** A visible view by id entry name or text (else the TextView holding a link with that text), topmost window first. */
     public View find(String idOrText) {
         Activity activity = current();
         if (activity == null || top().controller == null) {
@@ -282,29 +282,23 @@ public class Device {
     public String screen() {
         StringBuilder out = new StringBuilder();
         Entry top = top();
-        Activity activity = current();
         if (top == null) {
             out.append("== (the app is closed) ==\n");
         } else if (top.controller == null && !isPermissionDialog(top)) {
             out.append("== outside the app ==\n  [intent] ").append(describe(top.intent)).append('\n');
         } else {
+            Activity activity = current();
             out.append("== ").append(activity.getClass().getSimpleName()).append(" ==\n");
             List<View> layers = layers(activity);
             for (int i = 0; i < layers.size(); i++) {
-                if (i > 0) {
-                    out.append("  [dialog]\n");
-                }
-                dump(layers.get(i), out, i > 0 ? "    " : "  ");
+                dump(layers.get(i), out.append(i > 0 ? "  [dialog]\n" : ""), i > 0 ? "    " : "  ");
             }
             if (top.controller == null) {
                 out.append("[permission] ").append(String.join(", ", top.intent.getStringArrayExtra(
                         PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))).append("  (grant or deny)\n");
             }
         }
-        if (lastToast != null) {
-            out.append("[toast] \"").append(lastToast).append("\"\n");
-        }
-        return out.toString();
+        return lastToast == null ? out.toString() : out.append("[toast] \"").append(lastToast).append("\"\n").toString();
     }
 
     // ---- navigation ----
@@ -313,51 +307,39 @@ public class Device {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    private void start(Intent intent, int requestCode, Activity caller) {
-        Entry entry = new Entry();
-        entry.intent = intent;
-        entry.requestCode = requestCode;
-        entry.caller = caller;
-        Class<? extends Activity> cls = appActivity(intent);
-        if (cls != null) {
-            int flags = intent.getFlags();
-            int mode = launchMode(cls);
-            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                while (!stack.isEmpty()) {
-                    close(top());
-                }
+    /** Opens what an intent names: an app activity (minding CLEAR_TASK, CLEAR_TOP, SINGLE_TOP and the launch mode), else an outside app. */
+    private void start(Entry entry) {
+        Class<? extends Activity> cls = appActivity(entry.intent);
+        int flags = entry.intent.getFlags();
+        if (cls != null && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(top());
             }
-            Entry same = null;
-            for (Entry e : stack) {
-                if (e.controller != null && e.controller.get().getClass() == cls) {
-                    same = e;
-                }
-            }
-            boolean clearTop = same != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
-                    || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE);
-            boolean reuse = same != null && (clearTop || same == top())
-                    && ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE);
-            if (clearTop) {
-                while (top() != same) {
-                    close(top());
-                }
-            }
-            if (reuse) {
-                move(same, PAUSED);
-                same.controller.newIntent(intent);
-                resumeTop(null, 0, null);
-                return;
-            }
-            if (clearTop) {
-                close(same);
-            }
+        }
+        Entry same = null;
+        for (Entry e : stack) {
+            same = e.controller != null && e.controller.get().getClass() == cls ? e : same;
+        }
+        int mode = same == null ? ActivityInfo.LAUNCH_MULTIPLE : launchMode(cls);
+        boolean clearTop = same != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE);
+        while (clearTop && top() != same) {
+            close(top());
+        }
+        if (same == top() && same != null && ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE)) {
+            move(same, PAUSED);
+            same.controller.newIntent(entry.intent);
+            resumeTop(null, 0, null);
+            return;
+        } else if (clearTop) {
+            close(same);
         }
         Entry below = top();
         if (below != null) {
             move(below, PAUSED);
         }
         if (cls != null) {
-            entry.controller = Robolectric.buildActivity(cls, new Intent(intent).setClass(app, cls)).setup();
+            entry.controller = Robolectric.buildActivity(cls, new Intent(entry.intent).setClass(app, cls)).setup();
         }
         stack.add(entry);
         if (below != null && !isPermissionDialog(entry)) {
@@ -367,15 +349,11 @@ public class Device {
 
     private Class<? extends Activity> appActivity(Intent intent) {
         ComponentName component = intent.getComponent();
-        if (component == null) {
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-        }
-        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-            return null;
-        }
+        ResolveInfo info = component == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        component = info == null ? component : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         try {
-            return Class.forName(component.getClassName(), true, Device.class.getClassLoader()).asSubclass(Activity.class);
+            return component == null || !component.getPackageName().equals(app.getPackageName()) ? null
+                    : Class.forName(component.getClassName(), true, Device.class.getClassLoader()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             return null;
         }
@@ -390,14 +368,10 @@ public class Device {
     }
 
     private void move(Entry entry, int state) {
-        if (entry.controller != null && entry.controller.get().isDestroyed()) {
-            entry.state = DESTROYED;
-        }
         for (; entry.state < state; entry.state++) {
-            if (entry.controller == null) {
+            if (entry.controller == null || entry.controller.get().isDestroyed()) {
                 continue;
-            }
-            if (entry.state == RESUMED) {
+            } else if (entry.state == RESUMED) {
                 entry.controller.pause();
             } else if (entry.state == PAUSED) {
                 entry.controller.stop();
@@ -412,7 +386,7 @@ public class Device {
         stack.remove(entry);
     }
 
-    /** Brings the top entry back to the front, first handing it the result of the entry that left (gone). */
+    /** Brings the top entry back to the front, handing its caller the result of the entry that left (gone) on the way. */
     private void resumeTop(Entry gone, int resultCode, Intent data) {
         Entry top = top();
         if (top == null || top.controller == null) {
@@ -431,7 +405,7 @@ public class Device {
         }
     }
 
-    /** Launches what was started since the last look, and closes what finished; true if anything changed. */
+    /** Opens what was started since the last look and closes what finished; true if anything changed. */
     private boolean navigate() {
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         for (ShadowActivity.IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
@@ -439,46 +413,35 @@ public class Device {
         }
         shadowOf(app).clearNextStartedActivities();
         for (ShadowActivity.IntentForResult s : started) {
-            start(s.intent, s.requestCode, current());
+            start(new Entry(s.intent, s.requestCode, current()));
         }
         boolean changed = !started.isEmpty();
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Entry entry = i < stack.size() ? stack.get(i) : null;
-            if (entry == null || entry.controller == null
-                    || !(entry.controller.get().isFinishing() || entry.controller.get().isDestroyed())) {
-                continue;
+        for (int i = stack.size() - 1; i >= 0; i = Math.min(i - 1, stack.size() - 1)) {
+            Entry entry = stack.get(i);
+            Activity activity = entry.controller == null ? null : entry.controller.get();
+            if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
+                boolean wasTop = entry == top();
+                close(entry);
+                if (wasTop) {
+                    resumeTop(entry, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                changed = true;
             }
-            boolean wasTop = entry == top();
-            Activity activity = entry.controller.get();
-            close(entry);
-            if (wasTop) {
-                resumeTop(entry, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-            }
-            changed = true;
         }
         return changed;
     }
 
-    /** Idles the main looper and waits until nothing happens (no navigation, no busy Rx/OkHttp thread) for quietMs. */
+    /** Idles the main looper until nothing has happened (no navigation, no busy Rx/OkHttp thread, no new fix) for quietMs. */
     private void settle(long quietMs) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long now = System.nanoTime() / 1_000_000, quietSince = now, deadline = now + 30_000;
-        while (now < deadline) {
+        while (now < deadline && now - quietSince < quietMs) {
             boolean busy = !looper.isIdle();
             looper.idle();
             busy |= navigate() | deliverFix() | backgroundBusy();
+            LockSupport.parkNanos(5_000_000);
             now = System.nanoTime() / 1_000_000;
-            if (busy) {
-                quietSince = now;
-            } else if (now - quietSince >= quietMs) {
-                break;
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+            quietSince = busy ? now : quietSince;
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         if (toasts.size() > toastsSeen) {
@@ -493,11 +456,7 @@ public class Device {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             String name = thread.getKey().getName();
             if (name.startsWith("Rx") || name.startsWith("OkHttp") && !name.contains("ConnectionPool")) {
-                boolean waiting = false;
-                for (StackTraceElement frame : thread.getValue()) {
-                    waiting |= frame.getMethodName().equals("getTask");
-                }
-                if (!waiting) {
+                if (Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask"))) {
                     return true;
                 }
             }
@@ -505,7 +464,7 @@ public class Device {
         return false;
     }
 
-    /** Answers the system's permission dialog, which Activity.requestPermissions opens, as the person would. */
+    /** Answers the system's permission dialog (the intent Activity.requestPermissions starts) as the person would. */
     private void answerPermissions(boolean granted) {
         lastToast = null;
         Entry top = top();
@@ -530,18 +489,14 @@ public class Device {
         return entry.controller == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(entry.intent.getAction());
     }
 
-    /** Sends the location fix (GPS and network) again whenever the app has registered a new listener. */
+    /** Sends the fix (GPS and network) once set, and again whenever the app's location listeners change. */
     private boolean deliverFix() {
-        if (fix == null) {
-            return false;
-        }
         ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        List<LocationListener> listeners = locationManager.getLocationUpdateListeners();
-        if (fixSent && served.containsAll(listeners)) {
+        int listeners = locationManager.getLocationUpdateListeners().size();
+        if (fix == null || listeners == fixListeners) {
             return false;
         }
-        served.addAll(listeners);
-        fixSent = true;
+        fixListeners = listeners;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location location = new Location(fix);
             location.setProvider(provider);
@@ -555,11 +510,10 @@ public class Device {
 
     // ---- views ----
 
-    /** The windows over the activity, bottom first: its decor view (DialogX dialogs live inside it), then dialogs and popups. */
+    /** The windows of the activity, bottom first: its decor view (DialogX dialogs live inside it), then dialogs and popups. */
     private static List<View> layers(Activity activity) {
         View decor = activity.getWindow().getDecorView();
-        List<View> layers = new ArrayList<>();
-        layers.add(decor);
+        List<View> layers = new ArrayList<>(List.of(decor));
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View root : new ArrayList<>(roots)) {
             Context context = root.getContext();
@@ -573,30 +527,27 @@ public class Device {
         return layers;
     }
 
+    /** Visible, and not beside the screen (as a ViewPager's other pages are); below it is fine, a person scrolls. */
     private static boolean shows(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
         int[] at = new int[2];
         view.getLocationInWindow(at);
         int width = view.getRootView().getWidth();
-        return width == 0 || view.getWidth() == 0 || (at[0] < width && at[0] + view.getWidth() > 0);
+        return view.getVisibility() == View.VISIBLE && (width == 0 || at[0] < width && at[0] + view.getWidth() > 0 || view.getWidth() == 0);
     }
 
     private static String name(View view) {
-        if (view.getId() != View.NO_ID) {
-            try {
+        try {
+            if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
                 return view.getResources().getResourceEntryName(view.getId());
-            } catch (RuntimeException ignored) {
-                // an id made in code
             }
+        } catch (RuntimeException noName) {
+            // an id that is not a resource
         }
         return view.getClass().getSimpleName();
     }
 
     private static boolean matches(View view, String key) {
-        return name(view).equals(key)
-                || view instanceof TextView && ((TextView) view).getText().toString().trim().equals(key);
+        return name(view).equals(key) || view instanceof TextView && ((TextView) view).getText().toString().trim().equals(key);
     }
 
     private static ClickableSpan span(TextView view, String text) {
@@ -618,10 +569,8 @@ public class Device {
         if (links ? view instanceof TextView && span((TextView) view, key) != null : matches(view, key)) {
             found.add(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), key, links, found);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), key, links, found);
         }
     }
 
@@ -633,51 +582,35 @@ public class Device {
             out.append(indent).append("[dialog]\n");
             indent += "  ";
         }
-        if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            String value = text.getText().toString();
-            if (!value.trim().isEmpty() || view instanceof EditText || view instanceof Checkable) {
-                out.append(indent).append(name(view)).append(": \"").append(value).append('"');
-                if (view instanceof EditText && value.isEmpty() && text.getHint() != null) {
-                    out.append(" (hint \"").append(text.getHint()).append("\")");
-                }
-                if (view instanceof Checkable) {
-                    out.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
-                }
-                if (text.getText() instanceof Spanned) {
-                    Spanned spanned = (Spanned) text.getText();
-                    for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
-                        out.append(" link \"").append(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span))).append('"');
-                    }
-                }
-                flags(view, out);
+        String value = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (!value.trim().isEmpty() || view instanceof EditText || view instanceof Checkable) {
+            out.append(indent).append(name(view)).append(": \"").append(value).append('"');
+            CharSequence hint = ((TextView) view).getHint();
+            out.append(view instanceof EditText && value.isEmpty() && hint != null ? " (hint \"" + hint + "\")" : "");
+            out.append(view instanceof Checkable ? ((Checkable) view).isChecked() ? " [x]" : " [ ]" : "");
+            CharSequence text = ((TextView) view).getText();
+            for (ClickableSpan span : text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class) : new ClickableSpan[0]) {
+                out.append(" link \"").append(text.subSequence(((Spanned) text).getSpanStart(span), ((Spanned) text).getSpanEnd(span))).append('"');
             }
+        } else if (view instanceof WebView) {
+            out.append(indent).append(name(view)).append(" [web] ").append(shadowOf((WebView) view).getLastLoadedUrl());
         } else if (view instanceof ImageView && view.isClickable() && view.getId() != View.NO_ID) {
             out.append(indent).append(name(view)).append(" [image]");
-            flags(view, out);
         }
-        if (view instanceof ViewGroup) {
-            String inner = view instanceof RecyclerView || view instanceof AdapterView ? indent + "  " : indent;
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                dump(((ViewGroup) view).getChildAt(i), out, inner);
-            }
+        if (out.charAt(out.length() - 1) != '\n') {
+            out.append(view.isEnabled() ? "" : " (disabled)").append(view.isSelected() ? " (selected)" : "").append('\n');
         }
-    }
-
-    private static void flags(View view, StringBuilder out) {
-        out.append(view.isEnabled() ? "" : " (disabled)").append(view.isSelected() ? " (selected)" : "").append('\n');
+        String inner = view instanceof RecyclerView || view instanceof AdapterView ? indent + "  " : indent;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            dump(((ViewGroup) view).getChildAt(i), out, inner);
+        }
     }
 
     private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = texts(((ViewGroup) view).getChildAt(i));
-                all.append(all.length() > 0 && !text.isEmpty() ? " " : "").append(text);
-            }
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = texts(((ViewGroup) view).getChildAt(i));
+            all.append(all.length() > 0 && !text.isEmpty() ? " " : "").append(text);
         }
         return all.toString();
     }
@@ -689,20 +622,12 @@ public class Device {
 
     private static String describe(Intent intent) {
         Intent shown = unwrap(intent);
-        StringBuilder text = new StringBuilder(String.valueOf(shown.getAction()));
-        if (shown.getData() != null) {
-            text.append(' ').append(shown.getData());
-        }
-        if (shown.getType() != null) {
-            text.append(' ').append(shown.getType());
-        }
-        if (shown.getPackage() != null) {
-            text.append(" (app ").append(shown.getPackage()).append(')');
-        }
-        return text.append(PICKERS.contains(shown.getAction()) ? "  (pick <file> answers, back cancels)" : "  (back returns)").toString();
+        return shown.getAction() + (shown.getData() == null ? "" : " " + shown.getData()) + (shown.getType() == null ? "" : " " + shown.getType())
+                + (shown.getPackage() == null ? "" : " (app " + shown.getPackage() + ")")
+                + (PICKERS.contains(shown.getAction()) ? "  (pick <file> answers, back cancels)" : "  (back returns)");
     }
 
-    /** The device's geocoder: reverse geocoding answers the place set with setLocation nearest to the point (within 50 km). */
+    /** The device's geocoder: reverse geocoding answers the place set with setLocation nearest to the point, within 50 km. */
     @Implements(Geocoder.class)
     public static class GeocoderShadow {
         static final List<Address> places = new ArrayList<>();
@@ -721,8 +646,7 @@ public class Device {
                 Location.distanceBetween(latitude, longitude, place.getLatitude(), place.getLongitude(), distance);
                 if (distance[0] <= best && maxResults > 0) {
                     best = distance[0];
-                    found.clear();
-                    found.add(place);
+                    found = new ArrayList<>(List.of(place));
                 }
             }
             return found;
