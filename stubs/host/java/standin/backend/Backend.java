@@ -66,6 +66,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>{@code clock}: the server's clock (serverTime, code and key expiry); tests may move it.</li>
  * <li>{@link #lockAccount}: locks an account; its sign-in, and any request with its token, answer
  * {@link #STATUS_LOCKED} with the LockDetail JSON as data.</li>
+ * <li>{@link #addAccount}: an account ready to sign in, without going through sign-up.</li>
  * <li>{@link #lastMailedCode}: the code api/verify/getCode last "mailed" to an address; it is also
  * printed as "[backend] code for EMAIL: CODE". Codes expire after 10 minutes.</li>
  * <li>{@code feedback}: the feedback received, in order (read only).</li>
@@ -155,6 +156,8 @@ public class Backend {
     final Map<String, long[]> codes = new HashMap<>();
     String appPackage;
     String remoteAddress;
+    /** The id of the newest account; ids of deleted accounts are not given again. */
+    int lastId;
 
     public static Backend start() {
         try {
@@ -205,6 +208,27 @@ public class Backend {
         account.lock.addProperty("lock_reason_str", reasonStr);
         account.lock.addProperty("lock_time", lockTime);
         account.lock.addProperty("lock_time_str", lockTimeStr);
+    }
+
+    /**
+     * An account that can sign in, as if it had signed up through the app (for runs and tests that
+     * need one ready): the given person, with the first stand-in person's avatar and place.
+     */
+    public synchronized int addAccount(String email, String password, String nickname, int gender, String birthday) {
+        Account template = accounts.get(0);
+        JsonObject detail = new JsonObject();
+        for (String field : new String[]{"country", "countryIso", "countryName", "state", "stateName", "city", "cityName", "lat", "lng"}) {
+            detail.add(field, template.detail.get(field));
+        }
+        detail.addProperty("email", email);
+        detail.addProperty("nickname", nickname);
+        detail.addProperty("gender", gender);
+        detail.addProperty("birthday", birthday);
+        Account account = newAccount(detail);
+        account.email = email.trim().toLowerCase(Locale.ROOT);
+        account.password = password;
+        setAvatar(account, str(template.detail, "subHeadImage"));
+        return account.id;
     }
 
     public synchronized String lastMailedCode(String email) {
@@ -572,7 +596,7 @@ public class Backend {
     }
 
     Account newAccount(JsonObject detail) {
-        Account account = new Account(accounts.size() + 1, detail);
+        Account account = new Account(++lastId, detail);
         long now = clock.millis() / 1000;
         detail.addProperty("id", account.id);
         detail.addProperty("createTime", now);
@@ -602,7 +626,7 @@ public class Backend {
         loginInfo.addProperty("userId", account.id);
         loginInfo.addProperty("token", account.token);
         loginInfo.addProperty("hxLoginToken", hex(16));
-        loginInfo.addProperty("hxUserName", "user" + account.id);
+        loginInfo.addProperty("hxUserName", MeetPaths.hxUserName(account));
         return loginInfo;
     }
 
@@ -629,7 +653,7 @@ public class Backend {
         return new ApiError(STATUS_LOCKED, "Your account has been locked", account.lock);
     }
 
-    private void checkCode(JsonObject req) throws ApiError {
+    void checkCode(JsonObject req) throws ApiError {
         long[] sent = codes.get(email(req));
         String code = str(req, "code");
         if (sent == null || code == null || !code.trim().equals(String.valueOf(sent[0])) || sent[1] != num(req, "type")) {

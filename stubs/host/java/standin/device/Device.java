@@ -128,7 +128,7 @@ public class Device {
     /** Taps the view (or the nearest clickable one around it); a disabled one ignores it, a link's text clicks the link. */
     public void tap(String idOrText) {
         lastToast = null;
-        View view = find(idOrText);
+        View view = find(idOrText, true);
         ClickableSpan span = view instanceof TextView && !matches(view, idOrText) ? span((TextView) view, idOrText) : null;
         View target = view;
         while (target != null && !target.isClickable()) {
@@ -144,7 +144,7 @@ public class Device {
 
     public void type(String idName, String text) {
         lastToast = null;
-        View view = find(idName);
+        View view = find(idName, true);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException(idName + " is not a text field");
         }
@@ -262,11 +262,26 @@ public class Device {
 
     /** A visible view by id entry name or text (else the TextView holding a link with that text), topmost window first. */
     public View find(String idOrText) {
+        return find(idOrText, false);
+    }
+
+    /** With reachable, only where a touch reaches: the topmost window, and in it the topmost modal DialogX dialog if one shows. */
+    private View find(String idOrText, boolean reachable) {
         Activity activity = current();
-        if (activity == null || top().controller == null) {
+        if (activity == null || reachable && top().controller == null) {
             throw new IllegalStateException(activity == null ? "the app is closed" : "the app is not in front");
         }
         List<View> layers = layers(activity);
+        if (reachable) {
+            View window = layers.get(layers.size() - 1);
+            layers = new ArrayList<>(List.of(window));
+            for (int i = 0; window instanceof ViewGroup && i < ((ViewGroup) window).getChildCount(); i++) {
+                View child = ((ViewGroup) window).getChildAt(i);
+                if (child instanceof DialogXBaseRelativeLayout && ((DialogXBaseRelativeLayout) child).isBaseFocusable() && shows(child)) {
+                    layers.set(0, child);
+                }
+            }
+        }
         for (int pass = 0; pass < 2; pass++) {
             for (int i = layers.size() - 1; i >= 0; i--) {
                 List<View> found = new ArrayList<>();
@@ -276,7 +291,7 @@ public class Device {
                 }
             }
         }
-        throw new IllegalArgumentException("nothing visible named or showing \"" + idOrText + "\"");
+        throw new IllegalArgumentException("nothing " + (reachable ? "within reach" : "visible") + " named or showing \"" + idOrText + "\"");
     }
 
     public String screen() {
@@ -583,7 +598,7 @@ public class Device {
             indent += "  ";
         }
         String value = view instanceof TextView ? ((TextView) view).getText().toString() : "";
-        if (!value.trim().isEmpty() || view instanceof EditText || view instanceof Checkable) {
+        if (view instanceof TextView && (!value.trim().isEmpty() || view instanceof EditText || view instanceof Checkable)) {
             out.append(indent).append(name(view)).append(": \"").append(value).append('"');
             CharSequence hint = ((TextView) view).getHint();
             out.append(view instanceof EditText && value.isEmpty() && hint != null ? " (hint \"" + hint + "\")" : "");

@@ -4,7 +4,8 @@ package com.hyphenate.chat;
 import com.hyphenate.EMCallBack;
 
 /**
- * The chat client's sign-in state, kept in memory for the run. Login accepts any non-empty user.
+ * The chat client's sign-in state, kept in memory for the run. Login accepts any non-empty user;
+ * the conversations of every user stay in the chat manager across logins.
  */
 public class EMClient {
 
@@ -12,6 +13,7 @@ public class EMClient {
     /** The error code the chat SDK reports for an invalid user name. */
     private static final int INVALID_USER_NAME = 101;
 
+    private final EMChatManager chatManager = new EMChatManager();
     private String currentUser;
 
     public static EMClient getInstance() {
@@ -33,6 +35,10 @@ public class EMClient {
     public void logout(boolean unbindToken, EMCallBack callback) {
         currentUser = null;
         callback.onSuccess();
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
     }
 
     public String getCurrentUser() {

@@ -17,6 +17,14 @@ public class CoinGoodsResp {
         private int goodsId;
         private String productId;
         /**
+         * Coins the item adds.
+         */
+        private int coin;
+        /**
+         * Price in dollars, shown as sent, e.g. "4.99".
+         */
+        private String realPrice;
+        /**
          * Selection state on screen; the server does not send it.
          */
         private boolean checked;
@@ -27,6 +35,14 @@ public class CoinGoodsResp {
 
         public String getProductId() {
             return productId;
+        }
+
+        public int getCoin() {
+            return coin;
+        }
+
+        public String getRealPrice() {
+            return realPrice;
         }
 
         public boolean isChecked() {

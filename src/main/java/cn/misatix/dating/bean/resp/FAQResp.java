@@ -6,6 +6,8 @@ package cn.misatix.dating.bean.resp;
 public class FAQResp {
 
     private int id;
+    private String question;
+    private String answer;
     /**
      * Whether the answer is shown; set on screen, not by the server.
      */
@@ -13,6 +15,14 @@ public class FAQResp {
 
     public int getId() {
         return id;
+    }
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public String getAnswer() {
+        return answer;
     }
 
     public boolean isExpand() {

@@ -17,6 +17,10 @@ public class Goods {
         private int goodsId;
         private String productId;
         /**
+         * What the list shows for it, e.g. "3 Months".
+         */
+        private String goodsName;
+        /**
          * 1 normal, 2 sale, 3 trial.
          */
         private int priceType;
@@ -43,6 +47,10 @@ public class Goods {
 
         public String getProductId() {
             return productId;
+        }
+
+        public String getGoodsName() {
+            return goodsName;
         }
 
         public int getPriceType() {

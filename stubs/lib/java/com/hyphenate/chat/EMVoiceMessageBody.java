@@ -1,0 +1,8 @@
+// Stand-in for the Hyphenate chat SDK (its native client and chat server can't run here): only what this app calls.
+package com.hyphenate.chat;
+
+/**
+ * Only its type is read (the conversation list labels voice messages).
+ */
+public class EMVoiceMessageBody extends EMMessageBody {
+}
