@@ -33,9 +33,10 @@ for aar in $T/aar/*.aar; do
     [ -n "$pkg" ] && PKGS="$PKGS:$pkg"
   fi
 done
+# com.hyphenate.easeui: the chat UI kit stand-in (stubs/) keeps its resources in src/main/res.
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $RES_ARGS -A src/main/assets \
-  -I $FRAMEWORK -F $T/resources.ap_ --extra-packages "${PKGS#:}"
+  -I $FRAMEWORK -F $T/resources.ap_ --extra-packages "${PKGS#:}:com.hyphenate.easeui"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_

@@ -183,6 +183,7 @@ public class Backend {
         common();
         account();
         MeetPaths.register(this);
+        ProfileViewPaths.register(this);
         LikesPaths.register(this);
         ChatPaths.register(this);
         ProfilePaths.register(this);

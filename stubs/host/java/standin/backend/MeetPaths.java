@@ -22,7 +22,7 @@ import static standin.backend.Backend.signedIn;
 import static standin.backend.Backend.str;
 
 /**
- * Who likes, nopes, super-likes, kisses and blocks whom, the notices and the daily allowances;
+ * Who likes, nopes, super-likes, kisses, blocks and visits whom, the notices and the daily allowances;
  * the card lists are computed from them. A like answered by a like is a match: the answering like
  * (or super like) gets status {@link #STATUS_MATCHED} with the SwipeResult as data, and both sides
  * count it. Swiped and blocked people leave the cards and the nearby list. Lists are paged by the
@@ -79,6 +79,8 @@ final class MeetPaths {
     final List<JsonObject> reports = new ArrayList<>();
     /** user id -> SysNotificationResp items, newest first */
     final Map<Integer, List<JsonObject>> notices = new HashMap<>();
+    /** {visitor, visited} of each profile visit, oldest first */
+    final List<Backend.Account[]> visits = new ArrayList<>();
     /** "what:userId:epochDay" -> times used that day */
     final Map<String, Integer> daily = new HashMap<>();
 
@@ -172,15 +174,21 @@ final class MeetPaths {
             Collections.shuffle(people, new Random(me.id * 31L + today()));
             return page(people, req);
         });
-        // People nearby, the nearest first; a member without VIP sees the first page only.
+        // People nearby, the nearest first; a member without VIP sees the first page only. The
+        // pages are cut before the people the caller swiped leave them, so that swiping on one
+        // page does not shift the next.
         backend.paths.put("api/home/hot", (req, caller) -> {
             Backend.Account me = signedIn(caller);
             if (num(req, "page") > 1 && !vip(me)) {
                 throw new Backend.ApiError(STATUS_VIP_ONLY, "Get VIP to see more people nearby");
             }
-            List<Backend.Account> people = people(req, me, true);
+            List<Backend.Account> people = people(req, me, false);
             people.sort(Comparator.comparingDouble(other -> distance(me, other)));
-            return page(people, req);
+            JsonArray page = page(people, req);
+            if (page != null) {
+                page.asList().removeIf(friend -> swipeOf(me, account(num(friend.getAsJsonObject(), "id"))) != null);
+            }
+            return page;
         });
         // The search: everyone the filter selects, the newest members first.
         backend.paths.put("api/home/square", (req, caller) -> {
@@ -226,6 +234,7 @@ final class MeetPaths {
             }
             if (hxUserId == null && other != me) {
                 notice(other, me, "viewed your profile");
+                visits.add(new Backend.Account[]{me, other});
             }
             JsonObject detail = backend.userDetail(other);
             detail.addProperty("hxUserName", hxUserName(other));
@@ -277,6 +286,30 @@ final class MeetPaths {
 
     private void notifyPaths() {
         backend.paths.put("api/notify/getNotify", (req, caller) -> page(notices.getOrDefault(signedIn(caller).id, new ArrayList<>()), req));
+        // Who viewed the caller's profile, the latest first, each once.
+        backend.paths.put("api/notify/getVisitorMe", (req, caller) -> {
+            Backend.Account me = signedIn(caller);
+            List<JsonObject> rows = new ArrayList<>();
+            Set<Integer> seen = new HashSet<>();
+            for (int i = visits.size() - 1; i >= 0; i--) {
+                Backend.Account visitor = visits.get(i)[0];
+                if (visits.get(i)[1] == me && !blocked(me, visitor) && seen.add(visitor.id)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("userId", visitor.id);
+                    row.addProperty("hxUserId", hxUserName(visitor));
+                    row.addProperty("nickName", str(visitor.detail, "nickname"));
+                    row.addProperty("avatar", str(backend.userDetail(visitor), "avatar"));
+                    rows.add(row);
+                }
+            }
+            JsonArray page = page(rows, req);
+            if (page == null) {
+                return null;
+            }
+            JsonObject resp = new JsonObject();
+            resp.add("rows", page);
+            return resp;
+        });
         backend.paths.put("api/notify/setEmptyNotify", (req, caller) -> {
             notices.remove(signedIn(caller).id);
             return new Backend.Done("Notifications cleared");

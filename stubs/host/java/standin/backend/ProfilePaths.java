@@ -143,9 +143,9 @@ public final class ProfilePaths {
         if (rows.size() > 0) {
             JsonObject failed = new JsonObject();
             failed.add("rows", rows);
-            throw new Backend.ApiError(STATUS_PHOTO_REJECTED, rows.size() == 1 && photos.size() == 1
+            throw new Backend.ApiError(STATUS_PHOTO_REJECTED, photos.size() == 1
                     ? "This photo did not pass our review, please choose another one"
-                    : rows.size() + " of your photos did not pass our review, please replace them", failed);
+                    : "Some of your photos did not pass our review, please replace them", failed);
         }
         return keys;
     }

@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
@@ -47,6 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +121,14 @@ public class Device {
         System.setProperty("dating.baseUrl", backend.baseUrl());
         GeocoderShadow.places.clear();
         Device device = new Device(backend);
+        // The phone's front camera.
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        try {
+            shadowOf(device.app.getSystemService(CameraManager.class)).addCamera("1", camera);
+        } catch (IllegalArgumentException alreadyThere) {
+            // a second boot in the same run
+        }
         device.start(new Entry(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(device.app, LAUNCHER), -1, null));
         device.settle(300);
@@ -357,8 +369,21 @@ public class Device {
             entry.controller = Robolectric.buildActivity(cls, new Intent(entry.intent).setClass(app, cls)).setup();
         }
         stack.add(entry);
-        if (below != null && !isPermissionDialog(entry)) {
+        if (below != null && !isPermissionDialog(entry) && !isTranslucent(entry)) {
             move(below, STOPPED);
+        }
+    }
+
+    /** A translucent activity (a dialog-like screen) only pauses the one below, as on a phone. */
+    private static boolean isTranslucent(Entry entry) {
+        if (entry.controller == null) {
+            return false;
+        }
+        TypedArray a = entry.controller.get().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        try {
+            return a.getBoolean(0, false);
+        } finally {
+            a.recycle();
         }
     }
 
@@ -427,9 +452,7 @@ public class Device {
             started.add(0, s);
         }
         shadowOf(app).clearNextStartedActivities();
-        for (ShadowActivity.IntentForResult s : started) {
-            start(new Entry(s.intent, s.requestCode, current()));
-        }
+        // Finished screens close first, so that a start is credited to the screen that stays.
         boolean changed = !started.isEmpty();
         for (int i = stack.size() - 1; i >= 0; i = Math.min(i - 1, stack.size() - 1)) {
             Entry entry = stack.get(i);
@@ -442,6 +465,9 @@ public class Device {
                 }
                 changed = true;
             }
+        }
+        for (ShadowActivity.IntentForResult s : started) {
+            start(new Entry(s.intent, s.requestCode, current()));
         }
         return changed;
     }

@@ -2,6 +2,8 @@ package cn.misatix.dating;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,12 +44,53 @@ public abstract class AppTest {
         assertEquals(device.screen(), name, screenName());
     }
 
+    /** A picture shipped with the tests (photo.jpg is over 50 KB, small.jpg under). */
+    protected static File image(String name) {
+        return new File("src/test/resources/images/" + name);
+    }
+
+    /** Sign-up steps 1 and 2 from the get-started screen. */
+    protected void signUpFirstSteps(String nickname, String email, String pwd) {
+        device.tap("mSignUpTv");
+        device.tap("mMyGenderFemaleRb");
+        device.type("mNickNameEt", nickname);
+        device.tap("mLocationTv");
+        device.tap("mCancelTv");
+        device.tap("United States");
+        device.tap("California");
+        device.tap("Los Angeles");
+        device.tap("mLocationDoneTv");
+        device.tap("mNextIv");
+        device.type("mEmailEt", email);
+        device.type("mPwdEt", pwd);
+        device.tap("mBirthdayTv");
+        device.tap("1995");
+        device.tap("mDoneTv");
+        device.tap("mNextIv");
+    }
+
+    /** Picks a picture from the gallery for the screen's photo and crops it. */
+    protected void pickAndCrop(String picker, File image) throws Exception {
+        device.tap(picker);
+        device.tap("mAlbum");
+        device.grant();
+        device.pickImage(image);
+        device.tap("mCropTv");
+    }
+
     /** Signs in from the get-started screen. */
     protected void signIn(String email, String pwd) {
         device.tap("mLoginTv");
         device.type("mEmailEt", email);
         device.type("mPwdEt", pwd);
         device.tap("mNextIv");
-        device.waitMs(2000);
+        closeDailyPicks();
+    }
+
+    /** The daily picks open over the main screen on the day's first start; a person closes them. */
+    protected void closeDailyPicks() {
+        if (device.current() != null && screenName().equals("RecommendActivity")) {
+            device.back();
+        }
     }
 }

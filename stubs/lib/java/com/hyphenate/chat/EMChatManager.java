@@ -8,9 +8,11 @@ import com.hyphenate.EMMessageListener;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -22,6 +24,8 @@ public class EMChatManager {
 
     /** The SDK's error for a call made while no user is signed in. */
     private static final int USER_NOT_LOGIN = 201;
+    /** The SDK's error for a message the receiver refuses: the receiver blocked the sender. */
+    private static final int USER_PERMISSION_DENIED = 210;
     /** The SDK's error for a message without a receiver. */
     private static final int MESSAGE_INVALID = 500;
     /** The SDK's error for a message that can't be recalled. */
@@ -32,6 +36,8 @@ public class EMChatManager {
     /** chat user -> (peer -> conversation) */
     private final Map<String, Map<String, EMConversation>> conversations = new HashMap<>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    /** The chat server's block lists: chat user -> the users whose messages it refuses. */
+    private final Map<String, Set<String>> blocked = new HashMap<>();
 
     EMChatManager() {
     }
@@ -70,8 +76,27 @@ public class EMChatManager {
     }
 
     /**
-     * Stores the message in the sender's conversation and a received copy in the receiver's (a
-     * command is only handed to the receiver), then tells the message's status callback.
+     * A new chat server (the app's server starts with one of its own): no conversations and no
+     * block lists.
+     */
+    public synchronized void clearServer() {
+        conversations.clear();
+        blocked.clear();
+    }
+
+    /**
+     * The app's server tells the chat server (as through its REST API) that owner blocked user:
+     * the user's messages no longer reach the owner.
+     */
+    public synchronized void blockUser(String owner, String user) {
+        blocked.computeIfAbsent(owner, key -> new HashSet<>()).add(user);
+    }
+
+    /**
+     * Stores the message in the sender's conversation (once; a resend sends the same message
+     * again) and a received copy in the receiver's (a command is only handed to the receiver),
+     * then tells the message's status callback. A message to a receiver who blocked the sender
+     * stays in the sender's conversation as failed.
      */
     public void sendMessage(EMMessage message) {
         EMMessage received = null;
@@ -86,13 +111,20 @@ public class EMChatManager {
                     message.from = me;
                 }
                 message.msgTime = System.currentTimeMillis();
-                message.status = EMMessage.Status.SUCCESS;
+                boolean refused = blocked.getOrDefault(message.getTo(), Collections.emptySet()).contains(message.from);
+                error = refused ? USER_PERMISSION_DENIED : 0;
+                message.status = refused ? EMMessage.Status.FAIL : EMMessage.Status.SUCCESS;
                 EMMessage copy = message.receivedCopy();
                 if (!(message.getBody() instanceof EMCmdMessageBody)) {
-                    conversation(message.from, message.getTo()).messages.add(message);
-                    conversation(message.getTo(), message.from).messages.add(copy);
+                    List<EMMessage> sent = conversation(message.from, message.getTo()).messages;
+                    if (!sent.contains(message)) {
+                        sent.add(message);
+                    }
+                    if (!refused) {
+                        conversation(message.getTo(), message.from).messages.add(copy);
+                    }
                 }
-                if (message.getTo().equals(me)) {
+                if (!refused && message.getTo().equals(me)) {
                     received = copy;
                 }
             }
@@ -100,7 +132,8 @@ public class EMChatManager {
         EMCallBack callback = message.messageStatusCallback;
         if (error != 0) {
             if (callback != null) {
-                callback.onError(error, error == USER_NOT_LOGIN ? "User is not logged in" : "The message has no receiver");
+                callback.onError(error, error == USER_NOT_LOGIN ? "User is not logged in"
+                        : error == USER_PERMISSION_DENIED ? "The receiver has blocked you" : "The message has no receiver");
             }
             return;
         }

@@ -37,6 +37,24 @@ public class EMConversation {
         }
     }
 
+    public int getUnreadMsgCount() {
+        synchronized (EMClient.getInstance().chatManager()) {
+            int count = 0;
+            for (EMMessage message : messages) {
+                count += message.unread ? 1 : 0;
+            }
+            return count;
+        }
+    }
+
+    public void markAllMessagesAsRead() {
+        synchronized (EMClient.getInstance().chatManager()) {
+            for (EMMessage message : messages) {
+                message.unread = false;
+            }
+        }
+    }
+
     public void removeMessage(String msgId) {
         synchronized (EMClient.getInstance().chatManager()) {
             messages.removeIf(message -> message.getMsgId().equals(msgId));

@@ -35,6 +35,8 @@ public class EMMessage {
     long msgTime = localTime;
     Status status = Status.CREATE;
     private Direct direct = Direct.SEND;
+    /** A received copy stays unread until its conversation is marked read. */
+    boolean unread;
     private EMMessageBody body;
     private final Map<String, Object> attributes = new HashMap<>();
     EMCallBack messageStatusCallback;
@@ -73,6 +75,7 @@ public class EMMessage {
         copy.msgTime = msgTime;
         copy.status = Status.SUCCESS;
         copy.direct = Direct.RECEIVE;
+        copy.unread = true;
         copy.body = body instanceof EMImageMessageBody ? new EMImageMessageBody(((EMImageMessageBody) body).getRemoteUrl()) : body;
         copy.attributes.putAll(attributes);
         return copy;

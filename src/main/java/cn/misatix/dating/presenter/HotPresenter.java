@@ -13,6 +13,7 @@ import cn.misatix.dating.bean.resp.ChatByMatchedResp;
 import cn.misatix.dating.bean.resp.NopeSwipeResult;
 import cn.misatix.dating.bean.resp.PraiseContent;
 import cn.misatix.dating.bean.resp.SwipeResult;
+import cn.misatix.dating.bean.resp.VisitorsMeResp;
 import cn.misatix.dating.db.DB;
 import cn.misatix.dating.db.entity.MeetSwipeCount;
 import cn.misatix.dating.event.NewMatchEvent;
@@ -34,8 +35,11 @@ import com.library.zldbaselibrary.net.CallBack;
 import com.library.zldbaselibrary.net.Http;
 import com.library.zldbaselibrary.net.RetrofitFactory;
 import com.library.zldbaselibrary.net.resp.BaseResp;
+import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.rxjava3.core.Observable;
+
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -139,6 +143,45 @@ public class HotPresenter extends InteractivePresenter<HotContact.View> implemen
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+            }
+        }, getView().getLifecycleProvider());
+    }
+
+    /**
+     * Takes back the nope of that user (api/slide/cancelNope); the server's message tells why not.
+     */
+    public void rewind(int userId) {
+        Observable<BaseResp<NopeSwipeResult>> observable = RetrofitFactory.getInstance().create(
+                Api.class).rewind(new Nope(userId, "meet").encrypt());
+        Http.getInstance().request(observable, new CallBack<NopeSwipeResult>(getView()) {
+            @Override
+            public void onNext(NopeSwipeResult nopeSwipeResult) {
+                RedDotNotification.getInstance().resetLikeMeCount(nopeSwipeResult.getLikeMeUnReadTotal(), nopeSwipeResult.getLikeMeTotal());
+                getView().onRewindSuccess(userId);
+            }
+        }, getView().getLifecycleProvider());
+    }
+
+    /**
+     * The newest visitor of the signed-in user's profile (api/notify/getVisitorMe), once: the view
+     * offers to like or nope them.
+     */
+    public void loadVisitorNotification() {
+        Observable<BaseResp<VisitorsMeResp>> observable = RetrofitFactory.getInstance().create(
+                Api.class).getVisitorsMe(new ApiBaseParams().encrypt());
+        Http.getInstance().request(observable, new CallBack<VisitorsMeResp>(getView()) {
+            @Override
+            public void onNext(VisitorsMeResp visitorsMeResp) {
+                List<VisitorsMeResp.VisitorMe> rows = visitorsMeResp.getRows();
+                if (rows == null || rows.isEmpty() || rows.get(0).getUserId() == Hawk.get("I_LAST_VISITOR_NOTIFICATION", 0)) {
+                    return;
+                }
+                Hawk.put("I_LAST_VISITOR_NOTIFICATION", rows.get(0).getUserId());
+                getView().showVisitorDialog(rows.get(0));
+            }
+
+            @Override
+            public void onError(Throwable e) {
             }
         }, getView().getLifecycleProvider());
     }

@@ -29,9 +29,10 @@ import java.util.List;
 
 /**
  * The main screen's start-up and background work: server settings, region check, update check,
- * badge counts, the profile review result, suggested openers and daily recommendations.
+ * badge counts, the profile review result, suggested openers, daily recommendations and the chat
+ * sign-in.
  */
-public class MainPresenter extends UserPresenter<MainContact.View> implements MainContact.Presenter {
+public class MainPresenter extends EasePresenter<MainContact.View> implements MainContact.Presenter {
 
     public MainPresenter() {
         setCallback(new UserContact.UserCallback() {

@@ -38,6 +38,8 @@ public class CommonInfo {
     }
 
     public void setCommonList(List<CommonListResp> list) {
+        // The list is the server's whole configuration.
+        mSettings.clear();
         for (CommonListResp item : list) {
             mSettings.put(item.getKey(), item.getValue());
         }

@@ -41,10 +41,11 @@ public class CompatPicPicker {
     public void pickSinglePicByGallery(Callback callback) {
         String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        // Taken before the permission screen opens on top of it.
+        FragmentActivity activity = (FragmentActivity) ActivityUtils.getTopActivity();
         PermissionUtils.permission(permission).callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> granted) {
-                FragmentActivity activity = (FragmentActivity) ActivityUtils.getTopActivity();
                 PickFragment fragment = new PickFragment();
                 fragment.mCallback = callback;
                 activity.getSupportFragmentManager().beginTransaction().add(fragment, "CompatPicPicker").commitNow();

@@ -56,7 +56,7 @@ public class RetrofitFactory {
 
     /**
      * Keeps the answer's raw JSON on the BaseResp (for ReqException.getOriginJsonStr()); a failed
-     * answer's data is not parsed as the success type.
+     * answer whose data doesn't fit the success type is read without its data.
      */
     private static final class OriginJsonConverterFactory extends Converter.Factory {
         @Override
@@ -64,11 +64,17 @@ public class RetrofitFactory {
             Converter<ResponseBody, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
             return body -> {
                 String raw = body.string();
-                JsonObject json = JsonParser.parseString(raw).getAsJsonObject();
-                if (json.has("status") && json.get("status").getAsInt() != 1) {
+                Object value;
+                try {
+                    value = delegate.convert(ResponseBody.create(body.contentType(), raw));
+                } catch (RuntimeException e) {
+                    JsonObject json = JsonParser.parseString(raw).getAsJsonObject();
+                    if (!json.has("status") || json.get("status").getAsInt() == 1) {
+                        throw e;
+                    }
                     json.remove("data");
+                    value = delegate.convert(ResponseBody.create(body.contentType(), json.toString()));
                 }
-                Object value = delegate.convert(ResponseBody.create(body.contentType(), json.toString()));
                 if (value instanceof BaseResp) {
                     ((BaseResp<?>) value).setOriginJson(raw);
                 }

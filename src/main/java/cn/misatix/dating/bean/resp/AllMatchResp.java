@@ -14,8 +14,30 @@ public class AllMatchResp {
     }
 
     /**
-     * One matched friend. No caller reads a field of it yet.
+     * One matched friend, with the same user fields as LikeMeResp.
      */
     public static class AllMatch {
+        private int userId;
+        /**
+         * 1 once the signed-in user has seen this match.
+         */
+        private int readStatus;
+        private LikeMeResp.User user;
+
+        public int getUserId() {
+            return userId;
+        }
+
+        public int getReadStatus() {
+            return readStatus;
+        }
+
+        public void setReadStatus(int readStatus) {
+            this.readStatus = readStatus;
+        }
+
+        public LikeMeResp.User getUser() {
+            return user;
+        }
     }
 }

@@ -40,10 +40,33 @@ public class LikeMeResp {
     }
 
     public static class User {
+        private String nickname;
+        private String avatarUrl;
+        private int age;
         private String hxUserName;
+        /**
+         * 1 when the user's account is locked.
+         */
+        private int isLocked;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAvatarUrl() {
+            return avatarUrl;
+        }
+
+        public int getAge() {
+            return age;
+        }
 
         public String getHxUserName() {
             return hxUserName;
+        }
+
+        public int getIsLocked() {
+            return isLocked;
         }
     }
 }

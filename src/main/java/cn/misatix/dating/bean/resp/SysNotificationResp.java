@@ -29,7 +29,12 @@ public class SysNotificationResp {
     }
 
     public static class FromUser {
+        private int id;
         private String nickname;
+
+        public int getId() {
+            return id;
+        }
 
         public String getNickname() {
             return nickname;

@@ -29,6 +29,7 @@ public class TopPicksResp {
     public static class User {
         private String nickname;
         private String avatarUrl;
+        private int age;
         private String hxUserName;
 
         public String getNickname() {
@@ -37,6 +38,10 @@ public class TopPicksResp {
 
         public String getAvatarUrl() {
             return avatarUrl;
+        }
+
+        public int getAge() {
+            return age;
         }
 
         public String getHxUserName() {

@@ -1,5 +1,7 @@
 package cn.misatix.dating.bean.resp;
 
+import cn.misatix.dating.bean.VisitorTempData;
+
 import java.util.List;
 
 /**
@@ -14,8 +16,8 @@ public class VisitorsMeResp {
     }
 
     /**
-     * A user who viewed the current user's profile. No caller reads a field of it yet.
+     * A user who viewed the current user's profile.
      */
-    public static class VisitorMe {
+    public static class VisitorMe extends VisitorTempData {
     }
 }

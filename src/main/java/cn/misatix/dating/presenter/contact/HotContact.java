@@ -1,5 +1,7 @@
 package cn.misatix.dating.presenter.contact;
 
+import cn.misatix.dating.bean.VisitorTempData;
+
 /**
  * Swipe-card home screen contract.
  */
@@ -36,6 +38,10 @@ public interface HotContact {
         boolean showSecondProfileCompleteDialog();
 
         void showPraiseDialog();
+
+        void onRewindSuccess(int userId);
+
+        void showVisitorDialog(VisitorTempData visitor);
 
     }
 

@@ -13,10 +13,15 @@ import androidx.viewpager2.widget.ViewPager2;
 import cn.misatix.dating.R;
 import cn.misatix.dating.bean.RedDotNotification;
 import cn.misatix.dating.bean.resp.DayRecommend;
+import cn.misatix.dating.bean.resp.LoginInfo;
 import cn.misatix.dating.presenter.MainPresenter;
 import cn.misatix.dating.presenter.contact.GetStartContact;
 import cn.misatix.dating.presenter.contact.MainContact;
 import cn.misatix.dating.ui.adapter.ViewPagerFragmentAdapter;
+import cn.misatix.dating.ui.fragment.LikesFragment;
+import cn.misatix.dating.ui.fragment.MeFragment;
+import cn.misatix.dating.ui.fragment.MeetFragment;
+import cn.misatix.dating.ui.fragment.MsgFragment;
 import cn.misatix.dating.utils.ErrorToast;
 import cn.misatix.dating.widget.MaskLoadingMsgImpl;
 
@@ -51,8 +56,14 @@ public class MainActivity extends BaseDatingMvpActivity<MainContact.View, MainPr
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        mTabFragments.add(new MeetFragment());
+        mTabFragments.add(new LikesFragment());
+        mTabFragments.add(new MsgFragment());
+        mTabFragments.add(new MeFragment());
         mMainVp = findViewById(R.id.mMainVp);
         mMainVp.setUserInputEnabled(false);
+        // Every tab is created at once, so the badges count before a tab is opened.
+        mMainVp.setOffscreenPageLimit(mTabFragments.size() - 1);
         mMainVp.setAdapter(new ViewPagerFragmentAdapter(getSupportFragmentManager(), getLifecycle(), mTabFragments));
         mTabTvs = new TextView[]{findViewById(R.id.mMeetTabTv), findViewById(R.id.mLikesTabTv),
                 findViewById(R.id.mMsgTabTv), findViewById(R.id.mMeTabTv)};
@@ -69,6 +80,7 @@ public class MainActivity extends BaseDatingMvpActivity<MainContact.View, MainPr
             showBadge(mMsgBadgeTv, red.getMatchedUnreadTotal() + red.getUnreadHxMsgTotal() + red.getUnreadTeamMsgTotal());
         });
 
+        initHx();
         mPresenter.checkIPAddress();
         if (!getIntent().getBooleanExtra("KEY_USER_DETAIL_SYNC_SUCCESS", false)) {
             mPresenter.getUserDetailByServer();
@@ -78,6 +90,7 @@ public class MainActivity extends BaseDatingMvpActivity<MainContact.View, MainPr
         mPresenter.loadSystemNotification();
         mPresenter.getCheckStatus();
         mPresenter.loadRecommendChat();
+        mPresenter.loadDayRecommend();
     }
 
     @Override
@@ -91,9 +104,7 @@ public class MainActivity extends BaseDatingMvpActivity<MainContact.View, MainPr
             mTabTvs[i].setTextColor(ContextCompat.getColor(this, i == index ? R.color.C_974DFF : R.color.C_999999));
             mTabTvs[i].setSelected(i == index);
         }
-        if (index < mTabFragments.size()) {
-            mMainVp.setCurrentItem(index, false);
-        }
+        mMainVp.setCurrentItem(index, false);
     }
 
     private void showBadge(TextView badgeTv, int count) {
@@ -105,8 +116,15 @@ public class MainActivity extends BaseDatingMvpActivity<MainContact.View, MainPr
     public void onCommonInfoLoadSuccess() {
     }
 
+    /**
+     * Signs in to the chat with the chat account of the stored login.
+     */
     @Override
     public void initHx() {
+        LoginInfo loginInfo = mPresenter.getLocalLoginInfo();
+        if (loginInfo != null) {
+            mPresenter.firstOpenAppInit(loginInfo.getHxUserName(), loginInfo.getHxLoginToken());
+        }
     }
 
     @Override
@@ -165,6 +183,7 @@ public class MainActivity extends BaseDatingMvpActivity<MainContact.View, MainPr
 
     @Override
     public void onRecommendUserLoadSuccess(ArrayList<DayRecommend> recommends) {
+        startActivity(new Intent(this, RecommendActivity.class).putParcelableArrayListExtra(RecommendActivity.KEY_RECOMMEND_USER, recommends));
     }
 
     @Override

@@ -10,7 +10,7 @@ import cn.misatix.dating.bean.resp.UserDetail;
  * owner.
  */
 public final class HotFragmentClickListener implements View.OnClickListener {
-   public final HotFragment$20 owner;
+   public final HotFragment owner;
 
    public final TextView textView1;
 
@@ -24,7 +24,7 @@ public final class HotFragmentClickListener implements View.OnClickListener {
 
    public final UserDetail detail;
 
-   public HotFragmentClickListener(HotFragment$20 owner, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, UserDetail detail) {
+   public HotFragmentClickListener(HotFragment owner, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, UserDetail detail) {
       this.owner = owner;
       this.textView1 = textView1;
       this.textView2 = textView2;
@@ -37,6 +37,6 @@ public final class HotFragmentClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       // The arguments keep the constructor order, with the clicked view last.
-      this.owner._lambda$onBind$2$HotFragment$20(this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, this.detail, v);
+      this.owner.onProfileItemClick(this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, this.detail, v);
    }
 }

@@ -9,10 +9,15 @@ import cn.misatix.dating.bean.resp.UserDetail;
 import cn.misatix.dating.presenter.MePresenter;
 import cn.misatix.dating.presenter.contact.MeContact;
 import cn.misatix.dating.presenter.contact.UserContact;
+import cn.misatix.dating.ui.activity.AboutActivity;
+import cn.misatix.dating.ui.activity.CoinsActivity;
 import cn.misatix.dating.ui.activity.EditMeActivity;
+import cn.misatix.dating.ui.activity.FAQActivity;
 import cn.misatix.dating.ui.activity.MeProfileActivity;
 import cn.misatix.dating.ui.activity.PublicPicActivity;
+import cn.misatix.dating.ui.activity.SettingsActivity;
 import cn.misatix.dating.ui.activity.VerifyActivity;
+import cn.misatix.dating.ui.activity.VipActivity;
 import cn.misatix.dating.utils.SingleClickListener;
 
 import com.bumptech.glide.Glide;
@@ -57,6 +62,11 @@ public class MeFragment extends BaseDatingMvpFragment<MeContact.View, MePresente
         open(root.findViewById(R.id.mMeProfileCl), MeProfileActivity.class);
         open(root.findViewById(R.id.mPublicPicCl), PublicPicActivity.class);
         open(root.findViewById(R.id.mVerifyCl), VerifyActivity.class);
+        open(root.findViewById(R.id.mVipCl), VipActivity.class);
+        open(root.findViewById(R.id.mCoinsCl), CoinsActivity.class);
+        open(root.findViewById(R.id.mSettingsCl), SettingsActivity.class);
+        open(root.findViewById(R.id.mFaqCl), FAQActivity.class);
+        open(root.findViewById(R.id.mAboutCl), AboutActivity.class);
         mPresenter.setCallback(this);
         mPresenter.getUserDetailByServer();
     }

@@ -21,6 +21,7 @@ import cn.misatix.dating.presenter.MeetPresenter;
 import cn.misatix.dating.presenter.contact.MeetContact;
 import cn.misatix.dating.ui.activity.FilterActivity;
 import cn.misatix.dating.ui.activity.NotificationActivity;
+import cn.misatix.dating.ui.activity.SearchActivity;
 import cn.misatix.dating.ui.adapter.ViewPagerFragmentAdapter;
 import cn.misatix.dating.utils.SingleClickListener;
 
@@ -96,6 +97,13 @@ public class MeetFragment extends BaseDatingMvpFragment<MeetContact.View, MeetPr
             @Override
             public void onSingleClick(View v) {
                 startActivity(new Intent(requireContext(), NotificationActivity.class));
+            }
+        });
+
+        root.findViewById(R.id.mSearchIv).setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                startActivity(new Intent(requireContext(), SearchActivity.class));
             }
         });
 

@@ -609,7 +609,7 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
         chatObjInfo.setSysUserId(friendBaseInfo.getId());
         // Gender and location are not known here and are passed as -1.
         chatObjInfo.setGender(-1);
-        chatObjInfo.setNickName(friendBaseInfo.getHxUserName());
+        chatObjInfo.setNickName(friendBaseInfo.getNickname());
         chatObjInfo.setAvatar(friendBaseInfo.getAvatar());
         chatObjInfo.setCountry(-1);
         chatObjInfo.setState(-1);
