@@ -1,0 +1,145 @@
+package cn.misatix.dating.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import cn.misatix.dating.AppTest;
+
+import com.blankj.utilcode.util.AppUtils;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.orhanobut.hawk.Hawk;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import cn.misatix.dating.bean.resp.LoginInfo;
+
+import org.junit.Test;
+
+public class SettingsTest extends AppTest {
+
+    private void openSettings() {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 2, "1999-01-02");
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.tap("mMeTabTv");
+        device.tap("mSettingsCl");
+        assertScreen("SettingsActivity");
+    }
+
+    /** The backend's userDetail for the signed-in user, asked with the stored token. */
+    private JsonObject userDetail() throws Exception {
+        LoginInfo info = Hawk.get("O_LOGIN_INFO", null);
+        JsonObject req = new JsonObject();
+        req.addProperty("token", info.getToken());
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "api/user/userDetail").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("code=" + URLEncoder.encode(req.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    @Test
+    public void privateModeTurnsOnAndOff() throws Exception {
+        openSettings();
+        CheckBox box = (CheckBox) device.find("mPrivateCb");
+        assertFalse(box.isChecked());
+        device.tap("mPrivateCb");
+        device.tap("mTurnOnTv");
+        assertTrue(device.screen(), box.isChecked());
+        assertEquals(2, userDetail().get("privateMode").getAsInt());
+
+        device.waitMs(600);
+        device.tap("mPrivateCb");
+        assertFalse(box.isChecked());
+        assertEquals(1, userDetail().get("privateMode").getAsInt());
+    }
+
+    @Test
+    public void logOutClearsTheStoredLogin() {
+        openSettings();
+        device.tap("mLogoutTv");
+        device.tap("mOkTv");
+        assertScreen("GetStartedActivity");
+        assertNull(Hawk.get("O_LOGIN_INFO", null));
+    }
+
+    @Test
+    public void changedPasswordSignsIn() {
+        openSettings();
+        device.tap("mPwdTv");
+        assertScreen("PwdActivity");
+        device.type("mPwdEt", "newpass1");
+        device.type("mRePwdEt", "newpass1");
+        device.tap("mConfirmTv");
+        assertEquals("Your password has been changed", device.lastToast());
+        assertScreen("SettingsActivity");
+        device.tap("mLogoutTv");
+        device.tap("mOkTv");
+        signIn("ann@example.com", "secret1");
+        assertEquals("Incorrect password", device.lastToast());
+        device.type("mPwdEt", "newpass1");
+        device.tap("mNextIv");
+        closeDailyPicks();
+        assertScreen("MainActivity");
+    }
+
+    @Test
+    public void emailConfirmsWithTheMailedCode() throws Exception {
+        openSettings();
+        device.tap("mConfirmEmailTv");
+        assertScreen("EmailConfirmActivity");
+        device.tap("mTimeCountTv");
+        device.type("mCodeEt", backend.lastMailedCode("ann@example.com"));
+        device.tap("mConfirmTv");
+        assertEquals("Your email has been confirmed.", ((TextView) device.find("mContentTv")).getText().toString());
+        assertEquals(2, userDetail().get("isVerifyEmail").getAsInt());
+        device.tap("mOkTv");
+        assertScreen("SettingsActivity");
+        assertEquals("ann@example.com", ((TextView) device.find("mConfirmedEmailTv")).getText().toString());
+    }
+
+    @Test
+    public void deletedAccountCannotSignIn() {
+        openSettings();
+        device.tap("mDeleteAccountTv");
+        device.tap("mOkTv");
+        assertScreen("DeleteAccountActivity");
+        device.tap("mReason1Rb");
+        device.tap("mSubmitTv");
+        assertScreen("DeleteReasonActivity");
+        device.tap("mDeleteTrueTv");
+        device.tap("mDeleteTv");
+        assertScreen("GetStartedActivity");
+        signIn("ann@example.com", "secret1");
+        assertEquals("This email is not registered", device.lastToast());
+    }
+
+    @Test
+    public void faqAndAboutShow() {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 2, "1999-01-02");
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.tap("mMeTabTv");
+        device.tap("mFaqCl");
+        assertScreen("FAQActivity");
+        assertTrue(device.screen(), device.screen().contains("What is private mode?"));
+        device.back();
+        device.tap("mAboutCl");
+        assertScreen("AboutActivity");
+        assertEquals("Version " + AppUtils.getAppVersionName(), ((TextView) device.find("mAppVersionTv")).getText().toString());
+    }
+}
