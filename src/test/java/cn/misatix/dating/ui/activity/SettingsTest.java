@@ -141,5 +141,10 @@ public class SettingsTest extends AppTest {
         device.tap("mAboutCl");
         assertScreen("AboutActivity");
         assertEquals("Version " + AppUtils.getAppVersionName(), ((TextView) device.find("mAppVersionTv")).getText().toString());
+        for (int i = 0; i < 5; i++) {
+            device.waitMs(600);
+            device.tap("mEnvironmentCheck");
+        }
+        assertEquals("Currently in 【Release】 environment", device.lastToast());
     }
 }
