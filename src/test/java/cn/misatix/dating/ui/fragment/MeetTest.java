@@ -1,0 +1,175 @@
+package cn.misatix.dating.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import cn.misatix.dating.AppTest;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+
+import standin.backend.Backend;
+
+public class MeetTest extends AppTest {
+
+    @Test
+    public void cardsNopeRewindLikeAndMutualLikeMatches() throws Exception {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
+        boot();
+        signIn("ann@example.com", "secret1");
+        String first = cardName();
+        device.tap("mNopeIv");
+        assertNotEquals(first, cardName());
+        device.tap("mRewindIv");
+        assertEquals(first, cardName());
+
+        // The first card's person had liked Ann: her like is a match.
+        meet("swipe", account(first), account("Ann"), "like");
+        device.tap("mLikeIv");
+        assertTrue(device.screen(), device.screen().contains("mChatContentEt"));
+        device.tap("mCancelTv");
+        String second = cardName();
+        assertNotEquals(first, second);
+        device.waitMs(600);
+        device.tap("mLikeIv");
+        assertFalse(device.screen(), device.screen().contains("mChatContentEt"));
+        String third = cardName();
+        device.waitMs(600);
+        device.tap("mNopeIv");
+
+        // Liked and noped people leave the cards: the other five come next time.
+        boot();
+        closeDailyPicks();
+        Set<String> rest = new HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            rest.add(cardName());
+            device.waitMs(600);
+            device.tap("mNopeIv");
+        }
+        assertEquals(5, rest.size());
+        assertFalse(rest.toString(), rest.contains(first) || rest.contains(second) || rest.contains(third));
+    }
+
+    @Test
+    public void filterSelectsTheCardsByGender() throws Exception {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
+        boot();
+        signIn("ann@example.com", "secret1");
+        filter("mMaleRb");
+        for (int i = 0; i < 3; i++) {
+            assertEquals(1, detail(cardName()).get("gender").getAsInt());
+            device.waitMs(600);
+            device.tap("mNopeIv");
+        }
+        filter("mFemaleRb");
+        assertEquals(2, detail(cardName()).get("gender").getAsInt());
+    }
+
+    @Test
+    public void dailyPickOpensTheProfileWhereBlockHidesTheUser() throws Exception {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
+        boot();
+        device.tap("mLoginTv");
+        device.type("mEmailEt", "ann@example.com");
+        device.type("mPwdEt", "secret1");
+        device.tap("mNextIv");
+        assertScreen("RecommendActivity");
+        device.tap("Emma");
+        assertScreen("ProfileDetailActivity");
+        device.tap("mMoreIv");
+        device.tap("Block");
+        device.tap("Block");
+        closeDailyPicks();
+        assertScreen("MainActivity");
+
+        device.tap("mSearchIv");
+        assertScreen("SearchActivity");
+        String list = device.screen();
+        assertTrue(list, list.contains("Noah"));
+        assertFalse(list, list.contains("Emma"));
+    }
+
+    @Test
+    public void notificationsListAndClearAll() throws Exception {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
+        boot();
+        signIn("ann@example.com", "secret1");
+        meet("notice", account("Ann"), account("Emma"), "viewed your profile");
+        device.tap("mNotificationIv");
+        assertScreen("NotificationActivity");
+        assertTrue(device.screen(), device.screen().contains("viewed your profile"));
+        device.tap("Clear all");
+        assertFalse(device.screen(), device.screen().contains("viewed your profile"));
+        device.back();
+        device.tap("mNotificationIv");
+        assertFalse(device.screen(), device.screen().contains("viewed your profile"));
+    }
+
+    /** The nickname on the top card. */
+    private String cardName() {
+        return ((TextView) device.find("mCardNameTv")).getText().toString().split(",")[0];
+    }
+
+    private void filter(String gender) {
+        device.tap("mFilterIv");
+        device.tap(gender);
+        device.tap("mSearchTv");
+        if (screenName().equals("UtilsTransActivity")) {
+            device.grant();
+        }
+        if (screenName().equals("FilterActivity")) {
+            device.waitMs(600);
+            device.tap("mSearchTv");
+        }
+        device.waitMs(3000);
+        assertScreen("MainActivity");
+    }
+
+    /** Calls a member of the backend's Meet state (MeetPaths) by name. */
+    private void meet(String name, Object... args) throws Exception {
+        Class<?> paths = Class.forName("standin.backend.MeetPaths");
+        Method of = paths.getDeclaredMethod("of", Backend.class);
+        of.setAccessible(true);
+        Object meet = of.invoke(null, backend);
+        for (Method method : paths.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                method.invoke(meet, args);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private Object account(String nickname) throws Exception {
+        Field accounts = Backend.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        for (Object account : (List<?>) accounts.get(backend)) {
+            if (nickname.equals(detail(account).get("nickname").getAsString())) {
+                return account;
+            }
+        }
+        throw new IllegalArgumentException(nickname);
+    }
+
+    private JsonObject detail(String nickname) throws Exception {
+        return detail(account(nickname));
+    }
+
+    private static JsonObject detail(Object account) throws Exception {
+        Field detail = Backend.Account.class.getDeclaredField("detail");
+        detail.setAccessible(true);
+        return (JsonObject) detail.get(account);
+    }
+}
