@@ -72,6 +72,29 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void withoutVipTheDaysNewChatsAreLimitedAndTheNextLeadsToTheVipGate() throws Exception {
+        match();
+        for (String other : new String[]{"Emma", "Olivia", "Isla"}) {
+            meet("swipe", account("Ann"), account(other), "like");
+            meet("swipe", account(other), account("Ann"), "like");
+        }
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.tap("mMsgTabTv");
+        for (String other : new String[]{"Bea", "Emma", "Olivia"}) {
+            device.tap(other);
+            send("Hi " + other);
+            send("Still me");
+            assertTrue(device.screen(), device.screen().contains("Still me"));
+            device.back();
+        }
+        device.tap("Isla");
+        send("Hi Isla");
+        assertTrue(device.screen(), device.screen().contains("mUpgradeTv"));
+        assertFalse(device.screen(), device.screen().contains("tv_chatcontent"));
+    }
+
+    @Test
     public void teamMessagesThenFeedback() {
         backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
         boot();
