@@ -147,4 +147,20 @@ public class SettingsTest extends AppTest {
         }
         assertEquals("Currently in 【Release】 environment", device.lastToast());
     }
+
+    @Test
+    public void newerVersionOffersTheUpdate() {
+        backend.currentVersion = "99.0.0";
+        backend.addAccount("ann@example.com", "secret1", "Ann", 2, "1999-01-02");
+        boot();
+        assertEquals("Version 99.0.0 is available.", ((TextView) device.find("mNotificationContentTv")).getText().toString());
+        device.tap("mCancelTv");
+        device.waitMs(3000);
+        signIn("ann@example.com", "secret1");
+        device.tap("mMeTabTv");
+        device.tap("mSettingsCl");
+        assertScreen("SettingsActivity");
+        device.tap("mAboutCl");
+        assertEquals("Version 99.0.0 is available.", ((TextView) device.find("mNotificationContentTv")).getText().toString());
+    }
 }
