@@ -25,6 +25,7 @@ import cn.misatix.dating.event.RefreshConversationListEvent;
 import cn.misatix.dating.event.RefreshMsgUnReadCountEvent;
 import cn.misatix.dating.presenter.MsgPresenter;
 import cn.misatix.dating.presenter.contact.MsgContact;
+import cn.misatix.dating.ui.activity.AllMatchesActivity;
 import cn.misatix.dating.ui.activity.ChatActivity;
 import cn.misatix.dating.ui.activity.TeamNotificationActivity;
 import cn.misatix.dating.ui.adapter.SearchConversationAdapter;
@@ -86,6 +87,12 @@ public class MsgFragment extends BaseDatingMvpFragment<MsgContact.View, MsgPrese
     @Override
     public void initView(View root) {
         mNewMatchTitleTv = root.findViewById(R.id.mNewMatchTitleTv);
+        mNewMatchTitleTv.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onSingleClick(View view) {
+                startActivity(new Intent(requireContext(), AllMatchesActivity.class));
+            }
+        });
         mNewMatchRlv = root.findViewById(R.id.mNewMatchRlv);
         mEmptyTv = root.findViewById(R.id.mEmptyTv);
         mNewMatchRlv.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
