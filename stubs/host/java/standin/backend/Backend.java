@@ -67,6 +67,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>{@link #lockAccount}: locks an account; its sign-in, and any request with its token, answer
  * {@link #STATUS_LOCKED} with the LockDetail JSON as data.</li>
  * <li>{@link #addAccount}: an account ready to sign in, without going through sign-up.</li>
+ * <li>{@link #detail}, {@link #swipe}, {@link #notice}: a person's profile, swipes and notices, by nickname.</li>
  * <li>{@link #lastMailedCode}: the code api/verify/getCode last "mailed" to an address; it is also
  * printed as "[backend] code for EMAIL: CODE". Codes expire after 10 minutes.</li>
  * <li>{@code feedback}: the feedback received, in order (read only).</li>
@@ -230,6 +231,30 @@ public class Backend {
         account.password = password;
         setAvatar(account, str(template.detail, "subHeadImage"));
         return account.id;
+    }
+
+    /** For runs and tests: the live profile of the account with this nickname (the next userDetail sends it). */
+    public synchronized JsonObject detail(String nickname) {
+        return byNickname(nickname).detail;
+    }
+
+    /** For runs and tests: a like, superLike, nope or kiss of one person on another, as if swiped in the app. */
+    public synchronized void swipe(String fromNickname, String toNickname, String kind) {
+        MeetPaths.of(this).swipe(byNickname(fromNickname), byNickname(toNickname), kind);
+    }
+
+    /** For runs and tests: a system notice from one person to another. */
+    public synchronized void notice(String toNickname, String fromNickname, String content) {
+        MeetPaths.of(this).notice(byNickname(toNickname), byNickname(fromNickname), content);
+    }
+
+    private Account byNickname(String nickname) {
+        for (Account account : accounts) {
+            if (nickname.equals(str(account.detail, "nickname"))) {
+                return account;
+            }
+        }
+        throw new IllegalArgumentException("no account " + nickname);
     }
 
     public synchronized String lastMailedCode(String email) {

@@ -370,7 +370,7 @@ final class MeetPaths {
         return null;
     }
 
-    private void swipe(Backend.Account from, Backend.Account to, String kind) {
+    void swipe(Backend.Account from, Backend.Account to, String kind) {
         Swipe swipe = swipeOf(from, to);
         if (swipe == null) {
             swipe = new Swipe(from, to);
@@ -541,7 +541,7 @@ final class MeetPaths {
     }
 
     /** A SysNotificationResp item for to, newest first. */
-    private void notice(Backend.Account to, Backend.Account from, String content) {
+    void notice(Backend.Account to, Backend.Account from, String content) {
         JsonObject fromUser = new JsonObject();
         fromUser.addProperty("id", from.id);
         fromUser.addProperty("hxUserName", hxUserName(from));

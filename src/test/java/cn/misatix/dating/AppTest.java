@@ -2,7 +2,21 @@ package cn.misatix.dating;
 
 import static org.junit.Assert.assertEquals;
 
+import cn.misatix.dating.bean.resp.LoginInfo;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.orhanobut.hawk.Hawk;
+
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +37,17 @@ public abstract class AppTest {
     @Before
     public void startBackend() {
         backend = Backend.start();
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, which outlives the app's data
+     * folder of an earlier test in this JVM; each test starts with it empty, as a fresh app does.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -92,5 +117,24 @@ public abstract class AppTest {
         if (device.current() != null && screenName().equals("RecommendActivity")) {
             device.back();
         }
+    }
+
+    /** A request as the app sends it (the JSON in the form field "code"); the answer's BaseResp. */
+    protected JsonObject call(String path, JsonObject req) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("code=" + URLEncoder.encode(req.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The backend's userDetail for the signed-in user, asked with the stored token. */
+    protected JsonObject userDetail() throws Exception {
+        JsonObject req = new JsonObject();
+        req.addProperty("token", ((LoginInfo) Hawk.get("O_LOGIN_INFO")).getToken());
+        return call("api/user/userDetail", req).getAsJsonObject("data");
     }
 }

@@ -7,16 +7,9 @@ import android.view.View;
 
 import cn.misatix.dating.AppTest;
 
-import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.List;
-
 import org.junit.Test;
-
-import standin.backend.Backend;
 
 public class ChatTest extends AppTest {
 
@@ -75,8 +68,8 @@ public class ChatTest extends AppTest {
     public void withoutVipTheDaysNewChatsAreLimitedAndTheNextLeadsToTheVipGate() throws Exception {
         match();
         for (String other : new String[]{"Emma", "Olivia", "Isla"}) {
-            meet("swipe", account("Ann"), account(other), "like");
-            meet("swipe", account(other), account("Ann"), "like");
+            backend.swipe("Ann", other, "like");
+            backend.swipe(other, "Ann", "like");
         }
         boot();
         signIn("ann@example.com", "secret1");
@@ -111,8 +104,8 @@ public class ChatTest extends AppTest {
     private void match() throws Exception {
         backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
         backend.addAccount("bea@example.com", "secret2", "Bea", 2, "1998-03-04");
-        meet("swipe", account("Ann"), account("Bea"), "like");
-        meet("swipe", account("Bea"), account("Ann"), "like");
+        backend.swipe("Ann", "Bea", "like");
+        backend.swipe("Bea", "Ann", "like");
     }
 
     /** Signs the app out and in with another account. */
@@ -135,34 +128,5 @@ public class ChatTest extends AppTest {
         }
         view.performLongClick();
         device.waitMs(300);
-    }
-
-    /** Calls a member of the backend's Meet state (MeetPaths) by name. */
-    private void meet(String name, Object... args) throws Exception {
-        Class<?> paths = Class.forName("standin.backend.MeetPaths");
-        Method of = paths.getDeclaredMethod("of", Backend.class);
-        of.setAccessible(true);
-        Object meet = of.invoke(null, backend);
-        for (Method method : paths.getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                method.invoke(meet, args);
-                return;
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
-    private Object account(String nickname) throws Exception {
-        Field accounts = Backend.class.getDeclaredField("accounts");
-        accounts.setAccessible(true);
-        Field detail = Backend.Account.class.getDeclaredField("detail");
-        detail.setAccessible(true);
-        for (Object account : (List<?>) accounts.get(backend)) {
-            if (nickname.equals(((JsonObject) detail.get(account)).get("nickname").getAsString())) {
-                return account;
-            }
-        }
-        throw new IllegalArgumentException(nickname);
     }
 }

@@ -10,23 +10,11 @@ import cn.misatix.dating.AppTest;
 
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import standin.backend.ProfilePaths;
 
 public class ProfileTest extends AppTest {
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache, which outlives the app's data
-     * folder of an earlier test in this JVM; each test starts with it empty, as a fresh app does.
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void editedNicknameIsSavedAndShownOnTheMeTab() {

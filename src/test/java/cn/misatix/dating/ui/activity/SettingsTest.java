@@ -12,17 +12,7 @@ import cn.misatix.dating.AppTest;
 
 import com.blankj.utilcode.util.AppUtils;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import cn.misatix.dating.bean.resp.LoginInfo;
 
 import org.junit.Test;
 
@@ -35,21 +25,6 @@ public class SettingsTest extends AppTest {
         device.tap("mMeTabTv");
         device.tap("mSettingsCl");
         assertScreen("SettingsActivity");
-    }
-
-    /** The backend's userDetail for the signed-in user, asked with the stored token. */
-    private JsonObject userDetail() throws Exception {
-        LoginInfo info = Hawk.get("O_LOGIN_INFO", null);
-        JsonObject req = new JsonObject();
-        req.addProperty("token", info.getToken());
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "api/user/userDetail").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("code=" + URLEncoder.encode(req.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
     }
 
     @Test

@@ -1,6 +1,5 @@
 package cn.misatix.dating.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.misatix.dating.AppTest;

@@ -5,19 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.misatix.dating.AppTest;
-import cn.misatix.dating.bean.resp.LoginInfo;
 import cn.misatix.dating.utils.FastUserUtil;
 
 import com.android.billingclient.api.PaidBilling;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.orhanobut.hawk.Hawk;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,21 +25,6 @@ public class VipTest extends AppTest {
         boot();
         signIn("ann@example.com", "secret1");
         device.tap("mMeTabTv");
-    }
-
-    /** The backend's userDetail for the signed-in user, asked with the stored token. */
-    private JsonObject userDetail() throws Exception {
-        LoginInfo info = Hawk.get("O_LOGIN_INFO", null);
-        JsonObject req = new JsonObject();
-        req.addProperty("token", info.getToken());
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "api/user/userDetail").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("code=" + URLEncoder.encode(req.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
     }
 
     private static float coins(JsonObject detail) {

@@ -15,31 +15,11 @@ import cn.misatix.dating.bean.resp.LoginInfo;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
-import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import org.junit.Before;
 import org.junit.Test;
 
 public class LikesTest extends AppTest {
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache, which outlives the app's data
-     * folder of an earlier test in this JVM; each test starts with it empty, as a fresh app does.
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void likingBackMakesAMatchListedInAllMatches() throws Exception {
@@ -153,18 +133,6 @@ public class LikesTest extends AppTest {
         req.addProperty(field, value);
         req.addProperty("token", token);
         return call(path, req);
-    }
-
-    /** A request as the app sends it (the JSON in the form field "code"); the answer's BaseResp. */
-    private JsonObject call(String path, JsonObject req) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("code=" + URLEncoder.encode(req.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** The texts shown inside a view. */

@@ -9,17 +9,10 @@ import android.widget.TextView;
 
 import cn.misatix.dating.AppTest;
 
-import com.google.gson.JsonObject;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
-
-import standin.backend.Backend;
 
 public class MeetTest extends AppTest {
 
@@ -35,7 +28,7 @@ public class MeetTest extends AppTest {
         assertEquals(first, cardName());
 
         // The first card's person had liked Ann: her like is a match.
-        meet("swipe", account(first), account("Ann"), "like");
+        backend.swipe(first, "Ann", "like");
         device.tap("mLikeIv");
         assertTrue(device.screen(), device.screen().contains("mChatContentEt"));
         device.tap("mCancelTv");
@@ -68,12 +61,12 @@ public class MeetTest extends AppTest {
         signIn("ann@example.com", "secret1");
         filter("mMaleRb");
         for (int i = 0; i < 3; i++) {
-            assertEquals(1, detail(cardName()).get("gender").getAsInt());
+            assertEquals(1, backend.detail(cardName()).get("gender").getAsInt());
             device.waitMs(600);
             device.tap("mNopeIv");
         }
         filter("mFemaleRb");
-        assertEquals(2, detail(cardName()).get("gender").getAsInt());
+        assertEquals(2, backend.detail(cardName()).get("gender").getAsInt());
     }
 
     @Test
@@ -105,7 +98,7 @@ public class MeetTest extends AppTest {
         backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
         boot();
         signIn("ann@example.com", "secret1");
-        meet("notice", account("Ann"), account("Emma"), "viewed your profile");
+        backend.notice("Ann", "Emma", "viewed your profile");
         device.tap("mNotificationIv");
         assertScreen("NotificationActivity");
         assertTrue(device.screen(), device.screen().contains("viewed your profile"));
@@ -134,42 +127,5 @@ public class MeetTest extends AppTest {
         }
         device.waitMs(3000);
         assertScreen("MainActivity");
-    }
-
-    /** Calls a member of the backend's Meet state (MeetPaths) by name. */
-    private void meet(String name, Object... args) throws Exception {
-        Class<?> paths = Class.forName("standin.backend.MeetPaths");
-        Method of = paths.getDeclaredMethod("of", Backend.class);
-        of.setAccessible(true);
-        Object meet = of.invoke(null, backend);
-        for (Method method : paths.getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                method.invoke(meet, args);
-                return;
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
-    private Object account(String nickname) throws Exception {
-        Field accounts = Backend.class.getDeclaredField("accounts");
-        accounts.setAccessible(true);
-        for (Object account : (List<?>) accounts.get(backend)) {
-            if (nickname.equals(detail(account).get("nickname").getAsString())) {
-                return account;
-            }
-        }
-        throw new IllegalArgumentException(nickname);
-    }
-
-    private JsonObject detail(String nickname) throws Exception {
-        return detail(account(nickname));
-    }
-
-    private static JsonObject detail(Object account) throws Exception {
-        Field detail = Backend.Account.class.getDeclaredField("detail");
-        detail.setAccessible(true);
-        return (JsonObject) detail.get(account);
     }
 }
