@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.misatix.dating.R;
 import cn.misatix.dating.app.App;
@@ -23,16 +21,14 @@ import cn.misatix.dating.presenter.contact.ChatContact;
 import cn.misatix.dating.ui.fragment.ChatFragment;
 import cn.misatix.dating.utils.FastUserUtil;
 import cn.misatix.dating.utils.SingleClickListener;
+import cn.misatix.dating.widget.MenuDialog;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.modules.chat.EaseChatFragment;
-import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.kongzue.dialogx.dialogs.MessageDialog;
-import com.kongzue.dialogx.interfaces.OnBindView;
 
-import java.util.function.IntConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -111,7 +107,7 @@ public class ChatActivity extends BaseTitleBarActivity<ChatContact.View, ChatPre
         if (mFriendUserId == -1) {
             return;
         }
-        showMenu(null, new String[]{getString(R.string.profile_detail_block), getString(R.string.profile_detail_report)}, index -> {
+        MenuDialog.show(this, null, new String[]{getString(R.string.profile_detail_block), getString(R.string.profile_detail_report)}, index -> {
             if (index == 0) {
                 MessageDialog.show(getString(R.string.profile_detail_block_title, getNickName()), getString(R.string.profile_detail_block_desc),
                                 getString(R.string.profile_detail_block), getString(R.string.cancel))
@@ -120,40 +116,10 @@ public class ChatActivity extends BaseTitleBarActivity<ChatContact.View, ChatPre
                             return false;
                         });
             } else {
-                showMenu(getString(R.string.profile_detail_report_title), getResources().getStringArray(R.array.profile_detail_report_reason),
+                MenuDialog.show(this, getString(R.string.profile_detail_report_title), getResources().getStringArray(R.array.profile_detail_report_reason),
                         reason -> mPresenter.report(mFriendUserId, reason + 1));
             }
         });
-    }
-
-    /**
-     * A bottom sheet of items with Cancel; a tap on an item closes it and hands on the item's index.
-     */
-    private void showMenu(String title, String[] items, IntConsumer onPick) {
-        CustomDialog.build()
-                .setCustomView(new OnBindView<CustomDialog>(R.layout.dialog_profile_menu) {
-                    @Override
-                    public void onBind(CustomDialog dialog, View v) {
-                        TextView mMenuTitleTv = v.findViewById(R.id.mMenuTitleTv);
-                        mMenuTitleTv.setText(title);
-                        mMenuTitleTv.setVisibility(title == null ? View.GONE : View.VISIBLE);
-                        LinearLayout mMenuLl = v.findViewById(R.id.mMenuLl);
-                        for (int i = 0; i < items.length; i++) {
-                            int index = i;
-                            TextView itemTv = (TextView) getLayoutInflater().inflate(R.layout.item_profile_menu, mMenuLl, false);
-                            itemTv.setText(items[i]);
-                            itemTv.setOnClickListener(item -> {
-                                dialog.dismiss();
-                                onPick.accept(index);
-                            });
-                            mMenuLl.addView(itemTv);
-                        }
-                        v.findViewById(R.id.mCancelTv).setOnClickListener(cancel -> dialog.dismiss());
-                    }
-                })
-                .setAlign(CustomDialog.ALIGN.BOTTOM)
-                .setMaskColor(getColor(R.color.C_80000000))
-                .show();
     }
 
     public ChatObjInfo getChatObjInfo() {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -25,18 +24,16 @@ import cn.misatix.dating.ui.adapter.ProfileDetailPhotoAdapter;
 import cn.misatix.dating.utils.FastUserUtil;
 import cn.misatix.dating.utils.LocationUtil;
 import cn.misatix.dating.utils.SingleClickListener;
+import cn.misatix.dating.widget.MenuDialog;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SizeUtils;
-import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.kongzue.dialogx.dialogs.MessageDialog;
-import com.kongzue.dialogx.interfaces.OnBindView;
 import com.library.zldbaselibrary.exception.ReqException;
 import com.zhpan.bannerview.BannerViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.IntConsumer;
 
 /**
  * Another user's profile. It shows the ProfilePlaceholderData of KEY_PLACEHOLDER_DATA at once and
@@ -179,7 +176,7 @@ public class ProfileDetailActivity extends BaseDatingMvpActivity<ProfileDetailCo
     }
 
     private void showMoreMenu() {
-        showMenu(null, new String[]{getString(R.string.profile_detail_block), getString(R.string.profile_detail_report)}, index -> {
+        MenuDialog.show(this, null, new String[]{getString(R.string.profile_detail_block), getString(R.string.profile_detail_report)}, index -> {
             if (index == 0) {
                 MessageDialog.show(getString(R.string.profile_detail_block_title, mData.getNickName()), getString(R.string.profile_detail_block_desc),
                                 getString(R.string.profile_detail_block), getString(R.string.cancel))
@@ -189,40 +186,10 @@ public class ProfileDetailActivity extends BaseDatingMvpActivity<ProfileDetailCo
                         });
             } else {
                 // Report types are 1-based, in the order of R.array.profile_detail_report_reason.
-                showMenu(getString(R.string.profile_detail_report_title), getResources().getStringArray(R.array.profile_detail_report_reason),
+                MenuDialog.show(this, getString(R.string.profile_detail_report_title), getResources().getStringArray(R.array.profile_detail_report_reason),
                         reason -> mPresenter.report(mData.getUserId(), reason + 1));
             }
         });
-    }
-
-    /**
-     * A bottom sheet of items with Cancel; a tap on an item closes it and hands on the item's index.
-     */
-    private void showMenu(String title, String[] items, IntConsumer onPick) {
-        CustomDialog.build()
-                .setCustomView(new OnBindView<CustomDialog>(R.layout.dialog_profile_menu) {
-                    @Override
-                    public void onBind(CustomDialog dialog, View v) {
-                        TextView mMenuTitleTv = v.findViewById(R.id.mMenuTitleTv);
-                        mMenuTitleTv.setText(title);
-                        mMenuTitleTv.setVisibility(title == null ? View.GONE : View.VISIBLE);
-                        LinearLayout mMenuLl = v.findViewById(R.id.mMenuLl);
-                        for (int i = 0; i < items.length; i++) {
-                            int index = i;
-                            TextView itemTv = (TextView) getLayoutInflater().inflate(R.layout.item_profile_menu, mMenuLl, false);
-                            itemTv.setText(items[i]);
-                            itemTv.setOnClickListener(item -> {
-                                dialog.dismiss();
-                                onPick.accept(index);
-                            });
-                            mMenuLl.addView(itemTv);
-                        }
-                        v.findViewById(R.id.mCancelTv).setOnClickListener(cancel -> dialog.dismiss());
-                    }
-                })
-                .setAlign(CustomDialog.ALIGN.BOTTOM)
-                .setMaskColor(getColor(R.color.C_80000000))
-                .show();
     }
 
     private void finishWithRecord() {

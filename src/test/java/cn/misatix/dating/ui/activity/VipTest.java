@@ -75,4 +75,25 @@ public class VipTest extends AppTest {
         assertTrue(device.screen(), device.screen().contains("Your coins have been added"));
         assertEquals(1000, coins(userDetail()), 0);
     }
+
+    @Test
+    public void boostIsBoughtWithTheCoinsOfAPaidPurchase() throws Exception {
+        openMe();
+        device.tap("mBoostCl");
+        device.tap("30 coins");
+        assertScreen("CoinsDialogActivity");
+        assertTrue(device.screen(), device.screen().contains("will be spent on your Boost"));
+        device.tap("mBuyTv");
+        device.waitMs(1000);
+        assertEquals(0, coins(userDetail()), 0);
+
+        PaidBilling.set(true);
+        device.waitMs(600);
+        device.tap("mBuyTv");
+        device.waitMs(1000);
+        assertEquals(970, coins(userDetail()), 0);
+        device.tap("mOkTv");
+        assertScreen("MainActivity");
+        assertEquals("Your Boost is on", device.lastToast());
+    }
 }
