@@ -1,4 +1,4 @@
-// Stand-in for the device (Robolectric hosts the app here): runs the app's activities as a phone does, and taps, types, goes back, waits, picks pictures, answers permissions and sets the location for a person or a test.
+// Stand-in for the device (Robolectric hosts the app here): runs the app's activities as a phone does, and taps, drags, types, goes back, waits, picks pictures, answers permissions and sets the location for a person or a test.
 package standin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +28,7 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -163,6 +164,24 @@ public class Device {
         view.requestFocus();
         ((EditText) view).setText(text);
         ((EditText) view).setSelection(text.length());
+        settle(300);
+    }
+
+    /** A finger put on the view's middle, moved by dx, dy (pixels) in ten steps over 200 ms of the device's time, and lifted. */
+    public void drag(String idOrText, int dx, int dy) {
+        lastToast = null;
+        View view = find(idOrText, true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 10f, y + dy * step / 10f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         settle(300);
     }
 

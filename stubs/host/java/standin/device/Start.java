@@ -46,6 +46,11 @@ public class Start {
                 device.type(parts[0], parts.length > 1 ? parts[1] : "");
                 break;
             }
+            case "drag": {
+                String[] parts = rest.split("\\s+");
+                device.drag(parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+                break;
+            }
             case "back":
                 device.back();
                 break;

@@ -94,7 +94,7 @@ public class MeetTest extends AppTest {
     }
 
     @Test
-    public void notificationsListAndClearAll() throws Exception {
+    public void notificationsListPullToRefreshAndClearAll() throws Exception {
         backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
         boot();
         signIn("ann@example.com", "secret1");
@@ -102,6 +102,9 @@ public class MeetTest extends AppTest {
         device.tap("mNotificationIv");
         assertScreen("NotificationActivity");
         assertTrue(device.screen(), device.screen().contains("viewed your profile"));
+        backend.notice("Ann", "Noah", "liked you");
+        device.drag("mNotificationRlv", 0, 600);
+        assertTrue(device.screen(), device.screen().contains("liked you"));
         device.tap("Clear all");
         assertFalse(device.screen(), device.screen().contains("viewed your profile"));
         device.back();
