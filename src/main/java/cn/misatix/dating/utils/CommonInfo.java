@@ -1,5 +1,6 @@
 package cn.misatix.dating.utils;
 
+import cn.misatix.dating.bean.ChatLimitServerConfig;
 import cn.misatix.dating.bean.PraiseDialogConfig;
 import cn.misatix.dating.bean.ReviewAccount;
 import cn.misatix.dating.bean.resp.CommonListResp;
@@ -7,6 +8,7 @@ import cn.misatix.dating.bean.resp.CommonListResp;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.orhanobut.hawk.Hawk;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +22,8 @@ import java.util.Map;
  * password}, actionGuide1-3, completeProfile1Count, completeProfile2Count, gpsPermissionCount,
  * goodsListMode, saleMode, saleEndTime, marketStatus {vip_market_status_N}, praiseMode, isPraise,
  * closePraise, praiseDialogConfig, emailTitle, emailSubTitle, email, emailSubject,
- * emailBaseContent. A setting the server does not send reads as 0, false, an empty text or null.
+ * emailBaseContent, chatLimitServerConfig {maleLimit, femaleLimit, refreshTime}. A setting the
+ * server does not send reads as 0, false, an empty text or null.
  */
 public class CommonInfo {
 
@@ -44,6 +47,12 @@ public class CommonInfo {
             mSettings.put(item.getKey(), item.getValue());
         }
         praiseDialogConfig = getObject("praiseDialogConfig", PraiseDialogConfig.class);
+        // The non-VIP chat quota that the sign-in and ChatLimitParams read.
+        if (has("chatLimitServerConfig")) {
+            Hawk.put("CHAT_LIMIT_SERVER_CONFIG", getObject("chatLimitServerConfig", ChatLimitServerConfig.class));
+        } else {
+            Hawk.delete("CHAT_LIMIT_SERVER_CONFIG");
+        }
     }
 
     private boolean has(String key) {
