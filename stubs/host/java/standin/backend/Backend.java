@@ -665,6 +665,7 @@ public class Backend {
         } catch (RuntimeException ignored) {
         }
         detail.addProperty("age", age);
+        detail.addProperty("vip", num(detail, "vipEndTime") > clock.millis() / 1000);
         return detail;
     }
 
