@@ -1,5 +1,6 @@
 package cn.misatix.dating.ui.activity;
 
+import static cn.misatix.dating.ui.fragment.ChatFragment.MAX_RECALL_TIME;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,11 +8,18 @@ import android.view.View;
 
 import cn.misatix.dating.AppTest;
 
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.orhanobut.hawk.Hawk;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 public class ChatTest extends AppTest {
+
+    private static final int REFILL_SECONDS = 10;
 
     @Test
     public void aMessageToAMatchReachesTheOtherAccountAndCanBeRecalled() throws Exception {
@@ -28,11 +36,17 @@ public class ChatTest extends AppTest {
         device.tap("mRecallTv");
         device.waitMs(500);
         assertFalse(device.screen(), device.screen().contains("Oops"));
+        send("Too late");
+        ageLastMessage(MAX_RECALL_TIME + 1000);
+        longPress("Too late");
+        assertTrue(device.screen(), device.screen().contains("mCopyTv"));
+        assertFalse(device.screen(), device.screen().contains("mRecallTv"));
+        device.back();
 
         switchTo("bea@example.com");
         device.tap("mMsgTabTv");
-        assertTrue(device.screen(), device.screen().contains("mLastMsgTv: \"Hello Bea\""));
-        assertTrue(device.screen(), device.screen().contains("mMsgBadgeTv: \"1\""));
+        assertTrue(device.screen(), device.screen().contains("mLastMsgTv: \"Too late\""));
+        assertTrue(device.screen(), device.screen().contains("mMsgBadgeTv: \"2\""));
         device.tap("Ann");
         assertScreen("ChatActivity");
         assertTrue(device.screen(), device.screen().contains("Hello Bea"));
@@ -88,6 +102,49 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void theChatLimitRefillsOnceItsUnitOfTimeHasPassed() throws Exception {
+        backend.commonConfig.put("chatLimitServerConfig", chatLimit(REFILL_SECONDS));
+        match();
+        backend.swipe("Ann", "Emma", "like");
+        backend.swipe("Emma", "Ann", "like");
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.tap("mMsgTabTv");
+        device.tap("Bea");
+        send("Hi Bea");
+        assertTrue(device.screen(), device.screen().contains("Hi Bea"));
+        device.back();
+        device.tap("Emma");
+        send("Hi Emma");
+        assertTrue(device.screen(), device.screen().contains("mUpgradeTv"));
+        device.tap("mCancelTv");
+
+        Thread.sleep(REFILL_SECONDS * 1000L);
+        send("Hi again");
+        assertFalse(device.screen(), device.screen().contains("mUpgradeTv"));
+        assertTrue(device.screen(), device.screen().contains("Hi again"));
+    }
+
+    @Test
+    public void aVipIsNotLimited() throws Exception {
+        backend.commonConfig.put("chatLimitServerConfig", chatLimit(86_400));
+        match();
+        backend.swipe("Ann", "Emma", "like");
+        backend.swipe("Emma", "Ann", "like");
+        backend.detail("Ann").addProperty("vipEndTime", System.currentTimeMillis() / 1000 + 86_400);
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.tap("mMsgTabTv");
+        for (String other : new String[]{"Bea", "Emma"}) {
+            device.tap(other);
+            send("Hi " + other);
+            assertFalse(device.screen(), device.screen().contains("mUpgradeTv"));
+            assertTrue(device.screen(), device.screen().contains("Hi " + other));
+            device.back();
+        }
+    }
+
+    @Test
     public void teamMessagesThenFeedback() {
         backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
         boot();
@@ -106,6 +163,23 @@ public class ChatTest extends AppTest {
         backend.addAccount("bea@example.com", "secret2", "Bea", 2, "1998-03-04");
         backend.swipe("Ann", "Bea", "like");
         backend.swipe("Bea", "Ann", "like");
+    }
+
+    /** The server's non-VIP quota: one new chat, refilled every refreshTime seconds. */
+    private static JsonObject chatLimit(int refreshTime) {
+        JsonObject limit = new JsonObject();
+        limit.addProperty("maleLimit", 1);
+        limit.addProperty("femaleLimit", 1);
+        limit.addProperty("refreshTime", refreshTime);
+        return limit;
+    }
+
+    /** Makes the signed-in user's last sent message ms older, as if sent that long ago. */
+    private static void ageLastMessage(long ms) throws Exception {
+        EMMessage message = EMClient.getInstance().chatManager().getAllConversations().values().iterator().next().getLastMessage();
+        Field localTime = EMMessage.class.getDeclaredField("localTime");
+        localTime.setAccessible(true);
+        localTime.setLong(message, localTime.getLong(message) - ms);
     }
 
     /** Signs the app out and in with another account. */

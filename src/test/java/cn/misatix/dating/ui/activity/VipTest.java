@@ -2,13 +2,16 @@ package cn.misatix.dating.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.misatix.dating.AppTest;
+import cn.misatix.dating.bean.resp.LoginInfo;
 import cn.misatix.dating.utils.FastUserUtil;
 
 import com.android.billingclient.api.PaidBilling;
 import com.google.gson.JsonObject;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +59,50 @@ public class VipTest extends AppTest {
         assertTrue(vip(detail));
         assertEquals(100, coins(detail), 0);
         assertTrue(FastUserUtil.getInstance().isVip());
+    }
+
+    @Test
+    public void ratingTheAppAfterTwelveSecondsInTheStoreGivesFreeVipOnce() throws Exception {
+        backend.commonConfig.put("praiseMode", 2);
+        JsonObject praise = new JsonObject();
+        praise.addProperty("title", "Rate us and get VIP for free");
+        backend.commonConfig.put("praiseDialogConfig", praise);
+        openMe();
+        device.tap("mVipCl");
+        device.back();
+        rateInTheStore();
+        device.back();
+        assertScreen("VipActivity");
+        assertFalse(vip(userDetail()));
+
+        device.back();
+        rateInTheStore();
+        Thread.sleep(12_000);
+        device.back();
+        assertTrue(device.screen(), device.screen().contains("mOkTv"));
+        JsonObject detail = userDetail();
+        assertTrue(vip(detail));
+        assertTrue(FastUserUtil.getInstance().isVip());
+
+        device.tap("mOkTv");
+        device.tap("mVipCl");
+        device.back();
+        assertFalse(device.screen(), device.screen().contains("mRateUsTv"));
+        JsonObject again = new JsonObject();
+        again.addProperty("type", 1);
+        again.addProperty("token", ((LoginInfo) Hawk.get("O_LOGIN_INFO")).getToken());
+        assertNotEquals(1, call("api/user/addUserAppNum", again).get("status").getAsInt());
+        assertEquals(detail.get("vipEndTime"), userDetail().get("vipEndTime"));
+    }
+
+    /** From the rate-us dialog: takes a suggested review, copies it and goes to the store page. */
+    private void rateInTheStore() {
+        assertTrue(device.screen(), device.screen().contains("Rate us and get VIP for free"));
+        device.tap("mRateUsTv");
+        device.tap("mCopyLl");
+        device.tap("mPasteTv");
+        assertTrue(device.screen(), device.screen().contains("outside the app")
+                && device.screen().contains("play.google.com/store/apps/details?id=cn.misatix.dating"));
     }
 
     @Test
