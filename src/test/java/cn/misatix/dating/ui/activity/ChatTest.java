@@ -19,6 +19,7 @@ import org.junit.Test;
 
 public class ChatTest extends AppTest {
 
+    /** The unit of the chat limit: longer than the steps from sign-in to the second new chat (about 7 s). */
     private static final int REFILL_SECONDS = 10;
 
     @Test

@@ -87,7 +87,7 @@ public class VipTest extends AppTest {
         device.tap("mOkTv");
         device.tap("mVipCl");
         device.back();
-        assertFalse(device.screen(), device.screen().contains("mRateUsTv"));
+        assertScreen("MainActivity");
         JsonObject again = new JsonObject();
         again.addProperty("type", 1);
         again.addProperty("token", ((LoginInfo) Hawk.get("O_LOGIN_INFO")).getToken());
