@@ -656,7 +656,7 @@ public class Backend {
         return loginInfo;
     }
 
-    /** UserDetail of an account, with its age from the birthday. */
+    /** UserDetail of an account, with its age from the birthday and vip while vipEndTime (seconds) is ahead. */
     JsonObject userDetail(Account account) {
         JsonObject detail = account.detail.deepCopy();
         int age = 0;
