@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import cn.misatix.dating.AppTest;
+import cn.misatix.dating.bean.ChatLimitParams;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
@@ -14,13 +15,13 @@ import com.hyphenate.chat.EMMessage;
 import com.orhanobut.hawk.Hawk;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 
 public class ChatTest extends AppTest {
 
-    /** The unit of the chat limit: longer than the steps from sign-in to the second new chat (about 7 s). */
-    private static final int REFILL_SECONDS = 10;
+    private static final int DAY_SECONDS = 86_400;
 
     @Test
     public void aMessageToAMatchReachesTheOtherAccountAndCanBeRecalled() throws Exception {
@@ -104,7 +105,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void theChatLimitRefillsOnceItsUnitOfTimeHasPassed() throws Exception {
-        backend.commonConfig.put("chatLimitServerConfig", chatLimit(REFILL_SECONDS));
+        backend.commonConfig.put("chatLimitServerConfig", chatLimit());
         match();
         backend.swipe("Ann", "Emma", "like");
         backend.swipe("Emma", "Ann", "like");
@@ -120,7 +121,10 @@ public class ChatTest extends AppTest {
         assertTrue(device.screen(), device.screen().contains("mUpgradeTv"));
         device.tap("mCancelTv");
 
-        Thread.sleep(REFILL_SECONDS * 1000L);
+        // A day on: the counts were last set longer than the unit ago.
+        Map<Integer, ChatLimitParams> limits = Hawk.get("MAP_CHAT_LIMIT_PARAMS");
+        limits.values().forEach(params -> params.setLastUpdateTime(System.currentTimeMillis() - (DAY_SECONDS + 1) * 1000L));
+        Hawk.put("MAP_CHAT_LIMIT_PARAMS", limits);
         send("Hi again");
         assertFalse(device.screen(), device.screen().contains("mUpgradeTv"));
         assertTrue(device.screen(), device.screen().contains("Hi again"));
@@ -128,11 +132,11 @@ public class ChatTest extends AppTest {
 
     @Test
     public void aVipIsNotLimited() throws Exception {
-        backend.commonConfig.put("chatLimitServerConfig", chatLimit(86_400));
+        backend.commonConfig.put("chatLimitServerConfig", chatLimit());
         match();
         backend.swipe("Ann", "Emma", "like");
         backend.swipe("Emma", "Ann", "like");
-        backend.detail("Ann").addProperty("vipEndTime", System.currentTimeMillis() / 1000 + 86_400);
+        backend.detail("Ann").addProperty("vipEndTime", System.currentTimeMillis() / 1000 + DAY_SECONDS);
         boot();
         signIn("ann@example.com", "secret1");
         device.tap("mMsgTabTv");
@@ -166,12 +170,12 @@ public class ChatTest extends AppTest {
         backend.swipe("Bea", "Ann", "like");
     }
 
-    /** The server's non-VIP quota: one new chat, refilled every refreshTime seconds. */
-    private static JsonObject chatLimit(int refreshTime) {
+    /** The server's non-VIP quota: one new chat a day. */
+    private static JsonObject chatLimit() {
         JsonObject limit = new JsonObject();
         limit.addProperty("maleLimit", 1);
         limit.addProperty("femaleLimit", 1);
-        limit.addProperty("refreshTime", refreshTime);
+        limit.addProperty("refreshTime", DAY_SECONDS);
         return limit;
     }
 
