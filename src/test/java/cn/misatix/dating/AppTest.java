@@ -131,6 +131,14 @@ public abstract class AppTest {
         return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** Signs the account in through the backend (not the app); its token. */
+    protected String login(String email, String pwd) throws Exception {
+        JsonObject req = new JsonObject();
+        req.addProperty("email", email);
+        req.addProperty("password", pwd);
+        return call("api/login/login", req).getAsJsonObject("data").get("token").getAsString();
+    }
+
     /** The backend's userDetail for the signed-in user, asked with the stored token. */
     protected JsonObject userDetail() throws Exception {
         JsonObject req = new JsonObject();

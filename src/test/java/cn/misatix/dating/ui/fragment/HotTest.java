@@ -31,7 +31,7 @@ public class HotTest extends AppTest {
         boot();
         signIn("ann@example.com", "secret1");
         rateInTheStore(5000);
-        assertFalse(userDetail().has("vip"));
+        assertFalse(userDetail().get("vip").getAsBoolean());
         assertFalse(FastUserUtil.getInstance().isVip());
 
         boot();
@@ -50,12 +50,8 @@ public class HotTest extends AppTest {
         int ann = backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
         backend.addAccount("bob@example.com", "secret2", "Bob", 2, "1995-03-04");
         JsonObject req = new JsonObject();
-        req.addProperty("email", "bob@example.com");
-        req.addProperty("password", "secret2");
-        String token = call("api/login/login", req).getAsJsonObject("data").get("token").getAsString();
-        req = new JsonObject();
         req.addProperty("userId", ann);
-        req.addProperty("token", token);
+        req.addProperty("token", login("bob@example.com", "secret2"));
         call("api/home/getUserInfoById", req);
         backend.swipe("Bob", "Ann", "like");
         boot();

@@ -117,10 +117,6 @@ public class LikesTest extends AppTest {
         post("api/slide/like", login(email, pwd), "userId", userId);
     }
 
-    private String login(String email, String pwd) throws Exception {
-        return call("api/login/login", credentials(email, pwd)).getAsJsonObject("data").get("token").getAsString();
-    }
-
     private static JsonObject credentials(String email, String pwd) {
         JsonObject req = new JsonObject();
         req.addProperty("email", email);

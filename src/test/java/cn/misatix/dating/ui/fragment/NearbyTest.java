@@ -10,19 +10,17 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.misatix.dating.AppTest;
+import cn.misatix.dating.R;
 import cn.misatix.dating.bean.resp.FriendBaseInfo;
 import cn.misatix.dating.ui.adapter.NearByAdapter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 /**
- * The Meet tab's Nearby page. The device stand-in has no swipe gesture: a swipe is handed to the
- * list's own ItemTouchHelper callback (the app's SwipeItemTouchHelperCallback), as ItemTouchHelper
- * does once a finger has swiped a row far enough.
+ * The Meet tab's Nearby page.
  */
 public class NearbyTest extends AppTest {
 
@@ -32,7 +30,7 @@ public class NearbyTest extends AppTest {
         List<String> shown = names();
         assertEquals(shown.toString(), 20, shown.size());
 
-        swipe(0, ItemTouchHelper.RIGHT);
+        swipe(ItemTouchHelper.RIGHT);
         assertScreen("VipActivityDialogStyle");
         device.back();
         assertEquals(shown, names());
@@ -51,7 +49,7 @@ public class NearbyTest extends AppTest {
     public void withVipSwipesRemoveThePeopleThePageAfterComesAtTheEndAPhotoOpensTheProfileAndAMatchTakesAFirstMessage() throws Exception {
         openNearby(true);
         String noped = names().get(0);
-        swipe(0, ItemTouchHelper.LEFT);
+        swipe(ItemTouchHelper.LEFT);
         assertFalse(names().contains(noped));
         assertEquals(19, names().size());
 
@@ -69,7 +67,7 @@ public class NearbyTest extends AppTest {
         // A like of someone who had liked Ann is a match; as a VIP she sends the first message there.
         String liked = names().get(0);
         backend.swipe(liked, "Ann", "like");
-        swipe(0, ItemTouchHelper.RIGHT);
+        swipe(ItemTouchHelper.RIGHT);
         assertScreen("NewMatchSuccessActivity");
         assertFalse(names().contains(liked));
         device.type("mMsgEt", "Hello from nearby");
@@ -87,7 +85,6 @@ public class NearbyTest extends AppTest {
         }
         if (vip) {
             backend.detail("Ann").addProperty("vipEndTime", backend.clock.millis() / 1000 + 30 * 86400);
-            backend.detail("Ann").addProperty("vip", true);
         }
         boot();
         signIn("ann@example.com", "secret1");
@@ -112,19 +109,14 @@ public class NearbyTest extends AppTest {
         return names;
     }
 
-    /** A row swiped all the way in a direction (ItemTouchHelper.LEFT or RIGHT). */
-    private void swipe(int position, int direction) throws Exception {
-        RecyclerView list = list();
-        list.scrollToPosition(position);
+    /** The first row swiped by a finger across most of the list's width, left or right. */
+    private void swipe(int direction) {
+        list().scrollToPosition(0);
         device.waitMs(300);
-        ItemTouchHelper helper = null;
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            helper = list.getItemDecorationAt(i) instanceof ItemTouchHelper ? (ItemTouchHelper) list.getItemDecorationAt(i) : helper;
-        }
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(list.findViewHolderForAdapterPosition(position), direction);
-        device.waitMs(300);
+        String name = ((TextView) list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mNameTv)).getText().toString();
+        int width = list().getWidth() * 4 / 5;
+        device.drag(name, direction == ItemTouchHelper.LEFT ? -width : width, 0);
+        device.waitMs(1000);
     }
 
     /** Scrolls the list to its end, where it asks for more. */
