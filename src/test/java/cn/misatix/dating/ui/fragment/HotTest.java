@@ -5,18 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.misatix.dating.AppTest;
+import cn.misatix.dating.bean.resp.LoginInfo;
 import cn.misatix.dating.utils.FastUserUtil;
 
 import com.google.gson.JsonObject;
+import com.orhanobut.hawk.Hawk;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
 /**
- * The Meet cards' rate-the-app offer, visitor pop-up and super like, and another user's profile
- * reached from the daily picks: report, and a match there.
+ * The Meet cards' rate-the-app offer, visitor pop-up, super like, swipe guide, profile-completion
+ * dialogs and first message after a match; the filter's VIP gates and place; deleting a
+ * notification; and another user's profile reached from the daily picks: report, a match there,
+ * and its locked photos.
  */
 public class HotTest extends AppTest {
     private static final String[] PEOPLE = {"Emma", "Olivia", "Liam", "Sophie", "James", "Isla", "Noah", "Chloe"};
@@ -102,6 +110,166 @@ public class HotTest extends AppTest {
         device.tap("mEmoji1Iv");
         assertScreen("ChatActivity");
         assertTrue(device.screen(), device.screen().contains("et_sendmessage: \"\uD83D\uDE03\""));
+    }
+
+    @Test
+    public void theSwipeGuideAndTheTwoProfileDialogsComeAtTheirSwipeCountsAndSaveToTheServer() throws Exception {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
+        backend.commonConfig.put("actionGuide1", 1);
+        backend.commonConfig.put("completeProfile1Count", 2);
+        backend.commonConfig.put("completeProfile2Count", 3);
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.tap("mNopeIv");
+        assertFalse(device.screen(), device.screen().contains("mSwipeGuideTv"));
+        nope();
+        assertTrue(device.screen(), device.screen().contains("mSwipeGuideTv"));
+        device.tap("mSwipeGuideTv");
+        assertFalse(device.screen(), device.screen().contains("mSwipeGuideTv"));
+
+        // The third swipe asks for the about-me and keeps the card.
+        String card = cardName();
+        nope();
+        assertEquals(card, cardName());
+        device.type("mAboutMeEt", "Hiking and old films");
+        device.tap("mSaveTv");
+        assertEquals("Hiking and old films", userDetail().get("personalInfo").getAsString());
+        nope();
+        assertNotEquals(card, cardName());
+
+        // The next asks for height and the rest.
+        card = cardName();
+        nope();
+        assertEquals(card, cardName());
+        device.tap("mHeightTv");
+        device.tap("4'3\" (130 cm)");
+        device.tap("mDoneTv");
+        device.tap("mBodyTypeTv");
+        device.tap("Athletic");
+        device.tap("mDoneTv");
+        device.tap("mSaveTv");
+        assertEquals(4, userDetail().get("height").getAsInt());
+        assertEquals(2, userDetail().get("bodyType").getAsInt());
+        nope();
+        assertNotEquals(card, cardName());
+    }
+
+    @Test
+    public void aFirstMessageFromTheMatchDialogReachesTheMatchAndMarksTheMatchChatted() throws Exception {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
+        backend.addAccount("bea@example.com", "secret2", "Bea", 2, "1997-05-06");
+        for (String name : PEOPLE) {
+            backend.swipe("Ann", name, "nope");
+        }
+        backend.swipe("Bea", "Ann", "like");
+        boot();
+        signIn("ann@example.com", "secret1");
+        assertEquals("Bea", cardName());
+        device.tap("mLikeIv");
+        device.type("mChatContentEt", "Coffee this week?");
+        device.tap("mSendTv");
+        assertFalse(device.screen(), device.screen().contains("mChatContentEt"));
+        JsonObject req = new JsonObject();
+        req.addProperty("token", ((LoginInfo) Hawk.get("O_LOGIN_INFO")).getToken());
+        assertEquals(0, call("api/discover/newMatch", req).getAsJsonObject("data").getAsJsonArray("rows").size());
+
+        Hawk.delete("O_LOGIN_INFO");
+        boot();
+        signIn("bea@example.com", "secret2");
+        device.tap("mMsgTabTv");
+        assertTrue(device.screen(), device.screen().contains("mLastMsgTv: \"Coffee this week?\""));
+    }
+
+    @Test
+    public void theFiltersOnlineOnlyNeedsVipAndWithVipThePlaceSelectsTheCards() throws Exception {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.tap("mFilterIv");
+        device.tap("mOnlineCb");
+        assertScreen("VipActivityDialogStyle");
+        assertEquals(11, device.current().getIntent().getIntExtra("FEATURE_ID", 0));
+        device.back();
+        assertFalse(((CheckBox) device.find("mOnlineCb")).isChecked());
+
+        backend.detail("Ann").addProperty("vipEndTime", backend.clock.millis() / 1000 + 86400);
+        boot();
+        closeDailyPicks();
+        device.tap("mFilterIv");
+        device.tap("mLocationTv");
+        device.tap("United Kingdom");
+        device.tap("mDoneTv");
+        device.tap("mSearchTv");
+        if (screenName().equals("UtilsTransActivity")) {
+            device.grant();
+        }
+        if (screenName().equals("FilterActivity")) {
+            device.waitMs(600);
+            device.tap("mSearchTv");
+        }
+        device.waitMs(3000);
+        assertScreen("MainActivity");
+        Set<String> cards = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            cards.add(cardName());
+            nope();
+        }
+        assertEquals(Set.of("Sophie", "James", "Isla"), cards);
+    }
+
+    @Test
+    public void deletingANotificationRemovesItsSendersNoticesAlsoAfterReopening() throws Exception {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
+        backend.notice("Ann", "Emma", "viewed your profile");
+        backend.notice("Ann", "Emma", "super liked you");
+        backend.notice("Ann", "Noah", "sent you a kiss");
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.tap("mNotificationIv");
+        assertTrue(device.screen(), device.screen().contains("viewed your profile"));
+        // The lowest row's delete: Emma's first notice.
+        device.tap("mDeleteIv");
+        assertNotices();
+        device.back();
+        device.waitMs(600);
+        device.tap("mNotificationIv");
+        assertNotices();
+    }
+
+    @Test
+    public void anotherUsersPhotosAreLockedWhileTheUserHasNoPublicPhotosAndAddPhotosLeadsToThem() throws Exception {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 1, "1999-01-02");
+        JsonObject emma = backend.detail("Emma");
+        emma.getAsJsonArray("publicPicUrl").add(emma.get("avatar").getAsString());
+        boot();
+        device.tap("mLoginTv");
+        device.type("mEmailEt", "ann@example.com");
+        device.type("mPwdEt", "secret1");
+        device.tap("mNextIv");
+        device.tap("Emma");
+        assertScreen("ProfileDetailActivity");
+        // The second photo, Emma's public one, shows the lock; tapped, the viewer opens on it.
+        device.drag("mBannerBvp", -device.find("mBannerBvp").getWidth() * 3 / 4, 0);
+        device.waitMs(1000);
+        device.find("mLockIv");
+        device.tap("mPhotoIv");
+        assertScreen("FriendPublicPhotoPreviewActivity");
+        assertTrue(device.screen(), device.screen().contains("Add public photos of your own to see theirs"));
+        device.tap("mAddPhotosTv");
+        assertScreen("PublicPicActivity");
+    }
+
+    /** Emma's notices are gone, Noah's stays. */
+    private void assertNotices() {
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("sent you a kiss"));
+        assertFalse(screen, screen.contains("viewed your profile") || screen.contains("super liked you"));
+    }
+
+    /** Nopes the top card, a tap apart from the last. */
+    private void nope() {
+        device.waitMs(600);
+        device.tap("mNopeIv");
     }
 
     /** The rate-the-app dialog, its suggested review, then the store for ms of the device's time. */
