@@ -1,9 +1,12 @@
 package cn.misatix.dating.ui.activity;
 
 import static cn.misatix.dating.ui.fragment.ChatFragment.MAX_RECALL_TIME;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 
 import cn.misatix.dating.AppTest;
@@ -56,13 +59,65 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void aBlockedUsersMessagesStop() throws Exception {
+    public void aPictureFromTheGalleryReachesTheOtherAccountAndOpensBig() throws Exception {
+        match();
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.tap("mMsgTabTv");
+        device.tap("Bea");
+        device.tap("btn_more");
+        device.tap("extend_item_picture");
+        device.grant();
+        device.pickImage(image("photo.jpg"));
+        device.tap("image");
+        assertScreen("BigImagePreviewActivity");
+        device.back();
+
+        switchTo("bea@example.com");
+        device.tap("mMsgTabTv");
+        device.tap("Ann");
+        device.tap("image");
+        assertScreen("BigImagePreviewActivity");
+    }
+
+    @Test
+    public void anOpenerIsSentAndAMessageCanBeCopiedAndDeleted() throws Exception {
+        String opener = "Hi Bea, how is your day going?";
+        match();
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.tap("mMsgTabTv");
+        device.tap("Bea");
+        device.tap(opener);
+        assertTrue(device.screen(), device.screen().contains("tv_chatcontent: \"" + opener + "\""));
+        longPress("tv_chatcontent");
+        device.tap("mCopyTv");
+        ClipboardManager clipboard = (ClipboardManager) device.current().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(opener, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        device.tap("iv_userhead");
+        assertScreen("MeProfileActivity");
+        device.back();
+        longPress("tv_chatcontent");
+        device.tap("mDeleteTv");
+        device.tap("mOkTv");
+        assertFalse(device.screen(), device.screen().contains("tv_chatcontent"));
+        device.back();
+        device.tap("Bea");
+        assertFalse(device.screen(), device.screen().contains("tv_chatcontent"));
+    }
+
+    @Test
+    public void aReportFromTheMoreMenuThenABlockedUsersMessagesStop() throws Exception {
         match();
         boot();
         signIn("ann@example.com", "secret1");
         device.tap("mMsgTabTv");
         device.tap("Bea");
         send("Hi Bea");
+        device.tap("mRightTv");
+        device.tap("Report");
+        device.tap("Fake profile");
+        assertEquals("Thank you, we will review your report", device.lastToast());
         device.tap("mRightTv");
         device.tap("Block");
         device.tap("Block");
