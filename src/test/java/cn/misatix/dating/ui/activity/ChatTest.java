@@ -160,13 +160,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void theChatLimitRefillsOnceItsUnitOfTimeHasPassed() throws Exception {
-        backend.commonConfig.put("chatLimitServerConfig", chatLimit());
-        match();
-        backend.swipe("Ann", "Emma", "like");
-        backend.swipe("Emma", "Ann", "like");
-        boot();
-        signIn("ann@example.com", "secret1");
-        device.tap("mMsgTabTv");
+        openMessagesUnderADailyQuota(false);
         device.tap("Bea");
         send("Hi Bea");
         assertTrue(device.screen(), device.screen().contains("Hi Bea"));
@@ -187,14 +181,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void aVipIsNotLimited() throws Exception {
-        backend.commonConfig.put("chatLimitServerConfig", chatLimit());
-        match();
-        backend.swipe("Ann", "Emma", "like");
-        backend.swipe("Emma", "Ann", "like");
-        backend.detail("Ann").addProperty("vipEndTime", System.currentTimeMillis() / 1000 + DAY_SECONDS);
-        boot();
-        signIn("ann@example.com", "secret1");
-        device.tap("mMsgTabTv");
+        openMessagesUnderADailyQuota(true);
         for (String other : new String[]{"Bea", "Emma"}) {
             device.tap(other);
             send("Hi " + other);
@@ -225,13 +212,22 @@ public class ChatTest extends AppTest {
         backend.swipe("Bea", "Ann", "like");
     }
 
-    /** The server's non-VIP quota: one new chat a day. */
-    private static JsonObject chatLimit() {
+    /** Ann, VIP or not, matched with Bea and Emma under the server's quota of one new chat a day, on her Messages tab. */
+    private void openMessagesUnderADailyQuota(boolean vip) throws Exception {
         JsonObject limit = new JsonObject();
         limit.addProperty("maleLimit", 1);
         limit.addProperty("femaleLimit", 1);
         limit.addProperty("refreshTime", DAY_SECONDS);
-        return limit;
+        backend.commonConfig.put("chatLimitServerConfig", limit);
+        match();
+        backend.swipe("Ann", "Emma", "like");
+        backend.swipe("Emma", "Ann", "like");
+        if (vip) {
+            backend.detail("Ann").addProperty("vipEndTime", System.currentTimeMillis() / 1000 + DAY_SECONDS);
+        }
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.tap("mMsgTabTv");
     }
 
     /** Makes the signed-in user's last sent message ms older, as if sent that long ago. */

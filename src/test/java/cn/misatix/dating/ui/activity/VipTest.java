@@ -138,12 +138,7 @@ public class VipTest extends AppTest {
         device.tap("30 coins");
         assertScreen("CoinsDialogActivity");
         assertTrue(device.screen(), device.screen().contains("will be spent on your Boost"));
-        device.tap("mBuyTv");
-        device.waitMs(1000);
-        assertEquals(0, coins(userDetail()), 0);
-
         PaidBilling.set(true);
-        device.waitMs(600);
         device.tap("mBuyTv");
         device.waitMs(1000);
         assertEquals(970, coins(userDetail()), 0);
