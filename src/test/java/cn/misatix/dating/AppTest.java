@@ -114,7 +114,9 @@ public abstract class AppTest {
 
     /** The daily picks open over the main screen on the day's first start; a person closes them once they show. */
     protected void closeDailyPicks() {
-        device.waitMs(1000);
+        if (device.current() != null && screenName().equals("MainActivity")) {
+            device.waitMs(1000);
+        }
         if (device.current() != null && screenName().equals("RecommendActivity")) {
             device.back();
         }
