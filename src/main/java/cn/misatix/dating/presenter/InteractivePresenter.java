@@ -390,7 +390,7 @@ public class InteractivePresenter<V extends InteractiveContact.View> extends Eas
     /**
      * The server's status, 1 for an answer without data, CODE_NETWORK when there was no answer.
      */
-    private static int errorCode(Throwable e) {
+    protected static int errorCode(Throwable e) {
         if (e instanceof ReqException) {
             return ((ReqException) e).getErrorCode();
         }
@@ -404,7 +404,7 @@ public class InteractivePresenter<V extends InteractiveContact.View> extends Eas
     /**
      * The SwipeResult in the body of an error answer, or null.
      */
-    private static SwipeResult swipeResult(Throwable e) {
+    protected static SwipeResult swipeResult(Throwable e) {
         if (!(e instanceof ReqException)) {
             return null;
         }

@@ -16,10 +16,7 @@ import cn.misatix.dating.event.NewMatchEvent;
 import cn.misatix.dating.presenter.contact.NearbyContact;
 import cn.misatix.dating.utils.CmdMsgSender;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.library.zldbaselibrary.exception.EmptyDataException;
-import com.library.zldbaselibrary.exception.ReqException;
 import com.library.zldbaselibrary.net.CallBack;
 import com.library.zldbaselibrary.net.Http;
 import com.library.zldbaselibrary.net.RetrofitFactory;
@@ -182,32 +179,5 @@ public class NearbyPresenter extends InteractivePresenter<NearbyContact.View> im
     private void matched(FriendBaseInfo friendBaseInfo, SwipeResult swipeResult) {
         getView().matchedSuccess(friendBaseInfo);
         EventBus.getDefault().post(new NewMatchEvent(friendBaseInfo.getHxUserName(), friendBaseInfo.getId(), swipeResult.getReadStatus()));
-    }
-
-    /**
-     * The server's status, 1 for an answer without data, 404 when there was no answer.
-     */
-    private static int errorCode(Throwable e) {
-        if (e instanceof ReqException) {
-            return ((ReqException) e).getErrorCode();
-        }
-        return e instanceof EmptyDataException ? ((EmptyDataException) e).getErrorCode() : 404;
-    }
-
-    /**
-     * The SwipeResult in the body of an error answer, or null.
-     */
-    private static SwipeResult swipeResult(Throwable e) {
-        if (!(e instanceof ReqException)) {
-            return null;
-        }
-        try {
-            BaseResp<SwipeResult> resp = new Gson().fromJson(((ReqException) e).getOriginJsonStr(),
-                    new TypeToken<BaseResp<SwipeResult>>() {
-                    }.getType());
-            return resp.getData();
-        } catch (RuntimeException ex) {
-            return null;
-        }
     }
 }

@@ -13,8 +13,6 @@ import cn.misatix.dating.event.NewMatchEvent;
 import cn.misatix.dating.presenter.contact.DiscoverTopPicksContact;
 import cn.misatix.dating.utils.CmdMsgSender;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.kennyc.view.MultiStateView;
 import com.library.zldbaselibrary.exception.ReqException;
 import com.library.zldbaselibrary.net.CallBack;
@@ -233,22 +231,5 @@ public class TopPicksPresenter extends InteractivePresenter<DiscoverTopPicksCont
                 preLoadDataCheck();
             }
         }, getView().getLifecycleProvider());
-    }
-
-    /**
-     * The SwipeResult in the body of an error answer, or null.
-     */
-    private static SwipeResult swipeResult(Throwable e) {
-        if (!(e instanceof ReqException)) {
-            return null;
-        }
-        try {
-            BaseResp<SwipeResult> resp = new Gson().fromJson(((ReqException) e).getOriginJsonStr(),
-                    new TypeToken<BaseResp<SwipeResult>>() {
-                    }.getType());
-            return resp.getData();
-        } catch (RuntimeException ex) {
-            return null;
-        }
     }
 }
