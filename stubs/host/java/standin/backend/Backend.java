@@ -71,6 +71,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>{@link #lastMailedCode}: the code api/verify/getCode last "mailed" to an address; it is also
  * printed as "[backend] code for EMAIL: CODE". Codes expire after 10 minutes.</li>
  * <li>{@code feedback}: the feedback received, in order (read only).</li>
+ * <li>{@link #answered}: whether a path has been answered to a token.</li>
  * </ul>
  */
 public class Backend {
@@ -99,6 +100,8 @@ public class Backend {
     public final Map<String, Object> commonConfig = Collections.synchronizedMap(new LinkedHashMap<>());
     public volatile Clock clock = Clock.systemUTC();
     public final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
+    /** "path token" of every answer given. */
+    private final Set<String> answers = ConcurrentHashMap.newKeySet();
 
     /** One API path: answers the data for the request, or throws an ApiError. */
     interface Handler {
@@ -260,6 +263,11 @@ public class Backend {
     public synchronized String lastMailedCode(String email) {
         long[] code = codes.get(email.trim().toLowerCase(Locale.ROOT));
         return code == null ? null : String.valueOf(code[0]);
+    }
+
+    /** For runs and tests: whether the path has been answered to a request with this token. */
+    public boolean answered(String path, String token) {
+        return answers.contains(path + " " + token);
     }
 
     public String objectUrl(String key) {
@@ -545,6 +553,7 @@ public class Backend {
             }
         }
         resp.addProperty("serverTime", clock.millis() / 1000);
+        answers.add(path + " " + str(req, "token"));
         return resp.toString();
     }
 

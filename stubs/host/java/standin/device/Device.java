@@ -491,17 +491,21 @@ public class Device {
         return changed;
     }
 
-    /** Idles the main looper until nothing has happened (no navigation, no busy Rx/OkHttp thread, no new fix) for quietMs. */
+    /**
+     * Idles the main looper until nothing has happened (no navigation, no busy Rx/OkHttp thread, no new fix) for quietMs,
+     * and for as many 5 ms looks: time in which this JVM did not run (a busy machine, a collection) is not quiet.
+     */
     private void settle(long quietMs) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long now = System.nanoTime() / 1_000_000, quietSince = now, deadline = now + 30_000;
-        while (now < deadline && now - quietSince < quietMs) {
+        long now = System.nanoTime() / 1_000_000, quietSince = now, deadline = now + 30_000, quietLooks = 0;
+        while (now < deadline && (now - quietSince < quietMs || quietLooks < quietMs / 5)) {
             boolean busy = !looper.isIdle();
             looper.idle();
             busy |= navigate() | deliverFix() | backgroundBusy();
             LockSupport.parkNanos(5_000_000);
             now = System.nanoTime() / 1_000_000;
             quietSince = busy ? now : quietSince;
+            quietLooks = busy ? 0 : quietLooks + 1;
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         if (toasts.size() > toastsSeen) {

@@ -115,11 +115,20 @@ public abstract class AppTest {
     /** The daily picks open over the main screen on the day's first start; a person closes them once they show. */
     protected void closeDailyPicks() {
         if (device.current() != null && screenName().equals("MainActivity")) {
-            device.waitMs(1000);
+            awaitDailyPicks();
         }
         if (device.current() != null && screenName().equals("RecommendActivity")) {
             device.back();
         }
+    }
+
+    /** Lets the main screen run until the backend has answered its request for the day's picks (with this sign-in's token), which then open if there are any. */
+    protected void awaitDailyPicks() {
+        String token = ((LoginInfo) Hawk.get("O_LOGIN_INFO")).getToken();
+        for (long until = System.currentTimeMillis() + 30_000; !backend.answered("api/home/recommendedUsers", token) && System.currentTimeMillis() < until; ) {
+            device.waitMs(100);
+        }
+        device.waitMs(100);
     }
 
     /** A request as the app sends it (the JSON in the form field "code"); the answer's BaseResp. */

@@ -80,6 +80,7 @@ public class MeetTest extends AppTest {
         device.type("mEmailEt", "ann@example.com");
         device.type("mPwdEt", "secret1");
         device.tap("mNextIv");
+        awaitDailyPicks();
         assertScreen("RecommendActivity");
         device.tap("Emma");
         assertScreen("ProfileDetailActivity");
