@@ -31,6 +31,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -78,13 +79,15 @@ import standin.backend.Backend;
  * Drives the app inside a Robolectric test. After each step it settles: it idles the main looper,
  * launches the activities the app started (outside apps such as a browser, mail, picker or camera
  * are only shown), closes finished ones with their results, and waits until the Rx/OkHttp threads
- * are done and nothing has happened for 300 ms. The device's clock moves only in {@link #waitMs}.
+ * are done and nothing has happened for 300 ms. The device's clock moves only in {@link #waitMs},
+ * drags and touches (a tap or long press takes {@link #TOUCH_MS}).
  */
 public class Device {
     private static final String LAUNCHER = "cn.misatix.dating.ui.activity.SplashActivity";
     private static final List<String> PICKERS = Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK,
             Intent.ACTION_OPEN_DOCUMENT, MediaStore.ACTION_PICK_IMAGES, MediaStore.ACTION_IMAGE_CAPTURE);
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2, DESTROYED = 3;
+    private static final long TOUCH_MS = 600;
 
     /** A screen of the back stack: an app activity, or an outside app (also the permission dialog) when controller is null. */
     private static class Entry {
@@ -130,25 +133,50 @@ public class Device {
         } catch (IllegalArgumentException alreadyThere) {
             // a second boot in the same run
         }
-        device.start(new Entry(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(device.app, LAUNCHER), -1, null));
-        device.settle(300);
+        device.launch();
         return device;
+    }
+
+    /** Closes the app (every screen) and starts it again from its launcher icon; its stored data stays. */
+    public void restart() {
+        while (!stack.isEmpty()) {
+            close(top());
+        }
+        launch();
+    }
+
+    private void launch() {
+        start(new Entry(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, LAUNCHER), -1, null));
+        settle(300);
     }
 
     // ---- steps ----
 
     /** Taps the view (or the nearest clickable one around it); a disabled one ignores it, a link's text clicks the link. */
     public void tap(String idOrText) {
+        touch(idOrText, false);
+    }
+
+    /** A long press on the view (or the nearest long-clickable one around it). */
+    public void press(String idOrText) {
+        touch(idOrText, true);
+    }
+
+    private void touch(String idOrText, boolean longPress) {
+        // A finger takes a moment of the device's time to reach the view, more than the app's 500 ms guard against a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TOUCH_MS));
+        settle(30);
         lastToast = null;
         View view = find(idOrText, true);
-        ClickableSpan span = view instanceof TextView && !matches(view, idOrText) ? span((TextView) view, idOrText) : null;
+        ClickableSpan span = !longPress && view instanceof TextView && !matches(view, idOrText) ? span((TextView) view, idOrText) : null;
         View target = view;
-        while (target != null && !target.isClickable()) {
+        while (target != null && !(longPress ? target.isLongClickable() : target.isClickable())) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         if (span != null) {
             span.onClick(view);
+        } else if (target != null && target.isEnabled() && longPress) {
+            target.performLongClick();
         } else if (target != null && target.isEnabled()) {
             target.performClick();
         }
@@ -260,6 +288,11 @@ public class Device {
         address.setLatitude(lat);
         address.setLongitude(lng);
         address.setCountryName(place.length > 0 ? place[0] : null);
+        for (String iso : Locale.getISOCountries()) {
+            if (new Locale("", iso).getDisplayCountry(Locale.ENGLISH).equals(address.getCountryName())) {
+                address.setCountryCode(iso);
+            }
+        }
         address.setAdminArea(place.length > 1 ? place[1] : null);
         address.setLocality(place.length > 2 ? place[2] : null);
         GeocoderShadow.places.add(address);
@@ -304,7 +337,15 @@ public class Device {
         }
         List<View> layers = layers(activity);
         if (reachable) {
-            View window = layers.get(layers.size() - 1);
+            int top = layers.size() - 1;
+            // A window that takes no focus (a popup) lets a touch outside it through to the one below; one that watches outside touches is told (a popup closes).
+            for (; top > 0 && (flags(layers.get(top)) & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0 && !holds(layers.get(top), idOrText); top--) {
+                if ((flags(layers.get(top)) & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                    long now = SystemClock.uptimeMillis();
+                    layers.get(top).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+                }
+            }
+            View window = layers.get(top);
             layers = new ArrayList<>(List.of(window));
             for (int i = 0; window instanceof ViewGroup && i < ((ViewGroup) window).getChildCount(); i++) {
                 View child = ((ViewGroup) window).getChildAt(i);
@@ -624,6 +665,17 @@ public class Device {
             }
         }
         return null;
+    }
+
+    private static int flags(View window) {
+        return window.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) window.getLayoutParams()).flags : 0;
+    }
+
+    private static boolean holds(View window, String key) {
+        List<View> found = new ArrayList<>();
+        collect(window, key, false, found);
+        collect(window, key, true, found);
+        return !found.isEmpty();
     }
 
     private static void collect(View view, String key, boolean links, List<View> found) {

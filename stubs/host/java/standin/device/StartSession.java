@@ -19,7 +19,7 @@ public class StartSession {
         Device device = Device.boot();
         System.out.print(device.screen());
         String steps = System.getProperty("steps");
-        try (BufferedReader in = new BufferedReader(steps != null ? new FileReader(steps) : new InputStreamReader(System.in))) {
+        try (BufferedReader in = new BufferedReader(steps != null && !steps.isEmpty() ? new FileReader(steps) : new InputStreamReader(System.in))) {
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {

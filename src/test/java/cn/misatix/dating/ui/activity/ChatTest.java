@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
 
 import cn.misatix.dating.AppTest;
 import cn.misatix.dating.bean.ChatLimitParams;
@@ -37,13 +36,13 @@ public class ChatTest extends AppTest {
         send("Hello Bea");
         assertTrue(device.screen(), device.screen().contains("Hello Bea"));
         send("Oops");
-        longPress("Oops");
+        device.press("Oops");
         device.tap("mRecallTv");
         device.waitMs(500);
         assertFalse(device.screen(), device.screen().contains("Oops"));
         send("Too late");
         ageLastMessage(MAX_RECALL_TIME + 1000);
-        longPress("Too late");
+        device.press("Too late");
         assertTrue(device.screen(), device.screen().contains("mCopyTv"));
         assertFalse(device.screen(), device.screen().contains("mRecallTv"));
         device.back();
@@ -90,14 +89,14 @@ public class ChatTest extends AppTest {
         device.tap("Bea");
         device.tap(opener);
         assertTrue(device.screen(), device.screen().contains("tv_chatcontent: \"" + opener + "\""));
-        longPress("tv_chatcontent");
+        device.press("tv_chatcontent");
         device.tap("mCopyTv");
         ClipboardManager clipboard = (ClipboardManager) device.current().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(opener, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         device.tap("iv_userhead");
         assertScreen("MeProfileActivity");
         device.back();
-        longPress("tv_chatcontent");
+        device.press("tv_chatcontent");
         device.tap("mDeleteTv");
         device.tap("mOkTv");
         assertFalse(device.screen(), device.screen().contains("tv_chatcontent"));
@@ -249,14 +248,5 @@ public class ChatTest extends AppTest {
         device.type("et_sendmessage", text);
         device.tap("btn_send");
         device.waitMs(500);
-    }
-
-    private void longPress(String text) {
-        View view = device.find(text);
-        while (!view.isLongClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performLongClick();
-        device.waitMs(300);
     }
 }

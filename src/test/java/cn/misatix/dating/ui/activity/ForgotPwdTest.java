@@ -48,7 +48,6 @@ public class ForgotPwdTest extends AppTest {
         assertEquals("The verification code is wrong", device.lastToast());
 
         backend.clock = Clock.offset(Clock.systemUTC(), Duration.ofMinutes(11));
-        device.waitMs(1000);
         device.type("mCodeEt", code);
         device.tap("mVerifyTv");
         assertScreen("ForgotPwdActivity");

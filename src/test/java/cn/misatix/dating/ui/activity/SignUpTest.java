@@ -3,6 +3,8 @@ package cn.misatix.dating.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import cn.misatix.dating.AppTest;
 import cn.misatix.dating.bean.resp.UserDetail;
 
@@ -29,6 +31,22 @@ public class SignUpTest extends AppTest {
         assertTrue(me.getAvatar().startsWith(backend.baseUrl()));
         // The profile review denies the about-me and the main screen says so.
         assertTrue(device.screen(), device.screen().contains("Your About me was not approved"));
+    }
+
+    @Test
+    public void currentLocationSelectsTheDevicesCountry() {
+        boot();
+        device.setLocation(51.5074, -0.1278, "United Kingdom", "England", "London");
+        device.tap("mSignUpTv");
+        device.tap("mLocationTv");
+        device.tap("mCancelTv");
+        device.tap("mCurrentLocationTv");
+        device.tap("mGotItTv");
+        device.grant();
+        device.tap("England");
+        device.tap("London");
+        device.tap("mLocationDoneTv");
+        assertEquals("London, GB", ((TextView) device.find("mLocationTv")).getText().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.misatix.dating.ui.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.misatix.dating.AppTest;
@@ -64,6 +65,18 @@ public class StartTest extends AppTest {
         assertScreen("SuspendedActivity");
         device.tap("mCompleteMyProfileTv");
         assertScreen("FeedbackActivity");
+    }
+
+    @Test
+    public void theAgreementHintClosesOnATapElsewhereWhichGoesThrough() {
+        boot();
+        device.tap("mAgreementCb");
+        device.tap("mLoginTv");
+        assertTrue(device.screen(), device.screen().contains("mAgreementTipTv"));
+        device.tap("mAgreementCb");
+        assertFalse(device.screen(), device.screen().contains("mAgreementTipTv"));
+        device.tap("mLoginTv");
+        assertScreen("SignInActivity");
     }
 
     @Test

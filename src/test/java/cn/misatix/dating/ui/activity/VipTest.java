@@ -59,7 +59,6 @@ public class VipTest extends AppTest {
         assertFalse(FastUserUtil.getInstance().isVip());
 
         PaidBilling.set(true);
-        device.waitMs(600);
         device.tap("mBuyTv");
         device.waitMs(1000);
         assertTrue(device.screen(), device.screen().contains("You are a VIP member now"));
@@ -124,7 +123,6 @@ public class VipTest extends AppTest {
         assertEquals(0, coins(userDetail()), 0);
 
         PaidBilling.set(true);
-        device.waitMs(600);
         device.tap("mBuyTv");
         device.waitMs(1000);
         assertTrue(device.screen(), device.screen().contains("Your coins have been added"));
@@ -257,12 +255,10 @@ public class VipTest extends AppTest {
 
         long now = System.currentTimeMillis();
         Hawk.put("LONG_SALE_END_TIME", now - 1);
-        device.waitMs(600);
         device.tap("mVipCl");
         device.back();
         assertScreen("MainActivity");
         Hawk.put("LONG_SALE_DIALOG_LATEST_SHOW_TIME", now - 86_400_001L);
-        device.waitMs(600);
         device.tap("mVipCl");
         device.back();
         assertTrue(text("mTimeTv"), text("mTimeTv").compareTo("00:59:50") >= 0);
@@ -277,7 +273,6 @@ public class VipTest extends AppTest {
         assertTrue(vip(detail));
         assertEquals(0, coins(detail), 0);
         device.tap("mOkTv");
-        device.waitMs(600);
         device.tap("mVipCl");
         device.back();
         assertScreen("MainActivity");

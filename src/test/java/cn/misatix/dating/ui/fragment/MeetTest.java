@@ -39,11 +39,9 @@ public class MeetTest extends AppTest {
         device.tap("mCancelTv");
         String second = cardName();
         assertNotEquals(first, second);
-        device.waitMs(600);
         device.tap("mLikeIv");
         assertFalse(device.screen(), device.screen().contains("mChatContentEt"));
         String third = cardName();
-        device.waitMs(600);
         device.tap("mNopeIv");
 
         // Liked and noped people leave the cards: the other five come next time.
@@ -52,7 +50,6 @@ public class MeetTest extends AppTest {
         Set<String> rest = new HashSet<>();
         for (int i = 0; i < 5; i++) {
             rest.add(cardName());
-            device.waitMs(600);
             device.tap("mNopeIv");
         }
         assertEquals(5, rest.size());
@@ -65,7 +62,6 @@ public class MeetTest extends AppTest {
         filter("mMaleRb");
         for (int i = 0; i < 3; i++) {
             assertEquals(1, backend.detail(cardName()).get("gender").getAsInt());
-            device.waitMs(600);
             device.tap("mNopeIv");
         }
         filter("mFemaleRb");
@@ -165,7 +161,6 @@ public class MeetTest extends AppTest {
         String second = cardName();
         assertNotEquals(first, second);
 
-        device.waitMs(600);
         device.tap("mSuperLikeIv");
         assertEquals("You have used all your Super Likes today", device.lastToast());
         assertEquals(second, cardName());
@@ -205,24 +200,24 @@ public class MeetTest extends AppTest {
         signIn("ann@example.com", "secret1");
         device.tap("mNopeIv");
         assertFalse(device.screen(), device.screen().contains("mSwipeGuideTv"));
-        nope();
+        device.tap("mNopeIv");
         assertTrue(device.screen(), device.screen().contains("mSwipeGuideTv"));
         device.tap("mSwipeGuideTv");
         assertFalse(device.screen(), device.screen().contains("mSwipeGuideTv"));
 
         // The third swipe asks for the about-me and keeps the card.
         String card = cardName();
-        nope();
+        device.tap("mNopeIv");
         assertEquals(card, cardName());
         device.type("mAboutMeEt", "Hiking and old films");
         device.tap("mSaveTv");
         assertEquals("Hiking and old films", userDetail().get("personalInfo").getAsString());
-        nope();
+        device.tap("mNopeIv");
         assertNotEquals(card, cardName());
 
         // The next asks for height and the rest.
         card = cardName();
-        nope();
+        device.tap("mNopeIv");
         assertEquals(card, cardName());
         device.tap("mHeightTv");
         device.tap("4'3\" (130 cm)");
@@ -233,7 +228,7 @@ public class MeetTest extends AppTest {
         device.tap("mSaveTv");
         assertEquals(4, userDetail().get("height").getAsInt());
         assertEquals(2, userDetail().get("bodyType").getAsInt());
-        nope();
+        device.tap("mNopeIv");
         assertNotEquals(card, cardName());
     }
 
@@ -280,7 +275,7 @@ public class MeetTest extends AppTest {
         Set<String> cards = new HashSet<>();
         for (int i = 0; i < 3; i++) {
             cards.add(cardName());
-            nope();
+            device.tap("mNopeIv");
         }
         assertEquals(Set.of("Sophie", "James", "Isla"), cards);
     }
@@ -299,7 +294,6 @@ public class MeetTest extends AppTest {
         device.tap("mDeleteIv");
         assertNotices();
         device.back();
-        device.waitMs(600);
         device.tap("mNotificationIv");
         assertNotices();
     }
@@ -332,12 +326,6 @@ public class MeetTest extends AppTest {
         String screen = device.screen();
         assertTrue(screen, screen.contains("sent you a kiss"));
         assertFalse(screen, screen.contains("viewed your profile") || screen.contains("super liked you"));
-    }
-
-    /** Nopes the top card, a tap apart from the last. */
-    private void nope() {
-        device.waitMs(600);
-        device.tap("mNopeIv");
     }
 
     /** The rate-the-app dialog, its suggested review, then the store for ms of the device's time. */
@@ -373,7 +361,6 @@ public class MeetTest extends AppTest {
             device.grant();
         }
         if (screenName().equals("FilterActivity")) {
-            device.waitMs(600);
             device.tap("mSearchTv");
         }
         device.waitMs(3000);
