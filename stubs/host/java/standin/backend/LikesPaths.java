@@ -17,7 +17,7 @@ import static standin.backend.Backend.str;
  * {@link MeetPaths} holds. Likes-me: the people whose like the caller has not answered, the
  * newest first (a locked account stays, marked, until the app reports it); "clearUnread" 1 marks
  * them all read. Top picks: people the caller has not swiped, of the caller's interest, not
- * locked or blocked: new (joined within {@link #NEW_DAYS} days, newest first), verified
+ * locked, blocked or hidden by private mode: new (joined within {@link #NEW_DAYS} days, newest first), verified
  * (verifyStatus 2) and recently active (signed in within {@link #ACTIVE_DAYS} days, latest
  * first); a member without VIP gets the first page only. Matches: the caller's, the latest first.
  * Rows are {userId, createTime, readStatus, user {nickname, avatarUrl, age, hxUserName,
@@ -121,7 +121,7 @@ final class LikesPaths {
         long interest = num(me.detail, "interest");
         List<Backend.Account> people = new ArrayList<>();
         for (Backend.Account other : backend.accounts) {
-            if (other != me && other.lock == null && !meet.blocked(me, other) && meet.swipeOf(me, other) == null
+            if (other != me && other.lock == null && !meet.blocked(me, other) && !meet.hidden(me, other) && meet.swipeOf(me, other) == null
                     && (interest != 1 && interest != 2 || num(other.detail, "gender") == interest) && select.test(other, now)) {
                 people.add(other);
             }

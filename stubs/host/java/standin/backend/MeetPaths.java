@@ -25,7 +25,8 @@ import static standin.backend.Backend.str;
  * Who likes, nopes, super-likes, kisses, blocks and visits whom, the notices and the daily allowances;
  * the card lists are computed from them. A like answered by a like is a match: the answering like
  * (or super like) gets status {@link #STATUS_MATCHED} with the SwipeResult as data, and both sides
- * count it. Swiped and blocked people leave the cards and the nearby list. Lists are paged by the
+ * count it. Swiped and blocked people leave the cards and the nearby list; a person in private mode
+ * shows only to those who have liked them. Lists are paged by the
  * request's "page" and "size" (default {@link #PAGE_SIZE}); a page past the end has no data. The
  * Likes and chat paths read the same state through {@link #of}. The chat user name of an account
  * is {@link #hxUserName}, the one its sign-in hands out.
@@ -392,6 +393,11 @@ final class MeetPaths {
         return swipe != null && (swipe.kind.equals("like") || swipe.kind.equals("superLike"));
     }
 
+    /** Private mode (privateMode 2) keeps other out of what is offered to me until me has liked other (a match included). */
+    boolean hidden(Backend.Account me, Backend.Account other) {
+        return num(other.detail, "privateMode") == 2 && !likes(me, other);
+    }
+
     boolean blocked(Backend.Account a, Backend.Account b) {
         return blocks.getOrDefault(a.id, Collections.emptySet()).contains(b.id) || blocks.getOrDefault(b.id, Collections.emptySet()).contains(a.id);
     }
@@ -457,7 +463,7 @@ final class MeetPaths {
 
     /**
      * The people a list may show the caller: not the caller, not locked, not blocked either way,
-     * not swiped by the caller (when unswipedOnly), of the gender asked ("showMe" 1 or 2, else the
+     * not hidden by private mode, not swiped by the caller (when unswipedOnly), of the gender asked ("showMe" 1 or 2, else the
      * caller's interest), online ("isOnline" 2), of the age ("age" "min,max") and in the place
      * ("location" "country,state,city", 0 for any) asked.
      */
@@ -472,7 +478,7 @@ final class MeetPaths {
         for (Backend.Account other : backend.accounts) {
             JsonObject detail = other.detail;
             int years = backend.userDetail(other).get("age").getAsInt();
-            boolean fits = other != me && other.lock == null && !blocked(me, other) && (!unswipedOnly || swipeOf(me, other) == null)
+            boolean fits = other != me && other.lock == null && !blocked(me, other) && !hidden(me, other) && (!unswipedOnly || swipeOf(me, other) == null)
                     && (gender != 1 && gender != 2 || num(detail, "gender") == gender)
                     && (num(req, "isOnline") != 2 || online(other))
                     && (maxAge == 0 || years >= minAge && years <= maxAge);

@@ -14,6 +14,9 @@ import com.blankj.utilcode.util.AppUtils;
 
 import com.orhanobut.hawk.Hawk;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 
 public class SettingsTest extends AppTest {
@@ -28,7 +31,8 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void privateModeTurnsOnAndOff() throws Exception {
+    public void privateModeHidesTheAccountFromNewPeopleUntilTurnedOff() throws Exception {
+        backend.addAccount("dave@example.com", "secret2", "Dave", 1, "1990-05-06");
         openSettings();
         CheckBox box = (CheckBox) device.find("mPrivateCb");
         assertFalse(box.isChecked());
@@ -37,10 +41,39 @@ public class SettingsTest extends AppTest {
         assertTrue(device.screen(), box.isChecked());
         assertEquals(2, userDetail().get("privateMode").getAsInt());
 
-        device.waitMs(600);
+        // Dave, new to Ann, nopes every card he gets: Ann is not among them.
+        switchTo("dave@example.com", "secret2");
+        Set<String> cards = new HashSet<>();
+        while (device.screen().contains("mCardNameTv")) {
+            cards.add(((TextView) device.find("mCardNameTv")).getText().toString().split(",")[0]);
+            device.tap("mNopeIv");
+        }
+        assertEquals(8, cards.size());
+        assertFalse(cards.toString(), cards.contains("Ann"));
+
+        switchTo("ann@example.com", "secret1");
+        device.tap("mMeTabTv");
+        device.tap("mSettingsCl");
         device.tap("mPrivateCb");
-        assertFalse(box.isChecked());
+        assertFalse(((CheckBox) device.find("mPrivateCb")).isChecked());
         assertEquals(1, userDetail().get("privateMode").getAsInt());
+
+        // Private mode off: Ann is Dave's next card.
+        switchTo("dave@example.com", "secret2");
+        assertTrue(device.screen(), ((TextView) device.find("mCardNameTv")).getText().toString().startsWith("Ann,"));
+    }
+
+    /** Logs out from wherever the main screen's Me tab is reached, and signs in as another account. */
+    private void switchTo(String email, String pwd) {
+        while (!screenName().equals("MainActivity")) {
+            device.back();
+        }
+        device.tap("mMeTabTv");
+        device.tap("mSettingsCl");
+        device.tap("mLogoutTv");
+        device.tap("mOkTv");
+        signIn(email, pwd);
+        device.tap("mMeetTabTv");
     }
 
     @Test
@@ -117,7 +150,6 @@ public class SettingsTest extends AppTest {
         assertScreen("AboutActivity");
         assertEquals("Version " + AppUtils.getAppVersionName(), ((TextView) device.find("mAppVersionTv")).getText().toString());
         for (int i = 0; i < 5; i++) {
-            device.waitMs(600);
             device.tap("mEnvironmentCheck");
         }
         assertEquals("Currently in 【Release】 environment", device.lastToast());
