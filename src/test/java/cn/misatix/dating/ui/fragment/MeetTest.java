@@ -143,6 +143,10 @@ public class MeetTest extends AppTest {
         req.addProperty("token", login("bob@example.com", "secret2"));
         call("api/home/getUserInfoById", req);
         backend.swipe("Bob", "Ann", "like");
+        // Ann has had today's picks: none open to race the pop-up for the top of the screen.
+        JsonObject picks = new JsonObject();
+        picks.addProperty("token", login("ann@example.com", "secret1"));
+        call("api/home/recommendedUsers", picks);
         boot();
         signIn("ann@example.com", "secret1");
         assertTrue(device.screen(), device.screen().contains("mVisitorTv: \"Bob viewed your profile\""));
