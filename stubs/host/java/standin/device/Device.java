@@ -137,10 +137,35 @@ public class Device {
         return device;
     }
 
-    /** Closes the app (every screen) and starts it again from its launcher icon; its stored data stays. */
+    /**
+     * Closes the app (every screen) and starts it again from its launcher icon; its stored data stays. As when the phone
+     * ends the app's process, what the app's threads were doing is let finish and nothing the closed app left queued on
+     * the main thread runs (the system's own messages, such as the next frame, stay).
+     */
     public void restart() {
         while (!stack.isEmpty()) {
             close(top());
+        }
+        for (long end = System.currentTimeMillis() + 30_000; backgroundBusy() && System.currentTimeMillis() < end; ) {
+            LockSupport.parkNanos(5_000_000);
+        }
+        List<android.os.Message> queued = new ArrayList<>();
+        Object queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (android.os.Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                queued.add(m);
+            }
+        }
+        for (android.os.Message m : queued) {
+            Object what = m.getCallback() != null ? m.getCallback() : m.getTarget();
+            String owner = what == null ? "android." : what.getClass().getName();
+            if (!owner.startsWith("android.") && !owner.startsWith("com.android.") && !owner.startsWith("org.robolectric.")) {
+                if (m.getCallback() != null) {
+                    m.getTarget().removeCallbacks(m.getCallback());
+                } else {
+                    m.getTarget().removeMessages(m.what);
+                }
+            }
         }
         launch();
     }
