@@ -1,4 +1,4 @@
-// Stand-in for the device (Robolectric hosts the app here): runs the app's activities as a phone does, and taps, drags, types, goes back, waits, picks pictures, answers permissions and sets the location for a person or a test.
+// Stand-in for the device (Robolectric hosts the app here): runs the app's activities as a phone does, and taps, drags, types, goes back, turns, waits, picks pictures, answers permissions and sets the location for a person or a test.
 package standin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +93,7 @@ public class Device {
     private static class Entry {
         final Intent intent;
         final int requestCode;
-        final Activity caller;
+        Activity caller;
         ActivityController<? extends Activity> controller;
         int state;
 
@@ -168,6 +168,24 @@ public class Device {
             }
         }
         launch();
+    }
+
+    /**
+     * The phone turns: as on a configuration change, every app screen is made anew from the state it saved (its view
+     * models stay), and what it started hands its result to the new one.
+     */
+    public void rotate() {
+        lastToast = null;
+        for (Entry entry : stack) {
+            if (entry.controller != null && !entry.controller.get().isDestroyed()) {
+                Activity old = entry.controller.get();
+                entry.controller.recreate();
+                for (Entry e : stack) {
+                    e.caller = e.caller == old ? entry.controller.get() : e.caller;
+                }
+            }
+        }
+        settle(300);
     }
 
     private void launch() {

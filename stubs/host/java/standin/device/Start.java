@@ -21,6 +21,7 @@ import standin.backend.Backend;
  * type &lt;id&gt; &lt;text...&gt;       type into a text field
  * back                       the back key
  * restart                    close the app and start it again
+ * rotate                     turn the phone: every screen is made anew from its saved state
  * wait &lt;ms&gt;                  let the device's time pass
  * pick &lt;image-file&gt;          answer the open picture picker or camera with that image
  * grant | deny               answer the pending permission request
@@ -67,6 +68,9 @@ public class Start {
                 break;
             case "restart":
                 device.restart();
+                break;
+            case "rotate":
+                device.rotate();
                 break;
             case "wait":
                 device.waitMs(Long.parseLong(rest));

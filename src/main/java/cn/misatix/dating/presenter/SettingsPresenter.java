@@ -71,10 +71,12 @@ public class SettingsPresenter extends UserPresenter<SettingsContact.View> imple
 
                     @Override
                     public void onError(int code, String error) {
+                        SettingsContact.View view = getView();
+                        if (view == null) return;
                         if (type == 1) {
-                            getView().onSignOutSuccess();
+                            view.onSignOutSuccess();
                         } else {
-                            getView().onDeleteAccountSuccess();
+                            view.onDeleteAccountSuccess();
                         }
                     }
 

@@ -444,6 +444,8 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> implemen
                         return;
                     }
                     callback.onDeleteAccountSuccess();
+                } else {
+                    super.onError(ex);
                 }
             }
         }, getView().getLifecycleProvider());

@@ -102,6 +102,10 @@ public class DeleteAccountActivity extends BaseTitleBarActivity<DeleteAccountCon
         deleteAccountBeans.add(new DeleteAccountBean(mCiv, mAddIv, null));
         deleteAccountBeans.add(new DeleteAccountBean(mCiv2, mAddIv2, null));
         deleteAccountBeans.add(new DeleteAccountBean(mCiv3, mAddIv3, null));
+        // A screen made anew (the phone turned) while the crop screen was open puts the result
+        // into the slot that was tapped.
+        int slot = savedInstanceState == null ? -1 : savedInstanceState.getInt("KEY_CURRENT_SLOT", -1);
+        mCurrentDeleteAccountBean = slot < 0 ? null : deleteAccountBeans.get(slot);
 
         //实际的布局是选中后才显示的,取消了的要隐藏
         ConstraintLayout mRootCl = findViewById(R.id.mRootCl);
@@ -217,6 +221,12 @@ public class DeleteAccountActivity extends BaseTitleBarActivity<DeleteAccountCon
 
         mRootCl.setOnClickListener(v -> KeyboardUtils.hideSoftInput(DeleteAccountActivity.this));
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("KEY_CURRENT_SLOT", deleteAccountBeans.indexOf(mCurrentDeleteAccountBean));
     }
 
     /**

@@ -239,4 +239,10 @@ public class EmailConfirmActivity extends BaseDatingMvpActivity<EmailConfirmCont
         mCountDownTimer.cancel();
         mCountDownTimer.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
+    }
 }

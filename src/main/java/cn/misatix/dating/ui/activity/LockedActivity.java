@@ -29,6 +29,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class LockedActivity extends BaseActivity {
 
+    private LockDetail mLockDetail;
+
     @Override
     protected int contentView() {
         return R.layout.activity_locked;
@@ -50,9 +52,12 @@ public class LockedActivity extends BaseActivity {
         TextView mTitleDescTv = findViewById(R.id.mTitleDescTv);
 
 
-        // Removing the event consumes it, so only the first creation after posting sees it. With
-        // no event the screen closes at once.
-        LockDetail lockDetail = EventBus.getDefault().removeStickyEvent(LockDetail.class);
+        // Removing the event consumes it, so only the first creation after posting sees it; a
+        // screen made anew (the phone turned) reads it from its saved state. With neither the
+        // screen closes at once.
+        LockDetail lockDetail = savedInstanceState != null ? savedInstanceState.getParcelable("KEY_LOCK_DETAIL")
+                : EventBus.getDefault().removeStickyEvent(LockDetail.class);
+        mLockDetail = lockDetail;
         if (lockDetail == null) {
             finish();
             return;
@@ -99,5 +104,11 @@ public class LockedActivity extends BaseActivity {
             intent.putExtra("KEY_OSS_TYPE", 2);
             startActivity(intent);
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("KEY_LOCK_DETAIL", mLockDetail);
     }
 }

@@ -109,8 +109,9 @@ public class SignInActivity extends BaseDatingMvpActivity<SignInContact.View, Si
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String s1 = s.toString();
-                // An empty email skips both the review-account check and the Next button refresh.
+                // An empty email skips the review-account check and resets the Next image.
                 if (s1.isEmpty()) {
+                    mNextIv.setImageResource(R.drawable.icon_next_normal);
                     return;
                 }
                 hidePwdByTestAccount(s1, mShowPwdCb);

@@ -171,15 +171,24 @@ public class SplashActivity extends BaseDatingMvpActivity<SplashContact.View, Sp
     @Override
     protected void onResume() {
         super.onResume();
-        // On returning from the store after an optional update, the splash continues. Forced
-        // updates keep the dialog. Both flags are reset so this fires once.
+        // On returning from the store after an optional update, the dialog closes and the splash
+        // continues, as after Cancel. Forced updates keep the dialog. Both flags are reset so this
+        // fires once.
         if (updateFirstChoice && updateSecondChoice && !isForceUpdate) {
             updateFirstChoice = false;
             updateSecondChoice = false;
-            goNextPage();
+            updateDialog.dismiss();
+            mHandler.postDelayed(this::goNextPage, 100);
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed with Back leaves no timer to start the next screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void goNextPage() {

@@ -74,9 +74,9 @@ public class SignUpFragment2 extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Clearing the email leaves the next icon as it was; only a non-empty edit
-                // re-evaluates it.
+                // Clearing the email resets the next icon, as clearing the password does.
                 if (s.toString().isEmpty()) {
+                    mNextIv.setImageResource(R.drawable.icon_next_normal);
                     return;
                 }
                 checkDataStatus();

@@ -88,4 +88,15 @@ public class AccountTest extends AppTest {
         device.tap("mCompleteMyProfileTv");
         assertScreen("FeedbackActivity");
     }
+
+    @Test
+    public void lockedNoticeStaysWhenThePhoneTurns() {
+        backend.addAccount("ann@example.com", "secret1", "Ann", 2, "1999-01-02");
+        backend.lockAccount("ann@example.com", 3, "Spam", 7, "7 days");
+        boot();
+        signIn("ann@example.com", "secret1");
+        device.rotate();
+        assertScreen("LockedActivity");
+        assertTrue(((TextView) device.find("mReasonTv")).getText().toString().contains("Spam"));
+    }
 }

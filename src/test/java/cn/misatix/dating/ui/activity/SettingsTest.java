@@ -137,6 +137,20 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void screenshotCroppedAfterThePhoneTurnsFillsItsSlot() throws Exception {
+        openSettings();
+        device.tap("mDeleteAccountTv");
+        device.tap("mOkTv");
+        device.tap("mCiv2");
+        device.grant();
+        device.pickImage(image("photo.jpg"));
+        device.rotate();
+        device.tap("mCropTv");
+        assertScreen("DeleteAccountActivity");
+        assertFalse(device.screen(), device.screen().contains("mAddIv2"));
+    }
+
+    @Test
     public void faqAndAboutShow() {
         backend.addAccount("ann@example.com", "secret1", "Ann", 2, "1999-01-02");
         boot();

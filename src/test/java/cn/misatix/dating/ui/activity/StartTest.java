@@ -52,6 +52,19 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void optionalUpdateTakenInTheStoreMovesOnOnReturn() {
+        backend.currentVersion = "9.0";
+        backend.downloadUrl = "https://play.google.com/store/apps/details?id=cn.misatix.dating";
+        device = Device.boot(backend);
+        device.waitMs(6000);
+        device.tap("mGotItTv");
+        assertTrue(device.screen(), device.screen().contains("outside the app"));
+        device.back();
+        device.waitMs(500);
+        assertScreen("GetStartedActivity");
+    }
+
+    @Test
     public void upToDateAppShowsNoUpdate() {
         backend.currentVersion = "7.1.0";
         boot();
