@@ -34,8 +34,6 @@ import java.net.UnknownHostException;
 
 import org.greenrobot.eventbus.EventBus;
 
-import retrofit2.HttpException;
-
 public class VerifyPresenter extends UserPresenter<VerifyContact.View> implements VerifyContact.Presenter {
     @Override
     public void uploadVerifyPhoto(String photoPath) {
@@ -107,9 +105,11 @@ public class VerifyPresenter extends UserPresenter<VerifyContact.View> implement
             @Override
             public void onError(Throwable e) {
                 // The loading dialog is closed here on upload failure. On success it stays open
-                // until callServer gets a result.
-                getView().dismissLoadingDialog();
-                getView().showMsg("File save failed, please try again");
+                // until callServer gets a result. The view may be gone by then.
+                VerifyContact.View view = getView();
+                if (view == null) return;
+                view.dismissLoadingDialog();
+                view.showMsg("File save failed, please try again");
             }
 
             @Override
@@ -128,9 +128,8 @@ public class VerifyPresenter extends UserPresenter<VerifyContact.View> implement
                     if (verifyResp.getStatus() != 1) {
                         // Any status other than 1 becomes a ReqException carrying that status as
                         // its error code, so the user-detail request is skipped and onError
-                        // handles it. The data is cast to JsonElement, so the verify response data
-                        // must be JSON.
-                        throw new ReqException(verifyResp.getStatus(), verifyResp.getMsg(), ((JsonElement) verifyResp.getData()).toString());
+                        // handles it. The data, if any, is passed on as its JSON text.
+                        throw new ReqException(verifyResp.getStatus(), verifyResp.getMsg(), verifyResp.getData() == null ? null : ((JsonElement) verifyResp.getData()).toString());
                     }
                     return server.getUserDetail(new ApiBaseParams().encrypt());
                 })
@@ -190,7 +189,8 @@ public class VerifyPresenter extends UserPresenter<VerifyContact.View> implement
                             }
                         } else if (e instanceof UnknownHostException) {
                             ErrorToast.show(Utils.getApp(), Utils.getApp().getString(R.string.network_error_hint));
-                        } else if (e instanceof HttpException) {
+                        } else {
+                            // An HTTP error, a timeout or any other failure of the two requests.
                             ErrorToast.show(Utils.getApp(), Utils.getApp().getString(R.string.network_error_hint));
                         }
                     }

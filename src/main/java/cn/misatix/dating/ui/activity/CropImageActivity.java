@@ -68,6 +68,7 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
         }
         mRotation = intent.getIntExtra(PIC_ROTATION, 0);
         mMirroring = intent.getBooleanExtra(PIC_MIRRORING, false);
+        mPicIndex = intent.getIntExtra(PIC_INDEX, 0);
 
         // Reads EXIF before loading the image. The rotate button depends on mPhotoRealRotation.
         initExifInfo(imageUri);
@@ -119,16 +120,16 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
                 return;
             }
             // Size tiers. Files of 50 KB or less are refused. Files up to 500 KB are returned as
-            // they are. Larger files are re-encoded, with bigger files getting lower quality. For
-            // example, 1.5 MB falls in the 2 MB tier and gets quality 97, and anything over 5 MB
-            // gets 50.
+            // they are, unless mirrored, which re-encodes them at quality 99. Larger files are
+            // re-encoded, with bigger files getting lower quality. For example, 1.5 MB falls in the
+            // 2 MB tier and gets quality 97, and anything over 5 MB gets 50.
             long length = filePath.length();
             // 大于500KB就需要压缩图片
             if (length <= MIN_LENGTH) {
                 ErrorToast.show(Utils.getApp(), getString(R.string.min_pic_error));
                 return;
             }
-            if (length <= LENGTH_500KB) {
+            if (length <= LENGTH_500KB && !mMirroring) {
                 saveTempImage(filePath);
                 return;
             } else if (length <= LENGTH_1MB) {
@@ -246,12 +247,13 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
         FileUtils.createOrExistsDir(new File(getCacheDir(), "photo"));
         String filePath = getCacheDir() + "/photo";
         File file = new File(filePath, System.currentTimeMillis() + ".jpg");
+        FileOutputStream os = null;
+        BufferedOutputStream bos = null;
         try {
-            FileOutputStream os = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(os);
+            os = new FileOutputStream(file);
+            bos = new BufferedOutputStream(os);
             bos.write(bytes);
             bos.flush();
-            CloseUtils.closeIO(os, bos);
             bitmap.recycle();
             if (file.exists()) {
                 return file;
@@ -260,7 +262,10 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
             return null;
         } catch (Exception e) {
             e.printStackTrace();
+            ErrorToast.show(this, getString(R.string.image_save_failed));
             return null;
+        } finally {
+            CloseUtils.closeIO(os, bos);
         }
     }
 

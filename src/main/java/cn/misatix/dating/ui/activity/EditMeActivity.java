@@ -686,15 +686,15 @@ public class EditMeActivity
                                                     dayOfWeekPosition)
                                     .append("-")
                                     .append(miles);
-                            if (!builder.toString()
-                                    .equals(mBirthdayTv.getText().toString())) {
-                                mRightTv.setVisibility(View.VISIBLE);
-                            }
                             long miles1 = TimeUtils.string2Millis(builder.toString(),
                                                                   new SimpleDateFormat(
                                                                           "MM-dd-yyyy",
                                                                           Locale.getDefault()));
                             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
+                            // Save shows only when the label changes.
+                            if (!sdf.format(miles1).equals(mBirthdayTv.getText().toString())) {
+                                mRightTv.setVisibility(View.VISIBLE);
+                            }
                             mBirthdayTv.setText(sdf.format(miles1));
                             // The model keeps "yyyy-MM-dd", zero-padded, which is the form
                             // initView and this dialog parse back.
@@ -1077,6 +1077,7 @@ public class EditMeActivity
                                     break;
                                 case 11:
                                     mUserDetailByLocal.setInterest(currentItemPosition + 1);
+                                    mInterestedGenderTv.setTextColor(getColor(R.color.C_974DFF));
                                     mInterestedGenderTv.setText(item[currentItemPosition]);
                                     break;
                                 default:

@@ -115,6 +115,20 @@ public class ProfileTest extends AppTest {
         assertEquals(device.screen(), "Verified", text("mVerifyStateTv"));
     }
 
+    @Test
+    public void selfieTheServerRefusesShowsItsMessage() throws Exception {
+        signInToMeTab();
+        device.tap("mVerifyCl");
+        device.tap("mGetVerifyTv");
+        device.grant();
+        device.pickImage(image("photo.jpg"));
+        // Ann signs in on another phone, which ends this sign-in.
+        login("ann@example.com", "secret1");
+        device.tap("mGetVerifyTv");
+        assertEquals("Please sign in again", device.lastToast());
+        assertScreen("VerifyActivity");
+    }
+
     private void signInToMeTab() {
         backend.addAccount("ann@example.com", "secret1", "Ann", 2, "1999-01-02");
         boot();
