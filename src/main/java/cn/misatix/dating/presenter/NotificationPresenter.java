@@ -101,7 +101,8 @@ public class NotificationPresenter extends BasePresenter<NotificationContact.Vie
     @Override
     public void loadMoreSysMsg() {
         int page = mReq.getPage();
-        // The page is advanced before the request is sent and stays advanced whatever the outcome.
+        // The page is advanced before the request is sent, and goes back if the request fails, so
+        // that a retry asks for the same page.
         mReq.setPage(++page);
         Observable observable = RetrofitFactory.getInstance()
                 .create(Api.class).sysMsg(mReq.encrypt());
@@ -113,9 +114,11 @@ public class NotificationPresenter extends BasePresenter<NotificationContact.Vie
                     if (((EmptyDataException) e).getErrorCode() == 1) {
                         NotificationPresenter.this.getView().noMoreData();
                     } else {
+                        mReq.setPage(mReq.getPage() - 1);
                         NotificationPresenter.this.getView().onSysMsgLoadFailed();
                     }
                 } else {
+                    mReq.setPage(mReq.getPage() - 1);
                     NotificationPresenter.this.getView().onSysMsgLoadFailed();
                 }
             }

@@ -283,8 +283,8 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
     private void initPageData() {
 
 
-        // Any value other than "1", including empty, checks female.
-        mGenderRg.check(mFriendCardInfoReq.getShowMe().equals("1") ? R.id.mMaleRb : R.id.mFemaleRb);
+        // Any value other than "1", including empty or none, checks female.
+        mGenderRg.check("1".equals(mFriendCardInfoReq.getShowMe()) ? R.id.mMaleRb : R.id.mFemaleRb);
 
 
         int startAge = mFriendCardInfoReq.getMinAge();
@@ -363,6 +363,21 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
                 });
 
 
+                mClearTv.setOnClickListener(new SingleClickListener() {
+                    @Override
+                    public void onSingleClick(View v) {
+                        dialog.dismiss();
+                        // Clearing stores an empty location, which the page shows as the current
+                        // location.
+                        mFriendCardInfoReq.setLocation("");
+                        mCheckedLocationTv.setText(getString(R.string.current_location));
+                    }
+                });
+
+                // No location preselects nothing.
+                if (mFriendCardInfoReq.getLocation() == null) {
+                    return;
+                }
                 String[] split = mFriendCardInfoReq.getLocation().split(",");
 
                 if (split.length <= 0) {
@@ -396,18 +411,6 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
                 } catch (Exception ignore) {
                     L.d("the country id parse failed");
                 }
-
-
-                mClearTv.setOnClickListener(new SingleClickListener() {
-                    @Override
-                    public void onSingleClick(View v) {
-                        dialog.dismiss();
-                        // Clearing stores an empty location, which the page shows as the current
-                        // location.
-                        mFriendCardInfoReq.setLocation("");
-                        mCheckedLocationTv.setText(getString(R.string.current_location));
-                    }
-                });
 
             }
         })

@@ -73,6 +73,7 @@ public class SearchConversationAdapter extends BaseQuickAdapter<EMConversation, 
                 } else {
                     // A recall made by the logged-in user reads "You". Otherwise the stored
                     // nickname is used, or "other party" when no local user info exists.
+                    helper.setText(R.id.mLastMsgTimeTv, "");
                     if (FastUserUtil.getInstance().getLoginInfo().getHxUserName().equals(data.getRecallMsgHxId())) {
                         helper.setText(R.id.mLastMsgTv, getContext().getString(R.string.recalled_a_message, "You"));
                     } else {
@@ -88,6 +89,8 @@ public class SearchConversationAdapter extends BaseQuickAdapter<EMConversation, 
                 helper.setText(R.id.mLastMsgTv, getContext().getResources().getString(R.string.have_read_photo_msg));
             } else if (messageBody instanceof EMVoiceMessageBody) {
                 helper.setText(R.id.mLastMsgTv, getContext().getResources().getString(R.string.have_read_voice_msg));
+            } else {
+                helper.setText(R.id.mLastMsgTv, "");
             }
             helper.setTextColor(R.id.mLastMsgTv, getContext().getResources().getColor(R.color.C_717171));
             helper.setText(R.id.mLastMsgTimeTv, EaseDateUtils.getTimestampString(getContext(), new Date(lastMessage.getMsgTime())));
@@ -144,7 +147,8 @@ public class SearchConversationAdapter extends BaseQuickAdapter<EMConversation, 
         for (int i = 0; i < data.size(); i++) {
             EMConversation conversation = data.get(i);
             if (conversation.conversationId().equals(hxId)) {
-                removeAt(hasHeaderLayout() ? i + 1 : i);
+                // removeAt takes the data index; it adds the header's row itself.
+                removeAt(i);
                 break;
             }
         }

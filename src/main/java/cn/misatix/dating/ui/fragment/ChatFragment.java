@@ -848,12 +848,16 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
     @Override
     public void onMessageRecalled(List<EMMessage> messages) {
         try {
+            boolean here = false;
             for (EMMessage message : messages) {
+                // Recalls in other conversations are not this chat's.
+                if (!conversationId.equals(message.conversationId())) continue;
+                here = true;
                 chatLayout.getChatMessageListLayout().removeMessage(message);
             }
             // The recall tip is shown only while attached. The list removals above happen either
             // way.
-            if (((ChatActivity) getActivity()) == null) return;
+            if (!here || ((ChatActivity) getActivity()) == null) return;
             PopTip.show(R.string.msg_has_been_recalled);
         } catch (Exception e) {
             L.d(e.toString());
@@ -886,7 +890,7 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
             // 当前登录用户名
             String curLoginUserHx = FastUserUtil.getInstance().getLoginInfo().getHxUserName();
             // 当前登录用户ID
-            int userId = detail.getId();
+            int userId = detail == null ? -1 : detail.getId();
 
             // 会话对方的环信ID
             String hxUserId = conversationId;
@@ -902,8 +906,9 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
                     .getConversation(conversationId)
                     .getLastMessage()
                     .getIntAttribute("userId", -1);
-            // sysUserId 为 -1 跳过本次更新
-            if (sysUserId == -1) return true;
+            // sysUserId 为 -1 跳过本次更新; so does a last message of the signed-in user's own,
+            // whose attributes are not the other side's.
+            if (sysUserId == -1 || sysUserId == userId) return true;
 
             // Stores the unlocked state as 1, so later calls return at the DB check without
             // reading history again.
