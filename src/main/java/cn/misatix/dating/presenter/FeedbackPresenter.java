@@ -78,8 +78,10 @@ public class FeedbackPresenter extends UserPresenter<FeedbackContact.View> imple
             public void onError(Throwable e) {
                 // If the upload fails, no feedback is sent; the dialog is closed and the user is
                 // asked to retry.
-                getView().dismissLoadingDialog();
-                getView().showMsg("File save failed, please try again");
+                FeedbackContact.View view = getView();
+                if (view == null) return;
+                view.dismissLoadingDialog();
+                view.showMsg("File save failed, please try again");
             }
 
             @Override

@@ -169,7 +169,7 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Throwable {
-                                    getView().dismissLoadingDialog();
+                                    if (getView() != null) getView().dismissLoadingDialog();
                                     ErrorToast.show(Utils.getApp(), Utils.getApp().getString(R.string.network_error_hint));
                                 }
                             });

@@ -156,8 +156,10 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
 
             @Override
             public void onError(Throwable e) {
-                getView().dismissLoadingDialog();
-                getView().showMsg("File save failed, please try again");
+                SignUpContact.View view = getView();
+                if (view == null) return;
+                view.dismissLoadingDialog();
+                view.showMsg("File save failed, please try again");
             }
 
             @Override

@@ -348,8 +348,10 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> implemen
 
                         @Override
                         public void onError(Throwable e) {
-                            getView().dismissLoadingDialog();
-                            getView().showMsg( "File save failed, please try again");
+                            V view = getView();
+                            if (view == null) return;
+                            view.dismissLoadingDialog();
+                            view.showMsg( "File save failed, please try again");
                         }
 
                         @Override
@@ -392,8 +394,10 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> implemen
 
                         @Override
                         public void onError(Throwable e) {
-                            getView().dismissLoadingDialog();
-                            getView().showMsg( "File save failed, please try again");
+                            V view = getView();
+                            if (view == null) return;
+                            view.dismissLoadingDialog();
+                            view.showMsg( "File save failed, please try again");
                         }
 
                         @Override
