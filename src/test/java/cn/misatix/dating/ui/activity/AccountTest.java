@@ -85,18 +85,11 @@ public class AccountTest extends AppTest {
         assertScreen("LockedActivity");
         assertTrue(((TextView) device.find("mReasonTv")).getText().toString().contains("Spam"));
         assertTrue(((TextView) device.find("mTimeTv")).getText().toString().contains("7 days"));
-        device.tap("mCompleteMyProfileTv");
-        assertScreen("FeedbackActivity");
-    }
-
-    @Test
-    public void lockedNoticeStaysWhenThePhoneTurns() {
-        backend.addAccount("ann@example.com", "secret1", "Ann", 2, "1999-01-02");
-        backend.lockAccount("ann@example.com", 3, "Spam", 7, "7 days");
-        boot();
-        signIn("ann@example.com", "secret1");
+        // The notice stays when the phone turns.
         device.rotate();
         assertScreen("LockedActivity");
         assertTrue(((TextView) device.find("mReasonTv")).getText().toString().contains("Spam"));
+        device.tap("mCompleteMyProfileTv");
+        assertScreen("FeedbackActivity");
     }
 }
