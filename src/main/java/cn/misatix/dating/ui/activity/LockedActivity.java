@@ -83,11 +83,11 @@ public class LockedActivity extends BaseActivity {
             intent.putExtra("URL", url);
             startActivity(intent);
         });
-        ForegroundColorSpan backgroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.C_F7971C));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.C_F7971C));
         // 22–44 are fixed character indices into R.string.suspend_desc. That text must be at least
         // 44 characters long or setSpan throws.
         ssb.setSpan(noBottomLineClickSpan, 22, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(backgroundColorSpan, 22, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(foregroundColorSpan, 22, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Transparent, so tapping the link leaves no highlight.
         mTitleDescTv.setHighlightColor(getResources().getColor(android.R.color.transparent));
         mTitleDescTv.setText(ssb);
