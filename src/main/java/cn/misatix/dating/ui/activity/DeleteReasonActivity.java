@@ -33,7 +33,7 @@ public class DeleteReasonActivity extends BaseTitleBarActivity<DeleteReasonConta
     public static final String EXTRA_KEY_PIC = "EXTRA_KEY_PIC";
     private int reason = 1;
     private String otherReasonContent = "";
-    private ArrayList<String> deleteAccountBeans = new ArrayList<>();
+    private ArrayList<String> photoPaths = new ArrayList<>();
 
     @Override
     public DeleteReasonPresenter initPresenter() {
@@ -68,7 +68,7 @@ public class DeleteReasonActivity extends BaseTitleBarActivity<DeleteReasonConta
             // the picture list stays null and is passed on as-is.
             reason = intent.getIntExtra(EXTRA_KEY_REASON, 1);
             otherReasonContent = intent.getStringExtra(EXTRA_KEY_OTHER_REASON);
-            deleteAccountBeans = intent.getStringArrayListExtra(EXTRA_KEY_PIC);
+            photoPaths = intent.getStringArrayListExtra(EXTRA_KEY_PIC);
             if (TextUtils.isEmpty(otherReasonContent)) {
                 otherReasonContent = "";
             }
@@ -111,7 +111,7 @@ public class DeleteReasonActivity extends BaseTitleBarActivity<DeleteReasonConta
     }
 
     private void showPleaseNoteDialog() {
-        CustomDialog show = CustomDialog.show(new OnBindView<CustomDialog>(R.layout.dialog_please_note) {
+        CustomDialog pleaseNoteDialog = CustomDialog.show(new OnBindView<CustomDialog>(R.layout.dialog_please_note) {
             @Override
             public void onBind(CustomDialog dialog, View v) {
                 TextView cancelTv = v.findViewById(R.id.mCancelTv);
@@ -133,12 +133,12 @@ public class DeleteReasonActivity extends BaseTitleBarActivity<DeleteReasonConta
                         showLoadingDialog(DeleteReasonActivity.this, null);
                         // The free-text reason is sent only for code 7. Every other code sends
                         // null, even if text was passed in.
-                        mPresenter.deleteAccount(reason, reason == 7 ? otherReasonContent : null, deleteAccountBeans);
+                        mPresenter.deleteAccount(reason, reason == 7 ? otherReasonContent : null, photoPaths);
                     }
                 });
             }
         });
-        show.setMaskColor(getResources().getColor(R.color.C_8C262626)).setEnterAnimDuration(200).setExitAnimDuration(200);
+        pleaseNoteDialog.setMaskColor(getResources().getColor(R.color.C_8C262626)).setEnterAnimDuration(200).setExitAnimDuration(200);
     }
 
     @Override
