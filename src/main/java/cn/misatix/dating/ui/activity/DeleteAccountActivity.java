@@ -252,20 +252,20 @@ public class DeleteAccountActivity extends BaseTitleBarActivity<DeleteAccountCon
             }
             return intent.getStringExtra(CropImageActivity.CROPPED_FILE_PATH);
         }
-    }, s -> {
+    }, croppedFilePath -> {
         // Ignores empty or missing files, so the slot keeps its previous photo.
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(croppedFilePath)) {
             return;
         }
-        File file = new File(s);
+        File file = new File(croppedFilePath);
         if (!file.exists()) {
             return;
         }
-        mCurrentDeleteAccountBean.setPhotoPath(s);
+        mCurrentDeleteAccountBean.setPhotoPath(croppedFilePath);
         // Hiding the add icon reveals the picked photo in the slot's image view.
         mCurrentDeleteAccountBean.getAddIv().setVisibility(View.GONE);
-        mCurrentDeleteAccountBean.setPhotoPath(s);
-        Uri uri = UriUtils.file2Uri(new File(s));
+        mCurrentDeleteAccountBean.setPhotoPath(croppedFilePath);
+        Uri uri = UriUtils.file2Uri(new File(croppedFilePath));
         Glide.with(this)
                 .load(uri)
                 .transition(DrawableTransitionOptions.withCrossFade())
