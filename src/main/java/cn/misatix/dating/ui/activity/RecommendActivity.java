@@ -43,19 +43,19 @@ public class RecommendActivity extends BaseDatingMvpActivity<RecommendContact.Vi
         @Override
         public Intent createIntent(@NonNull Context context, DayRecommend input) {
             Intent intent = new Intent(context, ProfileDetailActivity.class);
-            String s;
+            String genderAndStatus;
             // Gender 1 is shown as "Male". Any other value is shown as "Female".
             if (input.getGender() == 1) {
-                s = "Male";
+                genderAndStatus = "Male";
             } else {
-                s = "Female";
+                genderAndStatus = "Female";
             }
             // Relationship is a 1-based index into R.array.relationship, so 2 reads element 1, and
             // 0 or below adds no text. A value above the array length throws.
             if (input.getRelationship() > 0) {
-                s += (" • " + getResources().getStringArray(R.array.relationship)[input.getRelationship() - 1]);
+                genderAndStatus += (" • " + getResources().getStringArray(R.array.relationship)[input.getRelationship() - 1]);
             }
-            ProfilePlaceholderData placeholderData = new ProfilePlaceholderData(input.getNickName(), input.getAge(), s, 0, 0, 0, input.getUserId(), input.getHead(), input.getHxUserId());
+            ProfilePlaceholderData placeholderData = new ProfilePlaceholderData(input.getNickName(), input.getAge(), genderAndStatus, 0, 0, 0, input.getUserId(), input.getHead(), input.getHxUserId());
             // This query string asks the image service for a 450×540 fill-cropped image.
             placeholderData.setOssSuffix("?x-oss-process=image/resize,m_fill,h_540,w_450");
             intent.putExtra("KEY_PLACEHOLDER_DATA", placeholderData);
@@ -163,9 +163,9 @@ public class RecommendActivity extends BaseDatingMvpActivity<RecommendContact.Vi
                 chatObjInfo.setAge(recommend.getAge());
                 chatObjInfo.setHxUserId(recommend.getHxUserId());
                 //跳转成功界面
-                Intent josnSuccessIntent = new Intent(this, NewMatchSuccessActivity.class);
-                josnSuccessIntent.putExtra("CHAT_OBJ_KEY", chatObjInfo);
-                startActivity(josnSuccessIntent);
+                Intent matchSuccessIntent = new Intent(this, NewMatchSuccessActivity.class);
+                matchSuccessIntent.putExtra("CHAT_OBJ_KEY", chatObjInfo);
+                startActivity(matchSuccessIntent);
                 return;
             }
         }
