@@ -44,8 +44,8 @@ public class FriendPublicPhotoPreviewActivity extends com.library.zldbaselibrary
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ArrayList<String> multiStr = getIntent().getStringArrayListExtra(MULTI_BIG_IMAGE_KEY);
-        if (multiStr == null || multiStr.isEmpty()) {
+        ArrayList<String> photoUrls = getIntent().getStringArrayListExtra(MULTI_BIG_IMAGE_KEY);
+        if (photoUrls == null || photoUrls.isEmpty()) {
             finish();
             return;
         }
@@ -66,11 +66,10 @@ public class FriendPublicPhotoPreviewActivity extends com.library.zldbaselibrary
         // Posted so it runs after layout. It adds the status-bar height on top of the existing top
         // padding, which pushes the title bar below the status bar.
         titleCl.post(() -> {
-            int h = BarUtils.getStatusBarHeight();
-            titleCl.setPadding(0, titleCl.getPaddingTop() + h, 0, titleCl.getPaddingBottom());
+            titleCl.setPadding(0, titleCl.getPaddingTop() + BarUtils.getStatusBarHeight(), 0, titleCl.getPaddingBottom());
         });
 
-        friendPublicPhotoLockAdapter = new FriendPublicPhotoLockAdapter(multiStr, lock, ossSuffix);
+        friendPublicPhotoLockAdapter = new FriendPublicPhotoLockAdapter(photoUrls, lock, ossSuffix);
         photoVp.setAdapter(friendPublicPhotoLockAdapter);
         friendPublicPhotoLockAdapter.addChildClickViewIds(R.id.mAddPhotosTv);
         friendPublicPhotoLockAdapter.setOnItemChildClickListener((adapter, view, position) -> {
@@ -95,7 +94,7 @@ public class FriendPublicPhotoPreviewActivity extends com.library.zldbaselibrary
         TextView mRightTv = findViewById(R.id.mRightTv);
         mRightTv.setTextColor(getColor(R.color.C_FFFFFF));
         if (previewIndex != -1) {
-            mRightTv.setText((previewIndex + 1) + "/" + multiStr.size());
+            mRightTv.setText((previewIndex + 1) + "/" + photoUrls.size());
         }
         mRightTv.setVisibility(View.VISIBLE);
 
@@ -103,7 +102,7 @@ public class FriendPublicPhotoPreviewActivity extends com.library.zldbaselibrary
             @Override
             public void onPageSelected(int position) {
                 // The counter is 1-based: position 0 of 5 photos shows "1/5".
-                mRightTv.setText((position + 1) + "/" + multiStr.size());
+                mRightTv.setText((position + 1) + "/" + photoUrls.size());
             }
         });
 
@@ -120,16 +119,16 @@ public class FriendPublicPhotoPreviewActivity extends com.library.zldbaselibrary
     private final ActivityResultLauncher<Integer> mCompletePublicPicLauncher = registerForActivityResult(
             new ActivityResultContract<Integer, Integer>() {
                 @Override
-                public Intent createIntent(@NonNull Context context, Integer integer) {
+                public Intent createIntent(@NonNull Context context, Integer input) {
                     return new Intent(FriendPublicPhotoPreviewActivity.this,
                             PublicPicActivity.class);
                 }
 
                 @Override
-                public Integer parseResult(int i, @Nullable Intent intent) {
+                public Integer parseResult(int resultCode, @Nullable Intent intent) {
                     // Only RESULT_OK maps to 1. Any other code, including a cancel, maps to 0 and
                     // is ignored below.
-                    if (i == RESULT_OK) {
+                    if (resultCode == RESULT_OK) {
                         return 1;
                     }
                     return 0;
