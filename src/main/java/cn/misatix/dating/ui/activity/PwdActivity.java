@@ -149,13 +149,11 @@ public class PwdActivity extends BaseDatingMvpActivity<PwdContact.View, PwdPrese
             if (rePwd.isEmpty()) {
                 // The confirmation messages reuse the password strings, lowercased and prefixed
                 // with "Confirm ".
-                String colon = "Confirm " + getString(R.string.sign_up_password_is_required).toLowerCase();
-                ErrorToast.show(this, colon);
+                ErrorToast.show(this, "Confirm " + getString(R.string.sign_up_password_is_required).toLowerCase());
                 return;
             }
             if (rePwd.length() < 6) {
-                String s = "Confirm " + getString(R.string.sign_up_password_is_too_short).toLowerCase();
-                ErrorToast.show(this, s);
+                ErrorToast.show(this, "Confirm " + getString(R.string.sign_up_password_is_too_short).toLowerCase());
                 return;
             }
             if (!pwd.equals(rePwd)) {
