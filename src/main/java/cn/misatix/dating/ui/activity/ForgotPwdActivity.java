@@ -54,7 +54,7 @@ public class ForgotPwdActivity extends BaseDatingMvpActivity<ForgotPwdContact.Vi
     }
 
     @Override
-    public void initView(Bundle savedInstanceStateda) {
+    public void initView(Bundle savedInstanceState) {
         mRightTv = findViewById(R.id.mRightTv);
         mBackIv = findViewById(R.id.mBackIv);
         setStatusBarLightMode(true);
