@@ -147,11 +147,10 @@ public class GetStartedActivity extends BaseDatingMvpActivity<GetStartContact.Vi
         boolean isSupport = BarUtils.isSupportNavBar();
         // Stays 0 unless a navigation bar is supported and visible. In that case the offset
         // includes its height.
-        int currentNavigationBarStatus = 0;
+        int navBarHeight = 0;
         if (isSupport) {
-            boolean isGesture = BarUtils.isNavBarVisible(this);
-            if (isGesture) {
-                currentNavigationBarStatus = BarUtils.getNavBarHeight();
+            if (BarUtils.isNavBarVisible(this)) {
+                navBarHeight = BarUtils.getNavBarHeight();
             }
         }
         final ImageView imageView = contentView.findViewById(R.id.mIv);
@@ -165,7 +164,7 @@ public class GetStartedActivity extends BaseDatingMvpActivity<GetStartContact.Vi
         // 10 px.
         popupWindow.showAtLocation(mRootCl, Gravity.BOTTOM | Gravity.START,
                 mAgreementFl.getLeft() - SizeUtils.dp2px(6),
-                mRootCl.getBottom() - mAgreementFl.getTop() + currentNavigationBarStatus - mAgreementFl.getPaddingTop() + 10);
+                mRootCl.getBottom() - mAgreementFl.getTop() + navBarHeight - mAgreementFl.getPaddingTop() + 10);
     }
 
     private void initAgreement() {
