@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,8 +41,8 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
     public static final String PIC_MIRRORING = "PIC_MIRRORING";
     public static final String PIC_ROTATION = "PIC_ROTATION";
 
-    private int mPhotoRealRotation;
-    public static int quality = 76;
+    private int mExifOrientation;
+    public static int quality = CropImageActivity.DEF_QUALITY;
     private int mRotation;
     private boolean mMirroring;
     private int mPicIndex;
@@ -70,7 +71,7 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
         mMirroring = intent.getBooleanExtra(PIC_MIRRORING, false);
         mPicIndex = intent.getIntExtra(PIC_INDEX, 0);
 
-        // Reads EXIF before loading the image. The rotate button depends on mPhotoRealRotation.
+        // Reads EXIF before loading the image. The rotate button depends on mExifOrientation.
         initExifInfo(imageUri);
 
         setStatusBarColor(ContextCompat.getColor(this, R.color.C_333333));
@@ -168,7 +169,7 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
         mRotationIv.setVisibility(View.VISIBLE);
         mRotationIv.setOnClickListener(v -> {
             //旋转是否依据图片方向于照片方向有关，照片方向不同处理方法也不同
-            if (mPhotoRealRotation == 0 || mPhotoRealRotation == 6) {
+            if (mExifOrientation == ExifInterface.ORIENTATION_UNDEFINED || mExifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 mCropImageView.rotateImage(90);
             } else {
                 mCropImageView.rotateImage(-90);
@@ -207,14 +208,14 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
     }
 
     /**
-     * Loads the EXIF orientation into mPhotoRealRotation. Any failure is logged and the field
+     * Loads the EXIF orientation into mExifOrientation. Any failure is logged and the field
      * keeps its previous value.
      */
     private void initExifInfo(Uri uri) {
         try {
             File currentImage = UriUtils.uri2File(uri);
             ExifInterface exifInterface = new ExifInterface(currentImage);
-            mPhotoRealRotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            mExifOrientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (Exception e) {
             L.d("can not find photo");
         }
@@ -277,7 +278,7 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
         Matrix matrix = new Matrix();
         matrix.preScale(-1, 1);
         Bitmap result = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, false);
-        result.setDensity(160);
+        result.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         return result;
     }
 
