@@ -84,8 +84,7 @@ public class NewMatchSuccessActivity extends BaseDatingMvpActivity<NewMatchSucce
                     // Only a RESULT_OK result with data gives an action. Anything else yields
                     // null.
                     if (resultCode == Activity.RESULT_OK && intent != null) {
-                        FinishAction finishAction = intent.getParcelableExtra("KEY_FINISH_ACTION");
-                        return finishAction;
+                        return intent.getParcelableExtra("KEY_FINISH_ACTION");
                     } else {
                         return null;
                     }
