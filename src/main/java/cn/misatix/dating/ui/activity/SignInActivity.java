@@ -152,17 +152,17 @@ public class SignInActivity extends BaseDatingMvpActivity<SignInContact.View, Si
         // Checks run in order: empty email, email format, empty password. The first failure shows
         // a toast and stops before the loading dialog.
         mNextIv.setOnClickListener(v -> {
-            String s = mEmailEt.getText().toString();
-            if (s.isEmpty()) {
+            String email = mEmailEt.getText().toString();
+            if (email.isEmpty()) {
                 ErrorToast.show(this, getString(R.string.sign_up_email_is_required));
                 return;
             }
-            if (!RegexUtils.isEmail(s)) {
+            if (!RegexUtils.isEmail(email)) {
                 ErrorToast.show(this, getString(R.string.sign_up_wrong_format_of_email_address));
                 return;
             }
-            String s1 = mPwdEt.getText().toString();
-            if (s1.isEmpty()) {
+            String pwd = mPwdEt.getText().toString();
+            if (pwd.isEmpty()) {
                 ErrorToast.show(this, getString(R.string.sign_up_password_is_required));
                 return;
             }
@@ -170,7 +170,7 @@ public class SignInActivity extends BaseDatingMvpActivity<SignInContact.View, Si
             // With no stored location, a new LocationInfo is used. Longitude and latitude go to
             // the request as strings.
             LocationInfo info = Hawk.get("O_LOCATION_INFO", new LocationInfo());
-            SignReq req = new SignReq(s, s1, info.getLng() + "", info.getLat() + "");
+            SignReq req = new SignReq(email, pwd, info.getLng() + "", info.getLat() + "");
             mPresenter.signIn(req);
         });
         mForgotPwdTv.setOnClickListener(v -> {
