@@ -113,7 +113,7 @@ public class VerifyActivity extends BaseTitleBarActivity<VerifyContact.View, Ver
                 translateAnimation.setRepeatCount(3);
                 translateAnimation.setInterpolator(new CycleInterpolator(5));
                 mCheckFailedTitleTv.startAnimation(translateAnimation);
-            } else if (file.length() > 50*1024L) {
+            } else if (file.length() > EditMeActivity.MIN_PHOTO_SIZE) {
                 showLoadingDialog(this, null);
                 mPresenter.uploadVerifyPhoto(mNewPhotoPath);
             } else {
