@@ -128,14 +128,14 @@ public class MeProfileActivity extends BaseActivity {
         mVerifyIv.setVisibility(userDetail.getVerifyStatus() == 2 ? View.VISIBLE : View.GONE);
         mVipIv.setVisibility(userDetail.isVip() ? View.VISIBLE : View.GONE);
         // Gender 1 gives "Male" and every other value gives "Female".
-        String gender = userDetail.getGender() == 1 ? "Male" : "Female";
+        String genderAndStatus = userDetail.getGender() == 1 ? "Male" : "Female";
         // Relationship is a 1-based index into R.array.relationship, so 2 reads element [1]. A
         // value of 0 adds nothing after the gender.
         if (userDetail.getRelationship() > 0) {
-            gender += " • " +
+            genderAndStatus += " • " +
                     getResources().getStringArray(R.array.relationship)[userDetail.getRelationship() - 1];
         }
-        mGenderAndStatusTv.setText(gender);
+        mGenderAndStatusTv.setText(genderAndStatus);
 
         // 位置信息
         Country country = LocationUtil.getInstance().getCountryById(this, userDetail.getCountry());
