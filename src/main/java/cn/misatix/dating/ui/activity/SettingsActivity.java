@@ -83,18 +83,18 @@ public class SettingsActivity extends BaseTitleBarActivity<SettingsContact.View,
                 // meta-data are appended as query parameters. WebActivity receives the full URL
                 // under the "URL" extra.
                 String url = EnvironmentUtil.getBaseUrl()+"index/webpage/useagreement" + "?package_name=" + AppUtils.getAppPackageName() + "&platform=" + "android"+"&channel="+MetaDataUtils.getMetaDataInApp("CHANNEL");
-                Intent intent1 = new Intent(SettingsActivity.this, WebActivity.class);
-                intent1.putExtra("URL", url);
-                startActivity(intent1);
+                Intent intent = new Intent(SettingsActivity.this, WebActivity.class);
+                intent.putExtra("URL", url);
+                startActivity(intent);
             }
         });
         mPrivacyPolicyTv.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 String url = EnvironmentUtil.getBaseUrl()+"index/webpage/privacypolicy" + "?package_name=" + AppUtils.getAppPackageName() + "&platform=" + "android"+"&channel="+MetaDataUtils.getMetaDataInApp("CHANNEL");
-                Intent intent1 = new Intent(SettingsActivity.this, WebActivity.class);
-                intent1.putExtra("URL", url);
-                startActivity(intent1);
+                Intent intent = new Intent(SettingsActivity.this, WebActivity.class);
+                intent.putExtra("URL", url);
+                startActivity(intent);
             }
         });
         mPwdTv.setOnClickListener(new SingleClickListener() {
@@ -436,11 +436,11 @@ public class SettingsActivity extends BaseTitleBarActivity<SettingsContact.View,
                         return 0;
                     }
                 }
-            }, integer -> {
+            }, result -> {
                 // On success, the locally stored user detail is read again. The confirmed email
                 // only appears if that detail now reports isVerifyEmail == 2. This path never
                 // hides the view again.
-                if(integer ==1){
+                if(result ==1){
                     UserDetail baseInfo = mPresenter.getUserDetailByLocal();
                     if(baseInfo !=null && baseInfo.getIsVerifyEmail() == 2){
                         String email = baseInfo.getEmail();
