@@ -482,11 +482,11 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
     public void showDeniedDialog() {
 
 
-        TextInfo textInfo1 = new TextInfo();
-        TextInfo textInfo2 = new TextInfo();
+        TextInfo okTextInfo = new TextInfo();
+        TextInfo cancelTextInfo = new TextInfo();
 
-        textInfo1.setFontColor(getColor(R.color.C_974DFF));
-        textInfo2.setFontColor(getColor(R.color.C_BFBFBF));
+        okTextInfo.setFontColor(getColor(R.color.C_974DFF));
+        cancelTextInfo.setFontColor(getColor(R.color.C_BFBFBF));
 
         // The OK button sets a flag that onResume checks when the user returns from the app
         // settings screen.
@@ -495,8 +495,8 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
                 .setMessage("In order to meet and search people nearby you need to enable your location.")
                 .setOkButton("Go Settings")
                 .setCancelButton("Cancel")
-                .setOkTextInfo(textInfo1)
-                .setCancelTextInfo(textInfo2)
+                .setOkTextInfo(okTextInfo)
+                .setCancelTextInfo(cancelTextInfo)
                 .setCancelButtonClickListener((baseDialog, v) -> {
                     scrollToUserPosition();
                     return false;
