@@ -413,7 +413,7 @@ public class PublicPicActivity extends BaseTitleBarActivity<PublicPicContact.Vie
     /**
      * Offers camera or gallery for one slot. Both routes end in the crop screen.
      */
-    private void showAvatarDialog(PublicPhotoUpdateReq index) {
+    private void showAvatarDialog(PublicPhotoUpdateReq req) {
         NiceDialog.init()
                 .setLayoutId(R.layout.dialog_get_photo)
                 .setConvertListener(new ViewConvertListener() {
@@ -422,7 +422,7 @@ public class PublicPicActivity extends BaseTitleBarActivity<PublicPicContact.Vie
                         holder.setOnClickListener(R.id.mTakePhotoTv, view -> {
                             // The camera is opened only through PermissionsDispatcher, so
                             // getPhotoByCamera runs after CAMERA is granted.
-                            PublicPicActivityPermissionsDispatcher.getPhotoByCameraWithPermissionCheck(PublicPicActivity.this, index);
+                            PublicPicActivityPermissionsDispatcher.getPhotoByCameraWithPermissionCheck(PublicPicActivity.this, req);
                             dialog.dismiss();
                         });
                         holder.setOnClickListener(R.id.mAlbum, view -> {
@@ -434,17 +434,17 @@ public class PublicPicActivity extends BaseTitleBarActivity<PublicPicContact.Vie
                                     String path = result.get(0).getPath();
                                     if(TextUtils.isEmpty(path)) return;
                                     File file = new File(path);
-                                    Uri parse;
+                                    Uri pickedUri;
                                     if(FileUtils.isFileExists(file) && !path.startsWith(ContentResolver.SCHEME_CONTENT)) {
-                                        parse = Uri.fromFile(file);
+                                        pickedUri = Uri.fromFile(file);
                                     } else {
-                                        parse = Uri.parse(path);
+                                        pickedUri = Uri.parse(path);
                                     }
-                                    if(parse == null) return;
+                                    if(pickedUri == null) return;
                                     // The target slot is set only when a crop will actually start,
                                     // so a cancelled pick leaves it unchanged.
-                                    mCurrentReq = index;
-                                    mCropPhotoLauncher.launch(parse);
+                                    mCurrentReq = req;
+                                    mCropPhotoLauncher.launch(pickedUri);
                                 }
 
                                 @Override
@@ -492,21 +492,21 @@ public class PublicPicActivity extends BaseTitleBarActivity<PublicPicContact.Vie
             }
             return null;
         }
-    }, (s) -> {
+    }, (croppedFilePath) -> {
         // A null result means the crop was cancelled, and the slot keeps its old picture.
-        if(s == null) return;
-        final Uri fromFile = UriUtils.file2Uri(new File(s));
+        if(croppedFilePath == null) return;
+        final Uri croppedFileUri = UriUtils.file2Uri(new File(croppedFilePath));
         if(mCurrentReq != null) {
             // A new picture clears any earlier rejection mark on this slot.
             mCurrentReq.toggleAvatarCheckFailedView(false);
             mRightTv.setVisibility(View.VISIBLE);
             // The local path is set and both server URLs are cleared, so the slot now counts as a
             // new local file.
-            mCurrentReq.setLocalPath(s);
+            mCurrentReq.setLocalPath(croppedFilePath);
             mCurrentReq.setUrl(null);
             mCurrentReq.setFullUrl(null);
             Glide.with(this)
-                    .load(fromFile)
+                    .load(croppedFileUri)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .error(R.drawable.icon_def_profile)
                     .placeholder(R.drawable.icon_def_profile)
@@ -522,7 +522,7 @@ public class PublicPicActivity extends BaseTitleBarActivity<PublicPicContact.Vie
      * starts capture for the given slot.
      */
     @NeedsPermission(Manifest.permission.CAMERA)
-    public void getPhotoByCamera(PublicPhotoUpdateReq index) {
+    public void getPhotoByCamera(PublicPhotoUpdateReq req) {
         File cacheDir = new File(getCacheDir(), "photo");
         try {
             if (!cacheDir.exists()) {
@@ -546,7 +546,7 @@ public class PublicPicActivity extends BaseTitleBarActivity<PublicPicContact.Vie
             }
             // The target slot is recorded before launching, so the crop result lands in the right
             // cell.
-            mCurrentReq = index;
+            mCurrentReq = req;
             mTakePhotoLauncher.launch(imageUri);
         } catch (IOException e) {
             e.printStackTrace();
