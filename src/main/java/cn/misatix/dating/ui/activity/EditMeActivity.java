@@ -261,9 +261,9 @@ public class EditMeActivity
         nickNameEt.setText(mUserDetailByLocal.getNickname());
         // The stored birthday is "yyyy-MM-dd". The display uses English month abbreviations, so
         // month 03, day 07 shows as "Mar 07, " plus the year.
-        long miles = TimeUtils.string2Millis(mUserDetailByLocal.getBirthday(), new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
+        long birthdayMillis = TimeUtils.string2Millis(mUserDetailByLocal.getBirthday(), new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
-        mBirthdayTv.setText(sdf.format(miles));
+        mBirthdayTv.setText(sdf.format(birthdayMillis));
         // Only gender code 1 shows Male; every other value, including 0, shows Female.
         mGenderTv.setText(mUserDetailByLocal.getGender() == 1 ? "Male" : "Female");
         Country countryById = LocationUtil.getInstance().getCountryById(this, mUserDetailByLocal.getCountry());
@@ -295,44 +295,44 @@ public class EditMeActivity
         // Each profile attribute is stored as a 1-based index into its string array, with 0
         // meaning unset; a stored 3 shows entry [2]. Relationship shows blank when unset. The
         // others show their title in C_262626 when unset and the chosen value in C_974DFF.
-        int relationship2 = mUserDetailByLocal.getRelationship();
-        mRelationShipValueTv.setText(relationship2 == 0 ? "" : relationship[relationship2 - 1]);
+        int relationshipCode = mUserDetailByLocal.getRelationship();
+        mRelationShipValueTv.setText(relationshipCode == 0 ? "" : relationship[relationshipCode - 1]);
 
-        int height2 = mUserDetailByLocal.getHeight();
-        mHeightTv.setText(height2 == 0 ? getString(R.string.height) : height[height2 - 1]);
-        mHeightTv.setTextColor(height2 == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
+        int heightCode = mUserDetailByLocal.getHeight();
+        mHeightTv.setText(heightCode == 0 ? getString(R.string.height) : height[heightCode - 1]);
+        mHeightTv.setTextColor(heightCode == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
 
-        int bodyType2 = mUserDetailByLocal.getBodyType();
-        mBodyTv.setText(bodyType2 == 0 ? getString(R.string.body_type) : bodyType[bodyType2 - 1]);
-        mBodyTv.setTextColor(bodyType2 == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
+        int bodyTypeCode = mUserDetailByLocal.getBodyType();
+        mBodyTv.setText(bodyTypeCode == 0 ? getString(R.string.body_type) : bodyType[bodyTypeCode - 1]);
+        mBodyTv.setTextColor(bodyTypeCode == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
 
-        int eyeColor2 = mUserDetailByLocal.getEyeColor();
-        mEyeColorTv.setText(eyeColor2 == 0 ? getString(R.string.eye_color) : eyeColor[eyeColor2 - 1]);
-        mEyeColorTv.setTextColor(eyeColor2 == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
+        int eyeColorCode = mUserDetailByLocal.getEyeColor();
+        mEyeColorTv.setText(eyeColorCode == 0 ? getString(R.string.eye_color) : eyeColor[eyeColorCode - 1]);
+        mEyeColorTv.setTextColor(eyeColorCode == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
 
-        int hairColor2 = mUserDetailByLocal.getHairColor();
-        mHaircolorTv.setText(hairColor2 == 0 ? getString(R.string.hair_color) : hairColor[hairColor2 - 1]);
-        mHaircolorTv.setTextColor(hairColor2 == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
+        int hairColorCode = mUserDetailByLocal.getHairColor();
+        mHaircolorTv.setText(hairColorCode == 0 ? getString(R.string.hair_color) : hairColor[hairColorCode - 1]);
+        mHaircolorTv.setTextColor(hairColorCode == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
 
         int occupation = mUserDetailByLocal.getOccupation();
         mOccTv.setText(occupation == 0 ? getString(R.string.occupation) : occ[occupation - 1]);
         mOccTv.setTextColor(occupation == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
 
-        int education2 = mUserDetailByLocal.getEducation();
-        mEducationTv.setText(education2 == 0 ? getString(R.string.education) : education[education2 - 1]);
-        mEducationTv.setTextColor(education2 == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
+        int educationCode = mUserDetailByLocal.getEducation();
+        mEducationTv.setText(educationCode == 0 ? getString(R.string.education) : education[educationCode - 1]);
+        mEducationTv.setTextColor(educationCode == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
 
-        int ethnicity2 = mUserDetailByLocal.getEthnicity();
-        mEthnicty.setText(ethnicity2 == 0 ? getString(R.string.ethnicity) : ethnicity[ethnicity2 - 1]);
-        mEthnicty.setTextColor(ethnicity2 == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
+        int ethnicityCode = mUserDetailByLocal.getEthnicity();
+        mEthnicty.setText(ethnicityCode == 0 ? getString(R.string.ethnicity) : ethnicity[ethnicityCode - 1]);
+        mEthnicty.setTextColor(ethnicityCode == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
 
-        int drinking2 = mUserDetailByLocal.getDrinking();
-        mDrinkingTv.setText(drinking2 == 0 ? getString(R.string.drinking) : drinking[drinking2 - 1]);
-        mDrinkingTv.setTextColor(drinking2 == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
+        int drinkingCode = mUserDetailByLocal.getDrinking();
+        mDrinkingTv.setText(drinkingCode == 0 ? getString(R.string.drinking) : drinking[drinkingCode - 1]);
+        mDrinkingTv.setTextColor(drinkingCode == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
 
-        int smoking2 = mUserDetailByLocal.getSmoking();
-        mSmokingTv.setText(smoking2 == 0 ? getString(R.string.smoking) : smoking[smoking2 - 1]);
-        mSmokingTv.setTextColor(smoking2 == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
+        int smokingCode = mUserDetailByLocal.getSmoking();
+        mSmokingTv.setText(smokingCode == 0 ? getString(R.string.smoking) : smoking[smokingCode - 1]);
+        mSmokingTv.setTextColor(smokingCode == 0 ? getColor(R.color.C_262626) : getColor(R.color.C_974DFF));
 
         int interest = mUserDetailByLocal.getInterest();
         mInterestedGenderTv
@@ -598,8 +598,7 @@ public class EditMeActivity
             }
 
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = s.toString();
-                mTextCountTv.setText("" + (300 - s1.length()));
+                mTextCountTv.setText("" + (300 - s.toString().length()));
             }
 
             @Override public void afterTextChanged(Editable s) {
@@ -608,8 +607,7 @@ public class EditMeActivity
         });
 
         // The counter shows the characters left out of 300; 120 characters show "180".
-        String string = mAboutMeEt.getText().toString();
-        mTextCountTv.setText("" + (300 - string.length()));
+        mTextCountTv.setText("" + (300 - mAboutMeEt.getText().toString().length()));
 
         // The cursor moves to the end at once; the keyboard is shown 300 ms later.
         if (isEditAboutMe) {
@@ -672,39 +670,38 @@ public class EditMeActivity
                         });
 
                         holder.setOnClickListener(R.id.mDoneTv, v -> {
-                            // miles holds the selected year as a string, not a time value.
-                            String miles = yearData.get(mYearPicker.getCurrentItemPosition());
+                            String selectedYear = yearData.get(mYearPicker.getCurrentItemPosition());
                             int monthPos = mMonthPicker.getCurrentItemPosition() + 1;
-                            int dayOfWeekPosition = mDayPicker.getCurrentDay();
+                            int dayOfMonth = mDayPicker.getCurrentDay();
                             StringBuilder builder = new StringBuilder();
                             // Builds "MM-dd-yyyy" only to parse and display the date. Month 3 and
                             // day 7 become "03-07-" plus the year, shown as "Mar 07, " plus the
                             // year.
                             builder.append(monthPos < 10 ? "0" + monthPos : monthPos)
                                     .append("-")
-                                    .append(dayOfWeekPosition < 10 ? "0" + dayOfWeekPosition :
-                                                    dayOfWeekPosition)
+                                    .append(dayOfMonth < 10 ? "0" + dayOfMonth :
+                                                    dayOfMonth)
                                     .append("-")
-                                    .append(miles);
-                            long miles1 = TimeUtils.string2Millis(builder.toString(),
+                                    .append(selectedYear);
+                            long birthdayMillis = TimeUtils.string2Millis(builder.toString(),
                                                                   new SimpleDateFormat(
                                                                           "MM-dd-yyyy",
                                                                           Locale.getDefault()));
                             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
                             // Save shows only when the label changes.
-                            if (!sdf.format(miles1).equals(mBirthdayTv.getText().toString())) {
+                            if (!sdf.format(birthdayMillis).equals(mBirthdayTv.getText().toString())) {
                                 mRightTv.setVisibility(View.VISIBLE);
                             }
-                            mBirthdayTv.setText(sdf.format(miles1));
+                            mBirthdayTv.setText(sdf.format(birthdayMillis));
                             // The model keeps "yyyy-MM-dd", zero-padded, which is the form
                             // initView and this dialog parse back.
                             StringBuilder format = new StringBuilder();
-                            format.append(miles)
+                            format.append(selectedYear)
                                     .append("-")
                                     .append(monthPos < 10 ? "0" + monthPos : monthPos)
                                     .append("-")
-                                    .append(dayOfWeekPosition < 10 ? "0" + dayOfWeekPosition :
-                                                    dayOfWeekPosition);
+                                    .append(dayOfMonth < 10 ? "0" + dayOfMonth :
+                                                    dayOfMonth);
                             mUserDetailByLocal.setBirthday(format.toString());
                             dialog.dismiss();
                         });
@@ -723,8 +720,7 @@ public class EditMeActivity
                                 }
                             }
                             mYearPicker.setSelectedItemPosition(itemPos);
-                            int cm = Integer.parseInt(userMonth);
-                            mMonthPicker.setSelectedItemPosition(cm - 1);
+                            mMonthPicker.setSelectedItemPosition(Integer.parseInt(userMonth) - 1);
                             mDayPicker.setSelectedDay(Integer.parseInt(day));
                         }, 300);
                     }
@@ -940,12 +936,12 @@ public class EditMeActivity
     public void startCamera() {
         String path = getCacheDir() + File.separator + "photo";
         File file = new File(path);
-        boolean mk = true;
+        boolean dirReady = true;
         try {
             if (!file.exists()) {
-                mk = file.mkdirs();
+                dirReady = file.mkdirs();
             }
-            if (!mk) {
+            if (!dirReady) {
                 return;
             }
             file = new File(file, System.currentTimeMillis() + ".jpg");
@@ -1199,8 +1195,8 @@ public class EditMeActivity
                             }
                             return intent.getStringExtra("CROPPED_FILE_PATH");
                         }
-                    }, s -> {
-                        if (s == null) {
+                    }, croppedFilePath -> {
+                        if (croppedFilePath == null) {
                             return;
                         }
                         // A newly cropped image clears the check-failed state, which is the only
@@ -1208,8 +1204,8 @@ public class EditMeActivity
                         // uploads.
                         toggleAvatarCheckFailedView(false);
                         mRightTv.setVisibility(View.VISIBLE);
-                        mNewHeadFile = new File(s);
-                        Uri uri = UriUtils.file2Uri(new File(s));
+                        mNewHeadFile = new File(croppedFilePath);
+                        Uri uri = UriUtils.file2Uri(new File(croppedFilePath));
                         Glide.with(this)
                                 .load(uri)
                                 .error(R.drawable.icon_head_def)
@@ -1369,8 +1365,7 @@ public class EditMeActivity
         // 用于本地展示
         if (city != null) {
             if (country != null) {
-                String locationStr = city.getName() + ", " + country.getIso();
-                mLocationTv.setText(locationStr);
+                mLocationTv.setText(city.getName() + ", " + country.getIso());
             } else {
                 mLocationTv.setText(city.getName());
             }
