@@ -44,7 +44,6 @@ import cn.misatix.dating.event.HxMsgSyncCompleteEvent;
 import cn.misatix.dating.event.MsgRecalledEvent;
 import cn.misatix.dating.event.NewMatchCheckEvent;
 import cn.misatix.dating.event.RefreshConversationListEvent;
-import cn.misatix.dating.presenter.ChatPresenter;
 import cn.misatix.dating.ui.activity.ChatActivity;
 import cn.misatix.dating.ui.activity.MeProfileActivity;
 import cn.misatix.dating.ui.activity.VipActivityDialogStyle;
@@ -267,7 +266,7 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
         // Waits 500 ms before opening the keyboard.
         chatLayout.getChatInputMenu().getPrimaryMenu()
                 .getEditText()
-                .postDelayed(() -> KeyboardUtils.showSoftInput((ChatActivity) getActivity()), 500);
+                .postDelayed(() -> KeyboardUtils.showSoftInput(getActivity()), 500);
     }
 
     public void preSendMsg() {
@@ -830,7 +829,7 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
             ChatActivity activity = (ChatActivity) getActivity();
             if(activity == null) return;
 
-            ((ChatPresenter) activity.mPresenter).readSysMsg(messages, conversationId);
+            activity.mPresenter.readSysMsg(messages, conversationId);
         });
 
     }
@@ -857,7 +856,7 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
             }
             // The recall tip is shown only while attached. The list removals above happen either
             // way.
-            if (!here || ((ChatActivity) getActivity()) == null) return;
+            if (!here || getActivity() == null) return;
             PopTip.show(R.string.msg_has_been_recalled);
         } catch (Exception e) {
             L.d(e.toString());
