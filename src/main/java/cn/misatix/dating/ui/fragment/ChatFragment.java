@@ -566,14 +566,14 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
                                     .setOnButtonClickListener((popTip, buttonView) -> {
                                         // The Edit button puts the recalled text back in the input
                                         // box with the cursor at the end.
-                                        String messageList = ((EMTextMessageBody) msg.getBody()).getMessage();
-                                        chatLayout.getChatInputMenu().getPrimaryMenu().getEditText().setText(messageList);
-                                        chatLayout.getChatInputMenu().getPrimaryMenu().getEditText().setSelection(messageList.length());
+                                        String messageText = ((EMTextMessageBody) msg.getBody()).getMessage();
+                                        chatLayout.getChatInputMenu().getPrimaryMenu().getEditText().setText(messageText);
+                                        chatLayout.getChatInputMenu().getPrimaryMenu().getEditText().setSelection(messageText.length());
                                         return false;
                                     });
                         }else {
-                            TextInfo textInfo1 = new TextInfo();
-                            textInfo1.setFontColor(getResources().getColor(R.color.C_974DFF, null));
+                            TextInfo textInfo = new TextInfo();
+                            textInfo.setFontColor(getResources().getColor(R.color.C_974DFF, null));
 
                             PopTip.show(R.drawable.icon_recall_msg, getString(R.string.you_recalled_a_msg)).autoDismiss(3000);
                         }
@@ -656,7 +656,7 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
                 TextView mOkTv = v.findViewById(R.id.mOkTv);
                 TextView mCancelTv = v.findViewById(R.id.mCancelTv);
 
-                mOkTv.setOnClickListener(v12 -> {
+                mOkTv.setOnClickListener(okView -> {
                     dialog.dismiss();
                     chatLayout.deleteMessage(msg);
 
@@ -665,7 +665,7 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
 
                     activity.setConversationExtDataByDeleteMsg(conversationId);
                 });
-                mCancelTv.setOnClickListener(v13 -> dialog.dismiss());
+                mCancelTv.setOnClickListener(cancelView -> dialog.dismiss());
             }
         }).setMaskColor(ContextCompat.getColor(context, R.color.C_8C262626));
     }
