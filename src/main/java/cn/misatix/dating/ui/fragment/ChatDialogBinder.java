@@ -16,7 +16,6 @@ import cn.misatix.dating.bean.resp.RecommendChatResp;
 import cn.misatix.dating.chat.callback.SimpleMsgStatusCallback;
 import cn.misatix.dating.event.NewMatchCheckEvent;
 import cn.misatix.dating.event.RefreshConversationListEvent;
-import cn.misatix.dating.presenter.HotPresenter;
 import cn.misatix.dating.ui.adapter.RecommendChatSuperLikeAdapter;
 
 import com.blankj.utilcode.util.ColorUtils;
@@ -50,11 +49,11 @@ class ChatDialogBinder extends OnBindView<CustomDialog> {
 
         @Override
         public void onBind(CustomDialog customDialog, View view) {
-            CircleImageView circleImageView = (CircleImageView) view.findViewById(R.id.mFriendCiv);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mRecommendContentRlv);
-            EditText editText = (EditText) view.findViewById(R.id.mChatContentEt);
-            TextView textView = (TextView) view.findViewById(R.id.mSendTv);
-            TextView textView2 = (TextView) view.findViewById(R.id.mCancelTv);
+            CircleImageView circleImageView = view.findViewById(R.id.mFriendCiv);
+            RecyclerView recyclerView = view.findViewById(R.id.mRecommendContentRlv);
+            EditText editText = view.findViewById(R.id.mChatContentEt);
+            TextView sendTv = view.findViewById(R.id.mSendTv);
+            TextView cancelTv = view.findViewById(R.id.mCancelTv);
             // The query suffix requests a 120x120 fill-cropped avatar. The default profile icon
             // covers loading and load failure.
             Glide.with(fragment).load(interactiveBean.getAvatar() + "?x-oss-process=image/resize,m_fill,h_120,w_120").error(R.drawable.icon_def_profile).placeholder(R.drawable.icon_def_profile).into(circleImageView);
@@ -73,7 +72,7 @@ class ChatDialogBinder extends OnBindView<CustomDialog> {
                 final RecommendChatSuperLikeAdapter recommendChatSuperLikeAdapter = new RecommendChatSuperLikeAdapter(matchedList, interactiveBean.getNickName());
                 recyclerView.setAdapter(recommendChatSuperLikeAdapter);
                 // Tapping a suggestion overwrites the typed text.
-                recommendChatSuperLikeAdapter.setOnItemClickListener((baseQuickAdapter, view1, position) -> {
+                recommendChatSuperLikeAdapter.setOnItemClickListener((baseQuickAdapter, itemView, position) -> {
                     String content = recommendChatSuperLikeAdapter.getItem(position).getContent(interactiveBean.getNickName());
                     editText.setText(content);
                     // The cursor moves to the end only when the field has focus, e.g. to 20 for a
@@ -86,18 +85,18 @@ class ChatDialogBinder extends OnBindView<CustomDialog> {
             } else {
                 recyclerView.setVisibility(View.GONE);
             }
-            final Drawable enableDrawable = new DrawableCreator.Builder().setRipple(true, ColorUtils.getColor(R.color.C_FFFFFF)).setCornersRadius((float) fragment.getResources().getDimensionPixelSize(R.dimen.dp_30)).setSolidColor(ColorUtils.getColor(R.color.C_974DFF)).setGradientColor(ColorUtils.getColor(R.color.C_D559FF), ColorUtils.getColor(R.color.C_974DFF)).build();
-            final Drawable unEnableDrawable = new DrawableCreator.Builder().setRipple(true, ColorUtils.getColor(R.color.C_FFFFFF)).setSolidColor(ColorUtils.getColor(R.color.C_C2C2C2)).setCornersRadius((float) fragment.getResources().getDimensionPixelSize(R.dimen.dp_30)).build();
+            final Drawable enableDrawable = new DrawableCreator.Builder().setRipple(true, ColorUtils.getColor(R.color.C_FFFFFF)).setCornersRadius(fragment.getResources().getDimensionPixelSize(R.dimen.dp_30)).setSolidColor(ColorUtils.getColor(R.color.C_974DFF)).setGradientColor(ColorUtils.getColor(R.color.C_D559FF), ColorUtils.getColor(R.color.C_974DFF)).build();
+            final Drawable unEnableDrawable = new DrawableCreator.Builder().setRipple(true, ColorUtils.getColor(R.color.C_FFFFFF)).setSolidColor(ColorUtils.getColor(R.color.C_C2C2C2)).setCornersRadius(fragment.getResources().getDimensionPixelSize(R.dimen.dp_30)).build();
             // A zero-length field is ignored and the dialog stays open. Whitespace-only text still
             // counts as content and is sent.
-            textView.setOnClickListener(view1 -> {
+            sendTv.setOnClickListener(sendView -> {
                 String text = editText.getText().toString();
                 if (TextUtils.isEmpty(text)) {
                     return;
                 }
                 EMMessage message = EMMessage.createTxtSendMessage(text, interactiveBean.getHxUserId());
-                ((HotPresenter) fragment.mPresenter).deleteNoShowHxConversation(interactiveBean.getHxUserId());
-                ((HotPresenter) fragment.mPresenter).sendMsg(message, interactiveBean.getAvatar(), new SimpleMsgStatusCallback() {
+                fragment.mPresenter.deleteNoShowHxConversation(interactiveBean.getHxUserId());
+                fragment.mPresenter.sendMsg(message, interactiveBean.getAvatar(), new SimpleMsgStatusCallback() {
                     @Override
                     public void onSuccess() {
                         // chatByMatched runs before the match check and refresh events are posted.
@@ -122,9 +121,9 @@ class ChatDialogBinder extends OnBindView<CustomDialog> {
                     // handler's empty check does the blocking. Before any edit the layout's
                     // background shows.
                     if (TextUtils.isEmpty(editText.getText().toString())) {
-                        textView.setBackground(unEnableDrawable);
+                        sendTv.setBackground(unEnableDrawable);
                     } else {
-                        textView.setBackground(enableDrawable);
+                        sendTv.setBackground(enableDrawable);
                     }
                 }
 
@@ -133,6 +132,6 @@ class ChatDialogBinder extends OnBindView<CustomDialog> {
                 }
             });
             // Cancel dismisses without sending.
-            textView2.setOnClickListener(view1 -> customDialog.dismiss());
+            cancelTv.setOnClickListener(cancelView -> customDialog.dismiss());
         }
     }

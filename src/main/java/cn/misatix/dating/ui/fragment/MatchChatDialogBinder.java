@@ -16,7 +16,6 @@ import cn.misatix.dating.bean.resp.RecommendChatResp;
 import cn.misatix.dating.chat.callback.SimpleMsgStatusCallback;
 import cn.misatix.dating.event.NewMatchCheckEvent;
 import cn.misatix.dating.event.RefreshConversationListEvent;
-import cn.misatix.dating.presenter.HotPresenter;
 import cn.misatix.dating.ui.adapter.RecommendChatSuperLikeAdapter;
 
 import com.blankj.utilcode.util.ColorUtils;
@@ -53,11 +52,11 @@ class MatchChatDialogBinder extends OnBindView<CustomDialog> {
         @Override
         public void onBind(CustomDialog customDialog, View view) {
 
-            CircleImageView circleImageView = (CircleImageView) view.findViewById(R.id.mFriendCiv);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mRecommendContentRlv);
-            EditText editText = (EditText) view.findViewById(R.id.mChatContentEt);
-            TextView textView = (TextView) view.findViewById(R.id.mSendTv);
-            TextView textView2 = (TextView) view.findViewById(R.id.mCancelTv);
+            CircleImageView circleImageView = view.findViewById(R.id.mFriendCiv);
+            RecyclerView recyclerView = view.findViewById(R.id.mRecommendContentRlv);
+            EditText editText = view.findViewById(R.id.mChatContentEt);
+            TextView sendTv = view.findViewById(R.id.mSendTv);
+            TextView cancelTv = view.findViewById(R.id.mCancelTv);
             // The query suffix asks the image host for a 120x120 fill-cropped copy. The default
             // profile icon shows while loading and on failure.
             Glide.with(fragment).load(interactiveBean.getAvatar() + "?x-oss-process=image/resize,m_fill,h_120,w_120").error(R.drawable.icon_def_profile).placeholder(R.drawable.icon_def_profile).into(circleImageView);
@@ -77,7 +76,7 @@ class MatchChatDialogBinder extends OnBindView<CustomDialog> {
                 final RecommendChatSuperLikeAdapter recommendChatSuperLikeAdapter = new RecommendChatSuperLikeAdapter(matchedList, interactiveBean.getNickName());
                 recyclerView.setAdapter(recommendChatSuperLikeAdapter);
                 // A tapped suggestion replaces whatever was typed; it does not append.
-                recommendChatSuperLikeAdapter.setOnItemClickListener((baseQuickAdapter, view1, position) -> {
+                recommendChatSuperLikeAdapter.setOnItemClickListener((baseQuickAdapter, itemView, position) -> {
                     String content = recommendChatSuperLikeAdapter.getItem(position).getContent(interactiveBean.getNickName());
                     editText.setText(content);
                     // Puts the cursor after the inserted text, e.g. at 12 for a 12-character
@@ -90,18 +89,18 @@ class MatchChatDialogBinder extends OnBindView<CustomDialog> {
             } else {
                 recyclerView.setVisibility(View.GONE);
             }
-            final Drawable enableDrawable = new DrawableCreator.Builder().setRipple(true, ColorUtils.getColor(R.color.C_FFFFFF)).setCornersRadius((float) fragment.getResources().getDimensionPixelSize(R.dimen.dp_30)).setSolidColor(ColorUtils.getColor(R.color.C_974DFF)).setGradientColor(ColorUtils.getColor(R.color.C_D559FF), ColorUtils.getColor(R.color.C_974DFF)).build();
-            final Drawable unEnableDrawable = new DrawableCreator.Builder().setRipple(true, ColorUtils.getColor(R.color.C_FFFFFF)).setSolidColor(ColorUtils.getColor(R.color.C_C2C2C2)).setCornersRadius((float) fragment.getResources().getDimensionPixelSize(R.dimen.dp_30)).build();
+            final Drawable enableDrawable = new DrawableCreator.Builder().setRipple(true, ColorUtils.getColor(R.color.C_FFFFFF)).setCornersRadius(fragment.getResources().getDimensionPixelSize(R.dimen.dp_30)).setSolidColor(ColorUtils.getColor(R.color.C_974DFF)).setGradientColor(ColorUtils.getColor(R.color.C_D559FF), ColorUtils.getColor(R.color.C_974DFF)).build();
+            final Drawable unEnableDrawable = new DrawableCreator.Builder().setRipple(true, ColorUtils.getColor(R.color.C_FFFFFF)).setSolidColor(ColorUtils.getColor(R.color.C_C2C2C2)).setCornersRadius(fragment.getResources().getDimensionPixelSize(R.dimen.dp_30)).build();
             // Only a zero-length field is ignored, and then the dialog stays open. Whitespace-only
             // text is not empty and is sent as is.
-            textView.setOnClickListener(view1 -> {
+            sendTv.setOnClickListener(sendView -> {
                 String text = editText.getText().toString();
                 if (TextUtils.isEmpty(text)) {
                     return;
                 }
                 EMMessage message = EMMessage.createTxtSendMessage(text, interactiveBean.getHxUserId());
-                ((HotPresenter) fragment.mPresenter).deleteNoShowHxConversation(interactiveBean.getHxUserId());
-                ((HotPresenter) fragment.mPresenter).sendMsg(message, interactiveBean.getAvatar(), new SimpleMsgStatusCallback() {
+                fragment.mPresenter.deleteNoShowHxConversation(interactiveBean.getHxUserId());
+                fragment.mPresenter.sendMsg(message, interactiveBean.getAvatar(), new SimpleMsgStatusCallback() {
                     @Override
                     public void onSuccess() {
                         // Only a first message to someone not yet matched triggers the match check
@@ -131,9 +130,9 @@ class MatchChatDialogBinder extends OnBindView<CustomDialog> {
                     // empty check in its click handler is what blocks empty sends. Until the first
                     // edit the button keeps the layout's background.
                     if (TextUtils.isEmpty(editText.getText().toString())) {
-                        textView.setBackground(unEnableDrawable);
+                        sendTv.setBackground(unEnableDrawable);
                     } else {
-                        textView.setBackground(enableDrawable);
+                        sendTv.setBackground(enableDrawable);
                     }
                 }
 
@@ -142,6 +141,6 @@ class MatchChatDialogBinder extends OnBindView<CustomDialog> {
                 }
             });
             // Cancel closes the dialog without sending anything.
-            textView2.setOnClickListener(view1 -> customDialog.dismiss());
+            cancelTv.setOnClickListener(cancelView -> customDialog.dismiss());
         }
     }
