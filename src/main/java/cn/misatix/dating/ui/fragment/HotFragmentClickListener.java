@@ -12,31 +12,31 @@ import cn.misatix.dating.bean.resp.UserDetail;
 public final class HotFragmentClickListener implements View.OnClickListener {
    public final HotFragment owner;
 
-   public final TextView textView1;
+   public final TextView heightTv;
 
-   public final TextView textView2;
+   public final TextView bodyTypeTv;
 
-   public final TextView textView3;
+   public final TextView educationTv;
 
-   public final TextView textView4;
+   public final TextView drinkingTv;
 
-   public final TextView textView5;
+   public final TextView smokingTv;
 
    public final UserDetail detail;
 
-   public HotFragmentClickListener(HotFragment owner, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, UserDetail detail) {
+   public HotFragmentClickListener(HotFragment owner, TextView heightTv, TextView bodyTypeTv, TextView educationTv, TextView drinkingTv, TextView smokingTv, UserDetail detail) {
       this.owner = owner;
-      this.textView1 = textView1;
-      this.textView2 = textView2;
-      this.textView3 = textView3;
-      this.textView4 = textView4;
-      this.textView5 = textView5;
+      this.heightTv = heightTv;
+      this.bodyTypeTv = bodyTypeTv;
+      this.educationTv = educationTv;
+      this.drinkingTv = drinkingTv;
+      this.smokingTv = smokingTv;
       this.detail = detail;
    }
 
    @Override
    public final void onClick(View v) {
       // The arguments keep the constructor order, with the clicked view last.
-      this.owner.onProfileItemClick(this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, this.detail, v);
+      this.owner.onProfileItemClick(this.heightTv, this.bodyTypeTv, this.educationTv, this.drinkingTv, this.smokingTv, this.detail, v);
    }
 }
