@@ -24,7 +24,7 @@ public interface HotContact {
         /**
          * Receives the past swipe count, so the view can decide which guide to show.
          */
-        void showUpSwipeGuide(int mPastSwipeCount);
+        void showUpSwipeGuide(int pastSwipeCount);
 
         void onUserDetailUpdateSuccess();
 

@@ -398,7 +398,7 @@ public class HotFragment extends BaseDatingMvpFragment<HotContact.View, HotPrese
     }
 
     @Override
-    public void showUpSwipeGuide(int mPastSwipeCount) {
+    public void showUpSwipeGuide(int pastSwipeCount) {
         mSwipeGuideTv.setVisibility(View.VISIBLE);
     }
 
@@ -528,8 +528,8 @@ public class HotFragment extends BaseDatingMvpFragment<HotContact.View, HotPrese
                 WheelPicker mPickerWp = view.findViewById(R.id.mPickerWp);
                 mPickerWp.setData(Arrays.asList(items));
                 ((TextView) view.findViewById(R.id.mTitleTv)).setText(PROFILE_TITLES[row]);
-                view.findViewById(R.id.mCancelTv).setOnClickListener(view1 -> dialog.dismiss());
-                view.findViewById(R.id.mDoneTv).setOnClickListener(view1 -> {
+                view.findViewById(R.id.mCancelTv).setOnClickListener(cancelView -> dialog.dismiss());
+                view.findViewById(R.id.mDoneTv).setOnClickListener(doneView -> {
                     int value = mPickerWp.getCurrentItemPosition() + 1;
                     if (row == 0) {
                         userDetail.setHeight(value);
