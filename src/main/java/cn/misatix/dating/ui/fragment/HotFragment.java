@@ -429,7 +429,7 @@ public class HotFragment extends BaseDatingMvpFragment<HotContact.View, HotPrese
     }
 
     @OnNeverAskAgain({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
-    public void onLocationPermissionNeverDenied() {
+    public void onLocationPermissionNeverAskAgain() {
         TextInfo okTextInfo = new TextInfo();
         okTextInfo.setFontColor(ColorUtils.getColor(R.color.C_974DFF));
         MessageDialog.build()

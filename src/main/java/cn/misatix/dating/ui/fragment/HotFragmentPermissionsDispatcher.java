@@ -35,7 +35,7 @@ final class HotFragmentPermissionsDispatcher {
         if (PermissionUtils.verifyPermissions(grantResults)) {
             hotFragment.requestLocationPermission();
         } else if (!PermissionUtils.shouldShowRequestPermissionRationale(hotFragment, PERMISSION_REQUESTLOCATIONPERMISSION)) {
-            hotFragment.onLocationPermissionNeverDenied();
+            hotFragment.onLocationPermissionNeverAskAgain();
         }
     }
 }

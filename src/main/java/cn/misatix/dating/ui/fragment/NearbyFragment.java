@@ -710,7 +710,7 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
      * settings page is the remaining way to grant it.
      */
     @OnNeverAskAgain({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
-    public void onLocationPermissionNeverDenied() {
+    public void onLocationPermissionNeverAskAgain() {
         showNeverAskAgainDialog();
     }
 
@@ -748,7 +748,7 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
             mNeedDelay = true;
         }
         // The generated dispatcher routes the result to getDataWhenPermissionGranted, or to
-        // onLocationPermissionNeverDenied when the user chose never ask again.
+        // onLocationPermissionNeverAskAgain when the user chose never ask again.
         NearbyFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 

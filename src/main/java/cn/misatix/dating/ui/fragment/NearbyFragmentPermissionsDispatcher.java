@@ -36,7 +36,7 @@ final class NearbyFragmentPermissionsDispatcher {
                     target.getDataWhenPermissionGranted();
                 } else {
 					if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GETDATAWHENPERMISSIONGRANTED)) {
-						target.onLocationPermissionNeverDenied();
+						target.onLocationPermissionNeverAskAgain();
                     }
                 }
                 break;
