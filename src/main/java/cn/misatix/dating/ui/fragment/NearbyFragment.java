@@ -438,7 +438,7 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
                                 .setSolidColor(ColorUtils.getColor(R.color.C_C2C2C2))
                                 .setCornersRadius(getResources().getDimensionPixelSize(R.dimen.dp_30))
                                 .build();
-                        mSendTv.setOnClickListener(v1 -> {
+                        mSendTv.setOnClickListener(sendView -> {
                             String content = mChatContentEt.getText().toString();
                             // Empty text sends nothing and leaves the dialog open.
                             if (TextUtils.isEmpty(content)) {
@@ -461,12 +461,12 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
                         });
                         mChatContentEt.addTextChangedListener(new TextWatcher() {
                             @Override
-                            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                             }
 
                             @Override
-                            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                                 if (TextUtils.isEmpty(mChatContentEt.getText().toString())) {
                                     mSendTv.setBackground(disableDrawable);
                                 } else {
@@ -479,7 +479,7 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
 
                             }
                         });
-                        mCancelTv.setOnClickListener(v12 -> dialog.dismiss());
+                        mCancelTv.setOnClickListener(cancelView -> dialog.dismiss());
                     }
 
                 }).setAutoUnsafePlacePadding(true)
@@ -556,7 +556,7 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
                                 .setSolidColor(ColorUtils.getColor(R.color.C_C2C2C2))
                                 .setCornersRadius(getResources().getDimensionPixelSize(R.dimen.dp_30))
                                 .build();
-                        mSendTv.setOnClickListener(v1 -> {
+                        mSendTv.setOnClickListener(sendView -> {
                             String content = mChatContentEt.getText().toString();
                             if (TextUtils.isEmpty(content)) {
                                 return;
@@ -573,12 +573,12 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
                         });
                         mChatContentEt.addTextChangedListener(new TextWatcher() {
                             @Override
-                            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                             }
 
                             @Override
-                            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                                 if (TextUtils.isEmpty(mChatContentEt.getText().toString())) {
                                     mSendTv.setBackground(disableDrawable);
                                 } else {
@@ -591,7 +591,7 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
 
                             }
                         });
-                        mCancelTv.setOnClickListener(v12 -> dialog.dismiss());
+                        mCancelTv.setOnClickListener(cancelView -> dialog.dismiss());
                     }
 
                 }).setAutoUnsafePlacePadding(true)
@@ -647,10 +647,10 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
      * stay visible after a failed load more. Unknown codes only stop the spinners.
      */
     @Override
-    public void onNearByLoadFailed(int i) {
+    public void onNearByLoadFailed(int errorCode) {
         mSrl.finishLoadMore();
         mSrl.finishRefresh();
-        switch (i) {
+        switch (errorCode) {
             case -10023:
                 if (mPresenter.data.isEmpty()) {
                     mMultiStateView.setViewForState(buildPermissionEmptyView(), MultiStateView.ViewState.EMPTY, true);
@@ -715,17 +715,17 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
     }
 
     public void showNeverAskAgainDialog() {
-        TextInfo textInfo1 = new TextInfo();
-        TextInfo textInfo2 = new TextInfo();
-        textInfo1.setFontColor(ColorUtils.getColor(R.color.C_974DFF));
-        textInfo2.setFontColor(ColorUtils.getColor(R.color.C_BFBFBF));
+        TextInfo okTextInfo = new TextInfo();
+        TextInfo cancelTextInfo = new TextInfo();
+        okTextInfo.setFontColor(ColorUtils.getColor(R.color.C_974DFF));
+        cancelTextInfo.setFontColor(ColorUtils.getColor(R.color.C_BFBFBF));
         MessageDialog.build()
                 .setTitle("Location Service Disabled")
                 .setMessage("In order to meet and search people nearby you need to enable your location.")
                 .setOkButton("Go Settings")
                 .setCancelButton("Cancel")
-                .setOkTextInfo(textInfo1)
-                .setCancelTextInfo(textInfo2)
+                .setOkTextInfo(okTextInfo)
+                .setCancelTextInfo(cancelTextInfo)
                 .setCancelButtonClickListener((baseDialog, v) -> false)
                 .setOkButtonClickListener((baseDialog, v) -> {
                     // This marks that the user left for app settings, so onResume can re-check the
