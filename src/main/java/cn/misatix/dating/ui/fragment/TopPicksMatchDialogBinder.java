@@ -59,18 +59,18 @@ class TopPicksMatchDialogBinder extends OnBindView<CustomDialog> {
         // The cached openers may be missing. Null and empty both leave the suggestion list hidden.
         List<RecommendChatResp> list = Hawk.get("LIST_RECOMMEND_CHAT", null);
         // Only the recommended openers meant for matched users are offered
-        List<RecommendChatResp> tmp = new ArrayList<>();
+        List<RecommendChatResp> matchedList = new ArrayList<>();
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 // Every cached item needs a non-null level, because getLevel() is dereferenced
                 // directly.
                 if (list.get(i).getLevel().equals("matched")) {
-                    tmp.add(list.get(i));
+                    matchedList.add(list.get(i));
                 }
             }
         }
-        if (!tmp.isEmpty()) {
-            RecommendChatSuperLikeAdapter recommendChatAdapter = new RecommendChatSuperLikeAdapter(tmp, topPicks.getUser().getNickname());
+        if (!matchedList.isEmpty()) {
+            RecommendChatSuperLikeAdapter recommendChatAdapter = new RecommendChatSuperLikeAdapter(matchedList, topPicks.getUser().getNickname());
             mRecommendContentRlv.setAdapter(recommendChatAdapter);
             recommendChatAdapter.setOnItemClickListener((adapter, view, position) -> {
                 // Tapping an opener replaces whatever was typed, with the pick's nickname passed
@@ -99,7 +99,7 @@ class TopPicksMatchDialogBinder extends OnBindView<CustomDialog> {
                 .setSolidColor(ColorUtils.getColor(R.color.C_C2C2C2))
                 .setCornersRadius(fragment.getResources().getDimensionPixelSize(R.dimen.dp_30))
                 .build();
-        mSendTv.setOnClickListener(v1 -> {
+        mSendTv.setOnClickListener(sendView -> {
             String content = mChatContentEt.getText().toString();
             // Empty text sends nothing and keeps the dialog open. The button is only restyled,
             // never disabled.
@@ -117,6 +117,6 @@ class TopPicksMatchDialogBinder extends OnBindView<CustomDialog> {
             dialog.dismiss();
         });
         mChatContentEt.addTextChangedListener(new TopPicksMatchTextWatcher(this, mChatContentEt, mSendTv, unEnableDrawable, enableDrawable));
-        mCancelTv.setOnClickListener(v12 -> dialog.dismiss());
+        mCancelTv.setOnClickListener(cancelView -> dialog.dismiss());
     }
 }
