@@ -87,7 +87,7 @@ public class SignUpFragment1 extends BaseFragment implements LocationPickerBindV
         TextView genderTv = root.findViewById(R.id.mGenderTv);
         RadioGroup genderRg = root.findViewById(R.id.mMyGenderRg);
         RadioButton maleRb = root.findViewById(R.id.mMyGenderMaleRb);
-        RadioButton freamleRb = root.findViewById(R.id.mMyGenderFemaleRb);
+        RadioButton femaleRb = root.findViewById(R.id.mMyGenderFemaleRb);
         mNickNameEt = root.findViewById(R.id.mNickNameEt);
         mLocationTv = root.findViewById(R.id.mLocationTv);
         mNextIv = root.findViewById(R.id.mNextIv);
@@ -190,7 +190,7 @@ public class SignUpFragment1 extends BaseFragment implements LocationPickerBindV
     public void showErrorToast(String content) {
         // The toast's y offset is the location view's top y on screen, plus the status bar height,
         // plus 15dp. For example, 600 + 72 + 45 at 3x density gives 717 px.
-        ErrorToast.show(requireContext(), content, Gravity.TOP, getViewBottomOfScreen(mLocationTv) + BarUtils.getStatusBarHeight() + SizeUtils.dp2px(15));
+        ErrorToast.show(requireContext(), content, Gravity.TOP, getViewTopOfScreen(mLocationTv) + BarUtils.getStatusBarHeight() + SizeUtils.dp2px(15));
     }
 
     @Override
@@ -287,7 +287,7 @@ public class SignUpFragment1 extends BaseFragment implements LocationPickerBindV
      * getLocationOnScreen gives the top-left corner, so this returns the view's top edge y, not
      * its bottom.
      */
-    public int getViewBottomOfScreen(View view) {
+    public int getViewTopOfScreen(View view) {
         int[] vPosition = new int[2];
         view.getLocationOnScreen(vPosition);
         return vPosition[1];

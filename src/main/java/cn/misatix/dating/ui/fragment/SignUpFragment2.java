@@ -189,21 +189,21 @@ public class SignUpFragment2 extends BaseFragment {
 
     public void showErrorToast(String content) {
         // 生日输入框顶部位置+状态栏高度+15dp
-        int y = getViewBottomOfScreen(mBirthdayTv) + BarUtils.getStatusBarHeight() + SizeUtils.dp2px(15);
+        int y = getViewTopOfScreen(mBirthdayTv) + BarUtils.getStatusBarHeight() + SizeUtils.dp2px(15);
         ErrorToast.show(requireContext(), content, Gravity.TOP, y);
     }
 
     /**
-     * Despite the name, this returns the view's top edge in screen coordinates (location[1]),
-     * which is the value the toast offset is built on.
+     * Returns the view's top edge in screen coordinates (location[1]), which is the value the
+     * toast offset is built on.
      */
-    public int getViewBottomOfScreen(View view) {
+    public int getViewTopOfScreen(View view) {
         int top;
         int[] location = new int[2];
         //获取控件在屏幕中的位置，返回的数组分别为控件左顶点的 x、y 的值
         view.getLocationOnScreen(location);
         //控件顶部y
-        top = (int) (location[1]);
+        top = location[1];
         return top;
     }
 
