@@ -79,7 +79,7 @@ public class SignUpFragment3 extends BaseFragment {
      * Scrolls the content back to the top. It removes any queued copy of itself first, so repeated
      * posts leave at most one pending.
      */
-    private final Runnable mRunnable = new Runnable() {
+    private final Runnable mScrollToTopTask = new Runnable() {
         @Override
         public void run() {
             mHandler.removeCallbacks(this);
@@ -97,9 +97,9 @@ public class SignUpFragment3 extends BaseFragment {
      */
     private final ActivityResultLauncher<Uri> mCropPhotoLauncher = registerForActivityResult(new ActivityResultContract<Uri, String>() {
         @Override
-        public Intent createIntent(@NonNull Context context, Uri result) {
+        public Intent createIntent(@NonNull Context context, Uri input) {
             Intent intent = new Intent(requireContext(), CropImageActivity.class);
-            intent.putExtra("URI_KEY", result);
+            intent.putExtra("URI_KEY", input);
             return intent;
         }
 
@@ -274,7 +274,7 @@ public class SignUpFragment3 extends BaseFragment {
         if (isShowMoreContent) return;
         mNextIv.postDelayed(() -> {
             mContentNsv.fullScroll(ScrollView.FOCUS_DOWN);
-            mHandler.postDelayed(mRunnable, 600);
+            mHandler.postDelayed(mScrollToTopTask, 600);
             isShowMoreContent = true;
         }, 600);
     }
