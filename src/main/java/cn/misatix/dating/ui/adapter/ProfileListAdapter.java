@@ -85,13 +85,13 @@ public class ProfileListAdapter extends BaseQuickAdapter<InteractiveDetail.UserI
             helper.setText(R.id.mLastMsgTimeTv,
                     timeSpan == 1 ? getContext().getString(R.string.a_min_ago) : getContext().getString(R.string.mins_ago, timeSpan));
         } else if (timeSpan <= 1380) {//23小时内
-            long taken = timeSpan / (TimeConstants.HOUR / TimeConstants.MIN);
+            long hours = timeSpan / (TimeConstants.HOUR / TimeConstants.MIN);
             helper.setText(R.id.mLastMsgTimeTv,
-                    taken <= 1 ? getContext().getString(R.string.a_hr_ago) : getContext().getString(R.string.hrs_ago, taken));
+                    hours <= 1 ? getContext().getString(R.string.a_hr_ago) : getContext().getString(R.string.hrs_ago, hours));
         } else if (timeSpan <= 3 * TimeConstants.DAY / TimeConstants.MIN) {//3天内
-            long taken = timeSpan / (TimeConstants.DAY / TimeConstants.MIN);
+            long days = timeSpan / (TimeConstants.DAY / TimeConstants.MIN);
             helper.setText(R.id.mLastMsgTimeTv,
-                    taken <= 1 ? getContext().getString(R.string.a_day_ago) : getContext().getString(R.string.days_ago, taken));
+                    days <= 1 ? getContext().getString(R.string.a_day_ago) : getContext().getString(R.string.days_ago, days));
         } else {
             helper.setText(R.id.mLastMsgTimeTv, sdf.format(new Date(lastMills)));
         }
