@@ -95,8 +95,8 @@ public class FeedbackPresenter extends UserPresenter<FeedbackContact.View> imple
         FeedbackReq req;
         if (photo != null && !photo.isEmpty()) {
             StringBuilder sb = new StringBuilder();
-            for (String i : photo) {
-                sb.append(i);
+            for (String url : photo) {
+                sb.append(url);
                 sb.append(",");
             }
             String picUrl = sb.toString();

@@ -12,7 +12,7 @@ public interface FeedbackContact {
          * The feedback type is not a parameter here. The presenter reads it from the view through
          * feedbackType().
          */
-        void feedback(String content, String contactInfo, ArrayList<String> images);
+        void feedback(String email, String content, ArrayList<String> images);
 
     }
 
