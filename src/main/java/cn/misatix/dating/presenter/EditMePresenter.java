@@ -60,8 +60,8 @@ public class EditMePresenter extends UserPresenter<EditMeContact.View> implement
             }
 
             @Override
-            public void onAvatarCheckFailed(String checkName, String invalidLocation) {
-                getView().onAvatarCheckFailed(checkName, invalidLocation);
+            public void onAvatarCheckFailed(String errorMsg, String avatarUrl) {
+                getView().onAvatarCheckFailed(errorMsg, avatarUrl);
             }
         });
     }

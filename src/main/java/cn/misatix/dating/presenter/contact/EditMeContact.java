@@ -14,17 +14,17 @@ public interface EditMeContact {
     interface Presenter{
 
         /**
-         * isCheckAvatar controls whether the uploaded head image goes through the avatar check
-         * that can report onAvatarCheckFailed.
+         * checkNickname controls whether the nickname goes through the keyword check before the
+         * head image is uploaded.
          */
-        void uploadHeadAndUpdateUserDetail(UserDetail userDetail, File file, boolean isCheckAvatar);
+        void uploadHeadAndUpdateUserDetail(UserDetail userDetail, File file, boolean checkNickname);
     }
 
     interface View extends BaseView{
 
         void onUserDetailUpdateSuccess();
 
-        void onAvatarCheckFailed(String avatarUrl,String errorMsg);
+        void onAvatarCheckFailed(String errorMsg,String avatarUrl);
 
         /**
          * Lets the presenter read the interest value the view held before the edit.
