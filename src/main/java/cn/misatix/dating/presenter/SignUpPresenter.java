@@ -58,8 +58,8 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
             }
 
             @Override
-            public void onAvatarCheckFailed(String failedType, String avatarLocationPath){
-                getView().onAvatarCheckFailed(failedType, avatarLocationPath);
+            public void onAvatarCheckFailed(String errorMsg, String avatarLocationPath){
+                getView().onAvatarCheckFailed(errorMsg, avatarLocationPath);
             }
         });
     }
@@ -93,7 +93,7 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
                     getView().showMsg(((ReqException) e).getErrorMsg());
                 }
             }
-        }, ((SignUpContact.View) getView()).getLifecycleProvider());
+        }, getView().getLifecycleProvider());
     }
 
     /**
@@ -115,7 +115,7 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
                     getView().onEmailCheckSuccess(email);
                 }
             }
-        }, ((SignUpContact.View) getView()).getLifecycleProvider());
+        }, getView().getLifecycleProvider());
     }
 
     @Override
@@ -126,8 +126,8 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
         Observable<BaseResp<AliOssResp>> observable = RetrofitFactory.getInstance().create(Api.class).getAliOss(params);
         Http.getInstance().request(observable, new CallBack<AliOssResp>(getView()) {
             @Override
-            public void onNext(AliOssResp o) {
-                uploadHeadImage(signUpReq, o);
+            public void onNext(AliOssResp aliOssResp) {
+                uploadHeadImage(signUpReq, aliOssResp);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
                     ErrorToast.show(Utils.getApp(), ((ReqException) e).getErrorMsg());
                 }
             }
-        }, ((SignUpContact.View) getView()).getLifecycleProvider());
+        }, getView().getLifecycleProvider());
     }
 
     private void uploadHeadImage(final SignUpReq signUpReq, AliOssResp aliOssResp) {
