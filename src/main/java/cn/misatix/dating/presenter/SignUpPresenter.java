@@ -120,8 +120,7 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
 
     @Override
     public void uploadHeadAndSignUp(SignUpReq signUpReq) {
-        String appId = "1";
-        AliOssReq req = new AliOssReq(Integer.parseInt(appId));
+        AliOssReq req = new AliOssReq(1);
         String params = req.encrypt();
         Observable<BaseResp<AliOssResp>> observable = RetrofitFactory.getInstance().create(Api.class).getAliOss(params);
         Http.getInstance().request(observable, new CallBack<AliOssResp>(getView()) {
