@@ -186,8 +186,8 @@ public class EasePresenter<V extends BaseView> extends UserPresenter<V> implemen
      * Signs in to the chat server with the account's chat login, then loads the conversations.
      */
     @Override
-    public void firstOpenAppInit(String username, String handPwd) {
-        loginChat(username, handPwd, new EMCallBack() {
+    public void firstOpenAppInit(String username, String token) {
+        loginChat(username, token, new EMCallBack() {
             @Override
             public void onSuccess() {
                 hxListener.onHxLoginSuccess();

@@ -32,13 +32,13 @@ public interface EaseContact {
         void updateHxConversationRelationshipByReceiveMsg(List<EMMessage> messages);
 
         /**
-         * openMsgType is forwarded along with the sent message.
+         * friendUserId is the user id of the friend the message is sent to.
          */
-        void updateHxConversationRelationshipBySendMsg(EMMessage message,int openMsgType);
+        void updateHxConversationRelationshipBySendMsg(EMMessage message,int friendUserId);
 
         void loadAllConversation();
 
-        void firstOpenAppInit(String username,String handPwd);
+        void firstOpenAppInit(String username,String token);
 
         /**
          * The caller supplies the callback, so login success or failure goes straight to it.
