@@ -34,7 +34,7 @@ public class GetStartPresenter extends UserPresenter<GetStartContact.View> imple
                 checkRespObservable,
                 new CallBack<ChinaMainIpResp>(getView()) {
                     @Override
-                    public void onNext(ChinaMainIpResp oss) {
+                    public void onNext(ChinaMainIpResp ipResp) {
                         // The IP check is marked done in the preload status only if that status is
                         // already stored.
                         PreloadDataStatus status = Hawk.get("O_PRELOAD_DATA_STATUS", null);
@@ -43,14 +43,14 @@ public class GetStartPresenter extends UserPresenter<GetStartContact.View> imple
                             Hawk.put("O_PRELOAD_DATA_STATUS", status);
                         }
 
-                        boolean whiteList = oss.isWhiteList();
+                        boolean whiteList = ipResp.isWhiteList();
                         // The whitelist flag is saved whatever its value, so false keeps the check
                         // running next time.
                         Hawk.put("B_SKIP_CHECK", whiteList);
 
                         // Only users who are not whitelisted and are on a China IP are sent to the
                         // suspended page.
-                        if (!whiteList && oss.isChinaIP()) {// china
+                        if (!whiteList && ipResp.isChinaIP()) {// china
                             getView().goSuspendedPage();
                             return;
                         }
@@ -70,12 +70,12 @@ public class GetStartPresenter extends UserPresenter<GetStartContact.View> imple
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
 
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
