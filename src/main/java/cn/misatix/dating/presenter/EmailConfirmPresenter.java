@@ -69,8 +69,8 @@ public class EmailConfirmPresenter extends UserPresenter<EmailConfirmContact.Vie
     public void confirmEmail(String email, String verifyCode) {
         // verifyCode must be all digits. Empty or non-numeric input makes parseInt throw before
         // any request is sent, and leading zeros are lost, so "0123" is sent as 123.
-        int requestCode = Integer.parseInt(verifyCode);
-        ConfirmEmailReq req = new ConfirmEmailReq(email, 3, requestCode);
+        int code = Integer.parseInt(verifyCode);
+        ConfirmEmailReq req = new ConfirmEmailReq(email, 3, code);
 
         Observable<BaseResp<String>> respObservable = RetrofitFactory.getInstance().create(Api.class).confirmEmail(req.encrypt());
         Http.getInstance().request(
