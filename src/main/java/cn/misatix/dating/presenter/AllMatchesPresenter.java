@@ -55,12 +55,12 @@ public class AllMatchesPresenter extends UserPresenter<AllMatchesContact.View> i
         Observable observable = RetrofitFactory.getInstance().create(Api.class).getAllMatch(req.encrypt());
         Http.getInstance().request(observable, new CallBack<AllMatchResp>(getView()) {
             @Override
-            public void onNext(AllMatchResp topPicksResp) {
+            public void onNext(AllMatchResp allMatchResp) {
                 isLoading = false;
                 // An empty row list is reported as a failure. The code depends only on whether the
                 // current user has any public photo: 105 with photos, 106 without.
-                if (!topPicksResp.getRows().isEmpty()) {
-                    getView().onAllMatchLoadSuccess(topPicksResp.getRows(), isLoadMore);
+                if (!allMatchResp.getRows().isEmpty()) {
+                    getView().onAllMatchLoadSuccess(allMatchResp.getRows(), isLoadMore);
                 } else {
                     // 都没有数据了
                     getView().onAllMatchLoadFailed(FastUserUtil.getInstance().getUserDetail().getPublicPicUrl().size() > 0 ?
