@@ -313,10 +313,10 @@ public class LikeMePresenter extends InteractivePresenter<DiscoverLikesContact.V
     }
 
     @Override
-    public void hasBeenLocked(int targetCurrentItem) {
+    public void hasBeenLocked(int targetUserId) {
         // -1 means there is no item, so no request is sent.
-        if (targetCurrentItem == -1) return;
-        HasBeenLockedReq req = new HasBeenLockedReq(targetCurrentItem, "liked_me");
+        if (targetUserId == -1) return;
+        HasBeenLockedReq req = new HasBeenLockedReq(targetUserId, "liked_me");
         Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().create(
                 Api.class).hasBeenLocked(req.encrypt());
         // Both the result and any error are ignored.
