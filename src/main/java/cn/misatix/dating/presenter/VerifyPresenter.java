@@ -98,8 +98,8 @@ public class VerifyPresenter extends UserPresenter<VerifyContact.View> implement
             }
 
             @Override
-            public void onNext(String s) {
-                callServer(s);
+            public void onNext(String url) {
+                callServer(url);
             }
 
             @Override
