@@ -73,12 +73,12 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
         Http.getInstance().request(RetrofitFactory.getInstance().create(Api.class).messageNum(new ApiBaseParams().encrypt()),
                 new CallBack<NotificationCountResp>(getView()) {
                     @Override
-                    public void onNext(NotificationCountResp c) {
+                    public void onNext(NotificationCountResp counts) {
                         RedDotNotification red = RedDotNotification.getInstance();
-                        red.resetAll(c.getLikeMeTotal(), c.getLikeMeUnreadTotal(), c.getVisitorMeTotal(),
-                                c.getVisitorMeUnreadTotal(), c.getMyLikeTotal(), c.getMyLikeUnreadTotal(),
-                                c.getMatchedTotal(), c.getMatchedUnreadTotal(), red.getUnreadHxMsgTotal(),
-                                red.getUnreadTeamMsgTotal(), c.getSysNotificationTotal());
+                        red.resetAll(counts.getLikeMeTotal(), counts.getLikeMeUnreadTotal(), counts.getVisitorMeTotal(),
+                                counts.getVisitorMeUnreadTotal(), counts.getMyLikeTotal(), counts.getMyLikeUnreadTotal(),
+                                counts.getMatchedTotal(), counts.getMatchedUnreadTotal(), red.getUnreadHxMsgTotal(),
+                                red.getUnreadTeamMsgTotal(), counts.getSysNotificationTotal());
                     }
 
                     @Override
