@@ -52,9 +52,9 @@ public class SettingsPresenter extends UserPresenter<SettingsContact.View> imple
     private void exitHx(int type) {
         LoginInfo loginInfo = getLocalLoginInfo();
         if (loginInfo != null) {
-            String pwd = loginInfo.getHxLoginToken();
+            String hxLoginToken = loginInfo.getHxLoginToken();
             String hxUserId = loginInfo.getHxUserName();
-            if (!StringUtils.isEmpty(pwd) && !StringUtils.isEmpty(hxUserId)) {
+            if (!StringUtils.isEmpty(hxLoginToken) && !StringUtils.isEmpty(hxUserId)) {
                 // The true argument asks the chat SDK to unbind the device token. The callback may
                 // run after the view is gone, hence the null check below.
                 EMClient.getInstance().logout(true, new EMCallBack() {
