@@ -54,8 +54,8 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
      * The server answers without data; its message is shown.
      */
     @Override
-    public void block(int friendId, String reason) {
-        Http.getInstance().request(RetrofitFactory.getInstance().create(Api.class).block(new BlockReq(friendId, reason).encrypt()),
+    public void block(int friendId, String type) {
+        Http.getInstance().request(RetrofitFactory.getInstance().create(Api.class).block(new BlockReq(friendId, type).encrypt()),
                 new CallBack<String>(getView()) {
                     @Override
                     public void onNext(String msg) {

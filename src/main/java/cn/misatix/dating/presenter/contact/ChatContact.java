@@ -19,7 +19,7 @@ public interface ChatContact {
          */
         HxConversationRelationship getHxConversationRelationship(String username);
 
-        void block(int friendId, String reason);
+        void block(int friendId, String type);
 
         void report(int friendId,int reportType);
 

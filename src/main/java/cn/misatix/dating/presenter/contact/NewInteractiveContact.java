@@ -86,7 +86,7 @@ public interface NewInteractiveContact {
 
     interface Presenter {
 
-        void block(int recipientId, String reason);
+        void block(int recipientId, String type);
 
         void report(int recipientId, int reportTypeId);
 
