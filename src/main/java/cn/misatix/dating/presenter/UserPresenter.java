@@ -500,8 +500,8 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> implemen
 
         Http.getInstance().request(observable, new CallBack<JsonElement>(getView()) {
             @Override
-            public void onNext(JsonElement s) {
-                if (s.toString().equals("{}")) {
+            public void onNext(JsonElement resp) {
+                if (resp.toString().equals("{}")) {
                     if (callback == null) {
                         return;
                     }
