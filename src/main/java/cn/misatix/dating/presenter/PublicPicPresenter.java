@@ -61,7 +61,7 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
      * Number of entries sent in the latest update, kept uploaded or re-checked. It is passed to
      * the view and the success event, and zero means the list was emptied.
      */
-    private int newUrls = 0;
+    private int sentUrlCount = 0;
 
     public PublicPicPresenter() {
         setCallback(this);
@@ -93,7 +93,7 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
         //不需要先上传至OSS中去，直接同步数据
         if (needUploadToOSS.isEmpty()) {
             getView().showLoadingDialog(Utils.getApp(), null);
-            newUrls = justSyncData.size() + checkAgainData.size();
+            sentUrlCount = justSyncData.size() + checkAgainData.size();
             List<String> realHeadList = new ArrayList<>();
             for (PublicPhotoUpdateReq publicPhotoUpdateReq : justSyncData) {
                 realHeadList.add(publicPhotoUpdateReq.getUrl());
@@ -163,7 +163,7 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
                                 @Override
                                 public void accept(List<String> ossUrlList) throws Throwable {
                                     // Counts every entry sent, not just the new uploads.
-                                    newUrls = ossUrlList.size();
+                                    sentUrlCount = ossUrlList.size();
                                     realUpdatePublicPhoto(urls, ossUrlList);
                                 }
                             }, new Consumer<Throwable>() {
@@ -239,12 +239,12 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
                             FastUserUtil.getInstance().refreshData();
                             LongConnectUtil.getInstance().refreshUserId(userDetailBaseResp.getData().getId());
                             if (view != null) {
-                                view.onUploadPhotoSuccess(newUrls);
+                                view.onUploadPhotoSuccess(sentUrlCount);
                             }
-                            EventBus.getDefault().post(new PublicPhotoUploadSuccessEvent(newUrls));
+                            EventBus.getDefault().post(new PublicPhotoUploadSuccessEvent(sentUrlCount));
                             // A count of zero means all photos were removed, so a different
                             // message is shown.
-                            if (newUrls <= 0) {
+                            if (sentUrlCount <= 0) {
                                 ErrorToast.show(Utils.getApp(), Utils.getApp().getString(R.string.delete_all_photo));
                             } else {
                                 ToastUtils.showShort(Utils.getApp().getString(R.string.upload_new_photo_complete));
