@@ -9,5 +9,5 @@ import cn.misatix.dating.db.entity.UserLockStatus;
 public interface UserLockStatusDao {
 
     @Query("SELECT * FROM UserLockStatus WHERE hxUserId = :hxUserId LIMIT 1")
-    UserLockStatus getReadStatus(String hxUserId);
+    UserLockStatus getLockStatus(String hxUserId);
 }

@@ -498,7 +498,7 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
         if (username.equals(conversationId)) {
             if (activity.getIsLocked()) {
                 // 跳转用户被ban对话框
-                UserLockStatus userLockStatus = DB.getInstance().getAppDB().userLockStatusDao().getReadStatus(username);
+                UserLockStatus userLockStatus = DB.getInstance().getAppDB().userLockStatusDao().getLockStatus(username);
                 // Reason 0 is used when no lock record is stored.
                 int reason = userLockStatus == null ? 0 : userLockStatus.reason;
                 activity.userHasBeenLocked(reason);
