@@ -32,8 +32,6 @@ public class HxConversationExtData {
      * that readers of this string expect.
      */
     public String toJson() {
-        Gson gson = new Gson();
-
-        return gson.toJson(this);
+        return new Gson().toJson(this);
     }
 }

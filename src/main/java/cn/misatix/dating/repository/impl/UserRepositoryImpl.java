@@ -28,9 +28,9 @@ public class UserRepositoryImpl implements UserRepository {
         // should not wait on it when logged out.
         if (loginInfo == null) return;
         ApiBaseParams params = new ApiBaseParams();
-        Observable userDetail =
+        Observable observable =
                 RetrofitFactory.getInstance().create(Api.class).getUserDetail(params.encrypt());
-        HttpRequest.getInstance().request(userDetail, new RequestCallback<UserDetail>() {
+        HttpRequest.getInstance().request(observable, new RequestCallback<UserDetail>() {
             @Override
             public void onNext(UserDetail userDetail) {
                 super.onNext(userDetail);
