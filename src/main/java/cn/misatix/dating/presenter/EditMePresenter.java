@@ -131,7 +131,7 @@ public class EditMePresenter extends UserPresenter<EditMeContact.View> implement
     }
 
     private void uploadHeadImage(UserDetail userDetail, String filePath, AliOssResp aliOssResp) {
-        OssUtil.updateFile(filePath, aliOssResp, new Observer<String>() {
+        OssUtil.uploadFile(filePath, aliOssResp, new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 

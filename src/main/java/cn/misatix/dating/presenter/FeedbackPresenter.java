@@ -62,7 +62,7 @@ public class FeedbackPresenter extends UserPresenter<FeedbackContact.View> imple
     }
 
     private void uploadFileToOss(ArrayList<String> photo, AliOssResp result, String email, String content) {
-        OssUtil.updateFile(photo, result, new Observer<List<String>>() {
+        OssUtil.uploadFile(photo, result, new Observer<List<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -140,7 +140,7 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
     }
 
     private void uploadHeadImage(final SignUpReq signUpReq, AliOssResp aliOssResp) {
-        OssUtil.updateFile(signUpReq.getAvatarLocationPath(), aliOssResp, new Observer<String>() {
+        OssUtil.uploadFile(signUpReq.getAvatarLocationPath(), aliOssResp, new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -336,7 +336,7 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> implemen
             Http.getInstance().request(observable, new CallBack<AliOssResp>(getView()) {
                 @Override
                 public void onNext(AliOssResp aliOssResp) {
-                    OssUtil.updateFile(ossUploadPath, aliOssResp, new Observer<List<String>>() {
+                    OssUtil.uploadFile(ossUploadPath, aliOssResp, new Observer<List<String>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -382,7 +382,7 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> implemen
             Http.getInstance().request(observable, new CallBack<AliOssResp>(getView()) {
                 @Override
                 public void onNext(AliOssResp aliOssResp) {
-                    OssUtil.updateFile(ossUploadPath, aliOssResp, new Observer<List<String>>() {
+                    OssUtil.uploadFile(ossUploadPath, aliOssResp, new Observer<List<String>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }

@@ -91,7 +91,7 @@ public class VerifyPresenter extends UserPresenter<VerifyContact.View> implement
      * The string from onNext is used as the picture URL sent to the server.
      */
     private void uploadFileToOss(String photoPath, AliOssResp aliOssResp) {
-        OssUtil.updateFile(photoPath, aliOssResp, new Observer<String>() {
+        OssUtil.uploadFile(photoPath, aliOssResp, new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 

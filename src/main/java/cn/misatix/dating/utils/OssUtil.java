@@ -28,7 +28,7 @@ import java.util.UUID;
  */
 public class OssUtil {
 
-    public static void updateFile(String path, AliOssResp resp, Observer<String> observer) {
+    public static void uploadFile(String path, AliOssResp resp, Observer<String> observer) {
         Observable.fromCallable(() -> upload(createClient(resp), resp, path))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -38,7 +38,7 @@ public class OssUtil {
     /**
      * Answers the URLs in the order of the paths, once all are uploaded.
      */
-    public static void updateFile(List<String> paths, AliOssResp resp, Observer<List<String>> observer) {
+    public static void uploadFile(List<String> paths, AliOssResp resp, Observer<List<String>> observer) {
         Observable.fromCallable(() -> {
                     OSS oss = createClient(resp);
                     List<String> urls = new ArrayList<>();
