@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not the real server): the paths of issue 6 (chat).
+// Stand-in for the app's backend (not the real server): the paths of chat.
 package standin.backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not the real server): the paths of issue 5 (Likes tab).
+// Stand-in for the app's backend (not the real server): the paths of the Likes tab.
 package standin.backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not the real server): the paths of issue 7 (own profile).
+// Stand-in for the app's backend (not the real server): the paths of the user's own profile.
 package standin.backend;
 
 import com.google.gson.JsonArray;

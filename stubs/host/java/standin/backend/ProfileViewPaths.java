@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not the real server): the paths of another user's profile and of search (issue 4).
+// Stand-in for the app's backend (not the real server): the paths of another user's profile and of search.
 package standin.backend;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not the real server): the paths of issue 9 (settings and support).
+// Stand-in for the app's backend (not the real server): the paths of settings and support.
 package standin.backend;
 
 import com.google.gson.JsonArray;
