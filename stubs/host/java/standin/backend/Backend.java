@@ -317,7 +317,7 @@ public class Backend {
             }
             return info;
         });
-        // FakeMatchConfigResp declares no field yet; its settings join with the issue that reads them.
+        // FakeMatchConfigResp declares no field.
         paths.put("api/common/getLevelMatchConfig", (req, me) -> new JsonObject());
         paths.put("api/common/checkIpLocation", (req, me) -> {
             JsonObject resp = new JsonObject();
@@ -489,7 +489,7 @@ public class Backend {
             codes.remove(account.email);
             return new Done("Your password has been reset");
         });
-        // NotificationCountResp's counts are all 0 until the issues that keep likes, visitors and notices fill them.
+        // NotificationCountResp's counts are all 0.
         paths.put("api/notify/messageNum", (req, me) -> {
             signedIn(me);
             return new JsonObject();
