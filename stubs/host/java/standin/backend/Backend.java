@@ -712,10 +712,10 @@ public class Backend {
     /** A place of the people held here: by id, or by name when the id is 0. */
     JsonObject place(String kind, long id, String name) {
         for (Account account : accounts) {
-            JsonObject d = account.detail;
-            String held = str(d, kind + "Name");
-            if (held != null && (id != 0 ? num(d, kind) == id : held.equalsIgnoreCase(name))) {
-                return d;
+            JsonObject detail = account.detail;
+            String held = str(detail, kind + "Name");
+            if (held != null && (id != 0 ? num(detail, kind) == id : held.equalsIgnoreCase(name))) {
+                return detail;
             }
         }
         return null;
@@ -735,12 +735,12 @@ public class Backend {
     }
 
     static int compareVersions(String a, String b) {
-        String[] x = a.replaceFirst("^\\D+", "").split("\\D+");
-        String[] y = (b == null ? "0" : b).replaceFirst("^\\D+", "").split("\\D+");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Long.compare(part(x, i), part(y, i));
-            if (d != 0) {
-                return d;
+        String[] partsA = a.replaceFirst("^\\D+", "").split("\\D+");
+        String[] partsB = (b == null ? "0" : b).replaceFirst("^\\D+", "").split("\\D+");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            int order = Long.compare(part(partsA, i), part(partsB, i));
+            if (order != 0) {
+                return order;
             }
         }
         return 0;
