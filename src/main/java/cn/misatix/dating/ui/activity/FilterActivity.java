@@ -471,7 +471,7 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
     }
 
     // Show a dialog explaining why the permissions for GPS have been permanently denied
-    public void onLocationPermissionNeverDenied() {
+    public void onLocationPermissionNeverAskAgain() {
         showDeniedDialog();
     }
 

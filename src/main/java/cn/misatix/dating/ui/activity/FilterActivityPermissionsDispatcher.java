@@ -46,7 +46,7 @@ final class FilterActivityPermissionsDispatcher {
           PENDING_SELECTMYLOCATIONBYGRANTPERMISSION.grant();
         }
       } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SELECTMYLOCATIONBYGRANTPERMISSION)) {
-          target.onLocationPermissionNeverDenied();
+          target.onLocationPermissionNeverAskAgain();
       } else {
               target.onLocationPermissionDenied();
       }
