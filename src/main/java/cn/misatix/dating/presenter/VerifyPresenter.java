@@ -16,7 +16,6 @@ import cn.misatix.dating.utils.LongConnectUtil;
 import cn.misatix.dating.utils.OssUtil;
 
 import com.blankj.utilcode.util.Utils;
-import com.google.gson.JsonElement;
 import com.library.zldbaselibrary.exception.EmptyDataException;
 import com.library.zldbaselibrary.exception.ReqException;
 import com.library.zldbaselibrary.net.CallBack;
@@ -129,7 +128,7 @@ public class VerifyPresenter extends UserPresenter<VerifyContact.View> implement
                         // Any status other than 1 becomes a ReqException carrying that status as
                         // its error code, so the user-detail request is skipped and onError
                         // handles it. The data, if any, is passed on as its JSON text.
-                        throw new ReqException(verifyResp.getStatus(), verifyResp.getMsg(), verifyResp.getData() == null ? null : ((JsonElement) verifyResp.getData()).toString());
+                        throw new ReqException(verifyResp.getStatus(), verifyResp.getMsg(), verifyResp.getData() == null ? null : verifyResp.getData().toString());
                     }
                     return server.getUserDetail(new ApiBaseParams().encrypt());
                 })
