@@ -186,7 +186,7 @@ public class HotPresenter extends InteractivePresenter<HotContact.View> implemen
         }, getView().getLifecycleProvider());
     }
 
-    public void likeFormVisitorNotification(VisitorTempData data) {
+    public void likeFromVisitorNotification(VisitorTempData data) {
         // The source tag "user_info" tells this like apart from the "like_me" likes sent by
         // LikeMePresenter.
         Like like = new Like(data.getUserId(), 0, "user_info");

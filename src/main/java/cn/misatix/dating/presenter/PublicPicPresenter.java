@@ -278,11 +278,11 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
                                     // so duplicate rows give duplicates.
                                     for (PublicPhotoUpdateReq publicPhotoUpdateReq : origin) {
                                         String fileNameFromNetUrl = FileUtils.getFileName(publicPhotoUpdateReq.getUrl());
-                                        String fileNameFormOSSUrl = FileUtils.getFileName(publicPhotoUpdateReq.getOssTempFilePath());
+                                        String fileNameFromOSSUrl = FileUtils.getFileName(publicPhotoUpdateReq.getOssTempFilePath());
 
                                         for (PhotoCheckFailed.Rows row : photoCheckFailed.getRows()) {
                                             String fileNameFromFailed = FileUtils.getFileName(row.getAvatarUrl());
-                                            if (fileNameFromNetUrl.equals(fileNameFromFailed) || fileNameFormOSSUrl.equals(fileNameFromFailed)) {
+                                            if (fileNameFromNetUrl.equals(fileNameFromFailed) || fileNameFromOSSUrl.equals(fileNameFromFailed)) {
                                                 //找到了对应的
                                                 needReShow.add(publicPhotoUpdateReq);
                                             }

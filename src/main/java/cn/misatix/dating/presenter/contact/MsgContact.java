@@ -57,9 +57,9 @@ public interface MsgContact {
         void onViewedMatchedFriendSuccess(int targetId);
 
         /**
-         * The parameter is a count even though it is named allMatches.
+         * The parameter is a count.
          */
-        void onLockedConversationFind(int allMatches);
+        void onLockedConversationFind(int count);
 
         void toChat(ChatObjInfo chatObjInfo);
 
@@ -77,7 +77,7 @@ public interface MsgContact {
         /**
          * The view reports its current conversation count to the presenter.
          */
-        int existConversion();
+        int existConversation();
 
         void onRecalledMsgFind(int size);
 

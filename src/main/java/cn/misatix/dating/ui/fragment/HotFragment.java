@@ -387,7 +387,7 @@ public class HotFragment extends BaseDatingMvpFragment<HotContact.View, HotPrese
                 ((TextView) v.findViewById(R.id.mVisitorTv)).setText(getString(R.string.visitor_viewed_you, visitor.getNickName()));
                 v.findViewById(R.id.mLikeTv).setOnClickListener(view -> {
                     dialog.dismiss();
-                    mPresenter.likeFormVisitorNotification(visitor);
+                    mPresenter.likeFromVisitorNotification(visitor);
                 });
                 v.findViewById(R.id.mNopeTv).setOnClickListener(view -> {
                     dialog.dismiss();

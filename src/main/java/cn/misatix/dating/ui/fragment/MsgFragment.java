@@ -254,7 +254,7 @@ public class MsgFragment extends BaseDatingMvpFragment<MsgContact.View, MsgPrese
     }
 
     @Override
-    public int existConversion() {
+    public int existConversation() {
         return mConversationAdapter.getData().size();
     }
 
@@ -279,7 +279,7 @@ public class MsgFragment extends BaseDatingMvpFragment<MsgContact.View, MsgPrese
     }
 
     @Override
-    public void onLockedConversationFind(int allMatches) {
+    public void onLockedConversationFind(int count) {
     }
 
     @Override

@@ -198,13 +198,11 @@ public class SignUpFragment2 extends BaseFragment {
      * toast offset is built on.
      */
     public int getViewTopOfScreen(View view) {
-        int top;
         int[] location = new int[2];
         //获取控件在屏幕中的位置，返回的数组分别为控件左顶点的 x、y 的值
         view.getLocationOnScreen(location);
         //控件顶部y
-        top = location[1];
-        return top;
+        return location[1];
     }
 
 
