@@ -46,7 +46,7 @@ public abstract class BaseDatingMvpActivity<V extends BaseView, P extends BasePr
     }
 
     @ColorInt
-    public int nativeBarColor() {
+    public int navBarColor() {
         return Color.WHITE;
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseDatingMvpActivity<V extends BaseView, P extends BasePr
         mLoading = initLoading();
         mPresenter = initPresenter();
         mPresenter.attachView((V) this);
-        BarUtils.setNavBarColor(this, nativeBarColor());
+        BarUtils.setNavBarColor(this, navBarColor());
         initView(savedInstanceState);
     }
 

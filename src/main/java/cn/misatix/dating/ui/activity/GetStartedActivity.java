@@ -247,7 +247,7 @@ public class GetStartedActivity extends BaseDatingMvpActivity<GetStartContact.Vi
 
     @ColorInt
     @Override
-    public int nativeBarColor() {
+    public int navBarColor() {
         return ContextCompat.getColor(this, R.color.black);
     }
 

@@ -265,7 +265,7 @@ public class NewMatchSuccessActivity extends BaseDatingMvpActivity<NewMatchSucce
     }
 
     @Override
-    public int nativeBarColor() {
+    public int navBarColor() {
         return ContextCompat.getColor(this, R.color.black);
     }
 
