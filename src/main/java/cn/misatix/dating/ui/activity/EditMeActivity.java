@@ -1267,7 +1267,7 @@ public class EditMeActivity
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     })
-    public void deniedPermissionNever() {
+    public void onLocationPermissionNeverAskAgain() {
         TextInfo cancelTextInfo = new TextInfo();
         TextInfo okTextInfo = new TextInfo();
         okTextInfo.setFontColor(getColor(R.color.C_974DFF));
