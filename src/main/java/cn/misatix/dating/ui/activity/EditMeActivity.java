@@ -521,8 +521,7 @@ public class EditMeActivity
             }
 
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String introduce = s.toString();
-                mUserDetailByLocal.setPersonalInfo(introduce);
+                mUserDetailByLocal.setPersonalInfo(s.toString());
                 mRightTv.setVisibility(View.VISIBLE);
             }
 
@@ -538,8 +537,7 @@ public class EditMeActivity
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Nickname edits go straight into the model and reveal Save. lastNickname keeps
                 // the earlier value for the changed-nickname check.
-                String nickname = s.toString();
-                mUserDetailByLocal.setNickname(nickname);
+                mUserDetailByLocal.setNickname(s.toString());
                 mRightTv.setVisibility(View.VISIBLE);
             }
 
@@ -884,8 +882,8 @@ public class EditMeActivity
     public void onSelectCountryByLocation() {
         mLocationService.locationAndSyncToServer();
         mLocationService.startLocationByGPS(new LocationService.Callback() {
-            @Override public void onGPSLocationSuccess(double mLng, double mLat) {
-                mLocationService.reverseGeocode(mLng, mLat, new LocationService.Callback() {
+            @Override public void onGPSLocationSuccess(double lng, double lat) {
+                mLocationService.reverseGeocode(lng, lat, new LocationService.Callback() {
                     @Override public void onReverseGeocodeSuccess(ReverseGeocodeResult result) {
                         if (result == null) {
                             return;
@@ -934,8 +932,7 @@ public class EditMeActivity
      */
     @NeedsPermission(Manifest.permission.CAMERA)
     public void startCamera() {
-        String path = getCacheDir() + File.separator + "photo";
-        File file = new File(path);
+        File file = new File(getCacheDir() + File.separator + "photo");
         boolean dirReady = true;
         try {
             if (!file.exists()) {
