@@ -658,8 +658,7 @@ public class EditMeActivity
                         WheelPicker mMonthPicker = holder.getView(R.id.mMonthPicker);
                         WheelDayPicker mDayPicker = holder.getView(R.id.mDayPicker);
                         WheelPicker mYearPicker = holder.getView(R.id.mYearPicker);
-                        String[] month = getResources().getStringArray(R.array.month);
-                        mMonthPicker.setData(Arrays.asList(month));
+                        mMonthPicker.setData(Arrays.asList(getResources().getStringArray(R.array.month)));
                         mYearPicker.setData(yearData);
                         // The day picker is given the 1-based month so it offers the right number
                         // of days.
@@ -669,13 +668,13 @@ public class EditMeActivity
 
                         holder.setOnClickListener(R.id.mDoneTv, v -> {
                             String selectedYear = yearData.get(mYearPicker.getCurrentItemPosition());
-                            int monthPos = mMonthPicker.getCurrentItemPosition() + 1;
+                            int month = mMonthPicker.getCurrentItemPosition() + 1;
                             int dayOfMonth = mDayPicker.getCurrentDay();
                             StringBuilder builder = new StringBuilder();
                             // Builds "MM-dd-yyyy" only to parse and display the date. Month 3 and
                             // day 7 become "03-07-" plus the year, shown as "Mar 07, " plus the
                             // year.
-                            builder.append(monthPos < 10 ? "0" + monthPos : monthPos)
+                            builder.append(month < 10 ? "0" + month : month)
                                     .append("-")
                                     .append(dayOfMonth < 10 ? "0" + dayOfMonth :
                                                     dayOfMonth)
@@ -696,7 +695,7 @@ public class EditMeActivity
                             StringBuilder format = new StringBuilder();
                             format.append(selectedYear)
                                     .append("-")
-                                    .append(monthPos < 10 ? "0" + monthPos : monthPos)
+                                    .append(month < 10 ? "0" + month : month)
                                     .append("-")
                                     .append(dayOfMonth < 10 ? "0" + dayOfMonth :
                                                     dayOfMonth);
