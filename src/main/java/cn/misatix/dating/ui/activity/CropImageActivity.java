@@ -115,8 +115,8 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
                 return;
             }
 
-            File filePath = UriUtils.uri2File(uri);
-            if (filePath == null || !filePath.exists()) {
+            File croppedFile = UriUtils.uri2File(uri);
+            if (croppedFile == null || !croppedFile.exists()) {
                 ErrorToast.show(Utils.getApp(), getString(R.string.crop_photo_error));
                 return;
             }
@@ -124,14 +124,14 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
             // they are, unless mirrored, which re-encodes them at quality 99. Larger files are
             // re-encoded, with bigger files getting lower quality. For example, 1.5 MB falls in the
             // 2 MB tier and gets quality 97, and anything over 5 MB gets 50.
-            long length = filePath.length();
+            long length = croppedFile.length();
             // 大于500KB就需要压缩图片
             if (length <= MIN_LENGTH) {
                 ErrorToast.show(Utils.getApp(), getString(R.string.min_pic_error));
                 return;
             }
             if (length <= LENGTH_500KB && !mMirroring) {
-                saveTempImage(filePath);
+                finishWithCroppedFile(croppedFile);
                 return;
             } else if (length <= LENGTH_1MB) {
                 quality = 99;
@@ -145,7 +145,7 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
                 quality = 50;
             }
             L.d("压缩比例：" + quality);
-            saveTempImage(compressPhoto(ImageUtils.getBitmap(filePath)));
+            finishWithCroppedFile(compressPhoto(ImageUtils.getBitmap(croppedFile)));
 
         });
 
@@ -182,8 +182,7 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
             // the crop-complete listener, based on the file length.
             showLoadingDialog(this, null);
             FileUtils.createOrExistsDir(new File(getCacheDir(), "photo"));
-            String filePath = getCacheDir() + "/photo";
-            File file = new File(filePath, System.currentTimeMillis() + ".jpg");
+            File file = new File(getCacheDir() + "/photo", System.currentTimeMillis() + ".jpg");
 
             if (!FileUtils.createOrExistsFile(file)) {
                 ErrorToast.show(Utils.getApp(), getString(R.string.crop_photo_error));
@@ -225,10 +224,10 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
     /**
      * Returns the file path and picture index to the caller as RESULT_OK, then closes.
      */
-    private void saveTempImage(File filePath) {
+    private void finishWithCroppedFile(File croppedFile) {
         try {
             final Intent intent = new Intent();
-            intent.putExtra(CROPPED_FILE_PATH, filePath.getAbsolutePath());
+            intent.putExtra(CROPPED_FILE_PATH, croppedFile.getAbsolutePath());
             intent.putExtra(PIC_INDEX, mPicIndex);
             setResult(Activity.RESULT_OK, intent);
             finish();
@@ -246,8 +245,7 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
         byte[] bytes = mMirroring ? ImageUtils.compressByQuality(flip(bitmap), quality) : ImageUtils.compressByQuality(bitmap, quality);
 
         FileUtils.createOrExistsDir(new File(getCacheDir(), "photo"));
-        String filePath = getCacheDir() + "/photo";
-        File file = new File(filePath, System.currentTimeMillis() + ".jpg");
+        File file = new File(getCacheDir() + "/photo", System.currentTimeMillis() + ".jpg");
         FileOutputStream os = null;
         BufferedOutputStream bos = null;
         try {
