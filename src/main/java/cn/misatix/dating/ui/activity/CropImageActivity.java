@@ -284,7 +284,7 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
      * Left empty, so loading-dialog calls on this screen show nothing.
      */
     @Override
-    public void showLoadingDialog(Context mContext, String message) {
+    public void showLoadingDialog(Context context, String msg) {
     }
 
     @Override
@@ -292,7 +292,7 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
     }
 
     @Override
-    public void showMsg(String s) {
+    public void showMsg(String msg) {
     }
 
 }

@@ -153,7 +153,7 @@ public class FriendPublicPhotoPreviewActivity extends com.library.zldbaselibrary
      * Left empty, so no loading dialog or message is shown on this screen.
      */
     @Override
-    public void showLoadingDialog(Context mContext, String message) {
+    public void showLoadingDialog(Context context, String msg) {
     }
 
     @Override
