@@ -120,10 +120,10 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
         // Fill showMe from the user's interest before initPageData, which reads showMe. Interest 1
         // gives "1" and 2 gives "2"; any other interest leaves showMe unchanged.
         if (TextUtils.isEmpty(mFriendCardInfoReq.getShowMe())) {
-            int gender = FastUserUtil.getInstance().getUserDetail().getInterest();
-            if (gender == 1) {
+            int interest = FastUserUtil.getInstance().getUserDetail().getInterest();
+            if (interest == 1) {
                 mFriendCardInfoReq.setShowMe("1");
-            } else if (gender == 2) {
+            } else if (interest == 2) {
                 mFriendCardInfoReq.setShowMe("2");
             }
         }
@@ -253,10 +253,10 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
         String showMe = mFriendCardInfoReq.getShowMe();
 
         if (TextUtils.isEmpty(showMe)) {
-            int gender = FastUserUtil.getInstance().getUserDetail().getInterest();
-            if (gender == 1) {
+            int interest = FastUserUtil.getInstance().getUserDetail().getInterest();
+            if (interest == 1) {
                 mGenderRg.check(R.id.mMaleRb);
-            } else if (gender == 2) {
+            } else if (interest == 2) {
                 mGenderRg.check(R.id.mFemaleRb);
             }
         } else {
@@ -399,8 +399,7 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
                         return;
                     }
                     for (int i = 0; i < data.size(); i++) {
-                        Country value = data.get(i);
-                        if (value.getId() == countryId) {
+                        if (data.get(i).getId() == countryId) {
                             mCountryAdapter.setItemChecked(i);
                             ((LinearLayoutManager) mLocationRlv.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                             mLocationRlv.stopScroll();
@@ -430,8 +429,7 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
         }
         List<Country> data = mCountryAdapter.getData();
         for (int i = 0; i < data.size(); i++) {
-            Country value = data.get(i);
-            if (value.getId() == mPresenter.getCountryId()) {
+            if (data.get(i).getId() == mPresenter.getCountryId()) {
                 mCountryAdapter.setItemChecked(i);
                 ((LinearLayoutManager) mLocationRlv.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                 mLocationRlv.stopScroll();
