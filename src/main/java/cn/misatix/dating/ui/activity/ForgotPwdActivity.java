@@ -73,34 +73,32 @@ public class ForgotPwdActivity extends BaseDatingMvpActivity<ForgotPwdContact.Vi
         mForgotPwdFragment.add(forgotFragment1);
         mForgotPwdFragment.add(forgotFragment2);
         mForgotPwdFragment.add(forgotFragment3);
-        ViewPagerFragmentAdapter adapter = new ViewPagerFragmentAdapter(getSupportFragmentManager(), getLifecycle(),
-                mForgotPwdFragment);
-        mFragmentVp.setAdapter(adapter);
+        mFragmentVp.setAdapter(new ViewPagerFragmentAdapter(getSupportFragmentManager(), getLifecycle(),
+                mForgotPwdFragment));
         mFragmentVp.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 // Only positions 0 to 2 exist. Position 1 shows "2/3 steps" with the 2 coloured.
-                String number = null;
+                String stepsHtml = null;
                 switch (position) {
                     case 0:
-                        number = "<font color='#974DFF'>1</font>/3 steps";
+                        stepsHtml = "<font color='#974DFF'>1</font>/3 steps";
                         break;
                     case 1:
-                        number = "<font color='#974DFF'>2</font>/3 steps";
+                        stepsHtml = "<font color='#974DFF'>2</font>/3 steps";
                         break;
                     case 2:
-                        number = "<font color='#974DFF'>3</font>/3 steps";
+                        stepsHtml = "<font color='#974DFF'>3</font>/3 steps";
                         break;
                 }
-                mRightTv.setText(Html.fromHtml(number));
+                mRightTv.setText(Html.fromHtml(stepsHtml));
             }
         });
 
         // The back icon closes the screen on page 0. From pages 1 and 2 it goes back to page 0,
         // and from page 2 it does so without animation.
         mBackIv.setOnClickListener(v -> {
-            int currentItem = mFragmentVp.getCurrentItem();
-            switch (currentItem) {
+            switch (mFragmentVp.getCurrentItem()) {
                 case 0:
                     finish();
                     break;
@@ -204,8 +202,7 @@ public class ForgotPwdActivity extends BaseDatingMvpActivity<ForgotPwdContact.Vi
     public void onBackPressed() {
         // Hardware back works like the back icon: pages 1 and 2 return to page 0, and page 0
         // leaves.
-        int currentItem = mFragmentVp.getCurrentItem();
-        switch (currentItem) {
+        switch (mFragmentVp.getCurrentItem()) {
             case 1:
                 mFragmentVp.setCurrentItem(0, true);
                 mFragmentVp.setCurrentItem(0, false);
