@@ -56,14 +56,14 @@ public class BigImagePreviewActivity extends com.library.zldbaselibrary.ui.activ
         mPhotoIv = findViewById(R.id.mPhotoIv);
         defRes = getIntent().getIntExtra("default_image", R.drawable.ease_default_avatar);
         Uri uri = getIntent().getParcelableExtra("uri");
-        String msgId = getIntent().getExtras().getString("messageId");
+        String messageId = getIntent().getExtras().getString("messageId");
         // When the uri has no readable file and no messageId is given, only defRes is shown.
         if (EaseFileUtils.isFileExistByUri(this, uri)) {
             Glide.with(this).load(uri).into(mPhotoIv);
         } else {
-            if (msgId != null) {
+            if (messageId != null) {
                 //download the image
-                downloadImage(msgId);
+                downloadImage(messageId);
             } else {
                 mPhotoIv.setImageResource(defRes);
             }
