@@ -291,8 +291,7 @@ public class DeleteAccountActivity extends BaseTitleBarActivity<DeleteAccountCon
                     return;
                 }
 
-                LocalMedia localMedia = result.get(0);
-                String localPath = localMedia.getPath();
+                String localPath = result.get(0).getPath();
                 if (TextUtils.isEmpty(localPath)) {
                     return;
                 }
