@@ -302,7 +302,7 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
      * requires VIP: non-VIP users are sent to the VIP page and the dialog stays open. A confirmed
      * pick stores "countryId,0,0".
      */
-    private void showLocationDialog(FriendCardInfoReq mFriendCardInfoReq) {
+    private void showLocationDialog(FriendCardInfoReq friendCardInfoReq) {
 
         CustomDialog.show(new OnBindView<CustomDialog>(R.layout.dialog_location_filter_picker) {
             @Override
@@ -356,7 +356,7 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
                             dialog.dismiss();
                             // Only the country is kept; the other two parts are always 0 from this
                             // picker.
-                            mFriendCardInfoReq.setLocation(checkedItem.getId() + ",0,0");
+                            friendCardInfoReq.setLocation(checkedItem.getId() + ",0,0");
                             mCheckedLocationTv.setText(checkedItem.getName());
                         }
                     }
@@ -369,16 +369,16 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
                         dialog.dismiss();
                         // Clearing stores an empty location, which the page shows as the current
                         // location.
-                        mFriendCardInfoReq.setLocation("");
+                        friendCardInfoReq.setLocation("");
                         mCheckedLocationTv.setText(getString(R.string.current_location));
                     }
                 });
 
                 // No location preselects nothing.
-                if (mFriendCardInfoReq.getLocation() == null) {
+                if (friendCardInfoReq.getLocation() == null) {
                     return;
                 }
-                String[] split = mFriendCardInfoReq.getLocation().split(",");
+                String[] split = friendCardInfoReq.getLocation().split(",");
 
                 if (split.length <= 0) {
                     return;
