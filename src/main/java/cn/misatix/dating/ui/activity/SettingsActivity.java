@@ -139,7 +139,7 @@ public class SettingsActivity extends BaseTitleBarActivity<SettingsContact.View,
             }else {
                 mPrivateCb.setChecked(false);
                 //弹窗提示是否真的要设置
-                showOpenPrivateModelHint();
+                showOpenPrivateModeHint();
             }
         });
 
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseTitleBarActivity<SettingsContact.View,
 
     }
     
-    private void showOpenPrivateModelHint() {
+    private void showOpenPrivateModeHint() {
         CustomDialog.show(new OnBindView<CustomDialog>(R.layout.dialog_private_mode_open_hint) {
             @Override
             public void onBind(CustomDialog dialog, View v) {
