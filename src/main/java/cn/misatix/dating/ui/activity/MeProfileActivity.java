@@ -163,7 +163,7 @@ public class MeProfileActivity extends BaseActivity {
         mInterestedInTv.setVisibility(View.VISIBLE);
 
         // 统计信息
-        List<TextView> textViews = statisticsInfoCount(userDetail);
+        List<TextView> textViews = buildProfileItemViews(userDetail);
         // With no profile field set, both the container and its heading are hidden. This means
         // showMyProfile is never called with an empty list.
         if (textViews.isEmpty()) {
@@ -208,7 +208,7 @@ public class MeProfileActivity extends BaseActivity {
     /**
      * 统计信息
      */
-    private List<TextView> statisticsInfoCount(UserDetail userDetail) {
+    private List<TextView> buildProfileItemViews(UserDetail userDetail) {
         // A field equal to 0 is unset and skipped. Otherwise it is a 1-based index into its string
         // array, e.g. height 3 reads height[2]. At most nine items can come out, which is the most
         // showMyProfile lays out.
