@@ -184,27 +184,27 @@ public class PublicPicActivity extends BaseTitleBarActivity<PublicPicContact.Vie
         });
 
         mAddPhoto1Iv.setOnClickListener(v -> {
-            showAvatarDialog(mReq.get(0));
+            showGetPhotoDialog(mReq.get(0));
         });
 
         mAddPhoto2Iv.setOnClickListener(v -> {
-            showAvatarDialog(mReq.get(1));
+            showGetPhotoDialog(mReq.get(1));
         });
 
         mAddPhoto3Iv.setOnClickListener(v -> {
-            showAvatarDialog(mReq.get(2));
+            showGetPhotoDialog(mReq.get(2));
         });
 
         mAddPhoto4Iv.setOnClickListener(v -> {
-            showAvatarDialog(mReq.get(3));
+            showGetPhotoDialog(mReq.get(3));
         });
 
         mAddPhoto5Iv.setOnClickListener(v -> {
-            showAvatarDialog(mReq.get(4));
+            showGetPhotoDialog(mReq.get(4));
         });
 
         mAddPhoto6Iv.setOnClickListener(v -> {
-            showAvatarDialog(mReq.get(5));
+            showGetPhotoDialog(mReq.get(5));
         });
 
         mPhotoClose1Iv.setOnClickListener(v -> {
@@ -413,7 +413,7 @@ public class PublicPicActivity extends BaseTitleBarActivity<PublicPicContact.Vie
     /**
      * Offers camera or gallery for one slot. Both routes end in the crop screen.
      */
-    private void showAvatarDialog(PublicPhotoUpdateReq req) {
+    private void showGetPhotoDialog(PublicPhotoUpdateReq req) {
         NiceDialog.init()
                 .setLayoutId(R.layout.dialog_get_photo)
                 .setConvertListener(new ViewConvertListener() {
