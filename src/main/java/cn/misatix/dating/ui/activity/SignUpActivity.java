@@ -150,7 +150,7 @@ public class SignUpActivity extends BaseTitleBarActivity<SignUpContact.View, Sig
     /**
      * Header bottom in pixels. It is meaningful only after layout has run.
      */
-    public int getHeadHeight() {
+    public int getHeadBottom() {
         return findViewById(R.id.mSignupLl).getBottom();
     }
 
@@ -236,7 +236,7 @@ public class SignUpActivity extends BaseTitleBarActivity<SignUpContact.View, Sig
                 TextView failedDescTv = v.findViewById(R.id.mFailedDescTv);
                 TextView retryTv = v.findViewById(R.id.mRetryTv);
                 Glide.with(SignUpActivity.this).load(avatarLocationPath).into(avatarCiv);
-                retryTv.setOnClickListener(v3 -> {
+                retryTv.setOnClickListener(view -> {
                     SignUpFragment3 signUpFragment3 = (SignUpFragment3) mRegisterFragment.get(2);
                     signUpFragment3.toggleAvatarCheckFailedView(true);
                     signUpFragment3.showPhotoFormatHintDialog();
