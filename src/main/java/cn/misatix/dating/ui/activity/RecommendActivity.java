@@ -125,8 +125,7 @@ public class RecommendActivity extends BaseDatingMvpActivity<RecommendContact.Vi
         });
         mAdapter = new RecommendAdapter(dayRecommends);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
-            DayRecommend item = mAdapter.getItem(position);
-            mDetailLauncher.launch(item);
+            mDetailLauncher.launch(mAdapter.getItem(position));
         });
         mRecommendRlv.setAdapter(mAdapter);
         // Item animations are turned off for this list.
