@@ -236,7 +236,7 @@ public class HotPresenter extends InteractivePresenter<HotContact.View> implemen
         }, getView().getLifecycleProvider());
     }
 
-    public void nopeFormVisitorNotification(int userId) {
+    public void nopeFromVisitorNotification(int userId) {
         Nope nope = new Nope(userId, "user_info");
         Observable<BaseResp<NopeSwipeResult>> observable = RetrofitFactory.getInstance().create(
                 Api.class).nope(nope.encrypt());

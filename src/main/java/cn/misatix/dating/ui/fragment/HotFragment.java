@@ -391,7 +391,7 @@ public class HotFragment extends BaseDatingMvpFragment<HotContact.View, HotPrese
                 });
                 v.findViewById(R.id.mNopeTv).setOnClickListener(view -> {
                     dialog.dismiss();
-                    mPresenter.nopeFormVisitorNotification(visitor.getUserId());
+                    mPresenter.nopeFromVisitorNotification(visitor.getUserId());
                 });
             }
         }).setMaskColor(getResources().getColor(R.color.C_70000000));
