@@ -744,7 +744,7 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMsgSyncCompeteEvent(HxMsgSyncCompleteEvent event) {
+    public void onMsgSyncCompleteEvent(HxMsgSyncCompleteEvent event) {
         if (event.getConversationId().equals(conversationId)) {
             List<EMMessage> list = chatLayout.getChatMessageListLayout().getMessageAdapter().getData();
             // After a sync, if fewer than 10 messages are loaded, one earlier page is requested.
@@ -755,10 +755,10 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgHasRecalled(MsgRecalledEvent event) {
-        String mEventMsgId = event.getMsgId();
+        String recalledMsgId = event.getMsgId();
 
         // Dismisses only when the open menu belongs to the recalled message.
-        if (mChatPopupWindow != null && mChatPopupWindow.isShowing() && mPopMsg != null && mPopMsg.getMsgId().equals(mEventMsgId)) {
+        if (mChatPopupWindow != null && mChatPopupWindow.isShowing() && mPopMsg != null && mPopMsg.getMsgId().equals(recalledMsgId)) {
             mChatPopupWindow.dismiss();
         }
     }
