@@ -412,9 +412,7 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
 
                     if(TextUtils.isEmpty(path)) return;
 
-                    Uri uri = Uri.parse(path);
-
-                    chatLayout.sendImageMessage(uri);
+                    chatLayout.sendImageMessage(Uri.parse(path));
                 }
 
                 @Override
@@ -508,8 +506,7 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
             }
         } else {
             // 跳转自己详情页
-            Intent intent = new Intent(activity, MeProfileActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(activity, MeProfileActivity.class));
         }
     }
 
