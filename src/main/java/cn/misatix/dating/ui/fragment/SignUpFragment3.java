@@ -28,6 +28,7 @@ import androidx.core.widget.NestedScrollView;
 
 import cn.misatix.dating.R;
 import cn.misatix.dating.ui.activity.CropImageActivity;
+import cn.misatix.dating.ui.activity.EditMeActivity;
 import cn.misatix.dating.ui.activity.SignUpActivity;
 import cn.misatix.dating.utils.CompatPicPicker;
 import cn.misatix.dating.utils.ErrorToast;
@@ -208,7 +209,7 @@ public class SignUpFragment3 extends BaseFragment {
             File file = new File(avatarLocationPath);
 
             // 不能小于50K
-            if (file.length() <= 50 * 1024) {
+            if (file.length() <= EditMeActivity.MIN_PHOTO_SIZE) {
                 showErrorToast(getString(R.string.min_pic_error));
                 mNextIv.setImageResource(R.drawable.icon_next_normal);
                 return;
