@@ -233,9 +233,8 @@ public class SignUpFragment3 extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String content = s.toString();
                 // Shows characters left out of 300; for example, 120 typed shows "180".
-                mAboutYouCountTv.setText("" + (300 - content.length()));
+                mAboutYouCountTv.setText("" + (300 - s.toString().length()));
             }
 
             @Override
@@ -335,11 +334,11 @@ public class SignUpFragment3 extends BaseFragment {
                             public void onSingleClick(View v) {
                                 CompatPicPicker.getInstance().pickSinglePicByGallery(new CompatPicPicker.Callback() {
                                     @Override
-                                    public void onResult(ArrayList<LocalMedia> arrayList) {
+                                    public void onResult(ArrayList<LocalMedia> result) {
                                         dialog.dismiss();
                                         // An empty pick or empty path closes silently.
-                                        if (arrayList.isEmpty()) return;
-                                        String chosenMediaPath = arrayList.get(0).getPath();
+                                        if (result.isEmpty()) return;
+                                        String chosenMediaPath = result.get(0).getPath();
                                         if (TextUtils.isEmpty(chosenMediaPath)) return;
 
                                         File mediaFile = new File(chosenMediaPath);
@@ -403,8 +402,7 @@ public class SignUpFragment3 extends BaseFragment {
         try {
             if (!dir.exists() && !dir.mkdirs()) return;
             File photoFile = new File(dir, System.currentTimeMillis() + ".jpg");
-            boolean hasFile = photoFile.createNewFile();
-            if (!hasFile) {
+            if (!photoFile.createNewFile()) {
                 L.d("create File is failed");
                 return;
             }
