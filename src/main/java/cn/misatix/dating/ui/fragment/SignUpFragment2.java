@@ -157,8 +157,7 @@ public class SignUpFragment2 extends BaseFragment {
                 mNextIv.setImageResource(R.drawable.icon_next_normal);
                 return;
             }
-            boolean isPwd = Pattern.compile(mPwdPattern).matcher(pwd).find();
-            if (!isPwd) {
+            if (!Pattern.compile(mPwdPattern).matcher(pwd).find()) {
                 // 密码格式不正确
                 showErrorToast(getString(R.string.sign_up_english_letters_and_numbers_only));
                 mNextIv.setImageResource(R.drawable.icon_next_normal);
@@ -244,8 +243,7 @@ public class SignUpFragment2 extends BaseFragment {
                             // Takes the first three characters of the month name, so every entry
                             // of R.array.month needs at least three. Day and year follow, as
                             // "<Mon> 7, 1990".
-                            String tvText = monthList.get(monthPicker.getCurrentItemPosition()).substring(0, 3) + " " + day + ", " + year;
-                            mBirthdayTv.setText(tvText);
+                            mBirthdayTv.setText(monthList.get(monthPicker.getCurrentItemPosition()).substring(0, 3) + " " + day + ", " + year);
                             L.d("选中得生日：" + result);
                             SignUpActivity activity = (SignUpActivity) getActivity();
                             if (activity != null) {
@@ -273,8 +271,7 @@ public class SignUpFragment2 extends BaseFragment {
                         // newest year.
                         int yearPos = 0;
                         for (int i = 0; i < yearList.size(); i++) {
-                            String data = yearList.get(i);
-                            if (year.equals(data)) {
+                            if (year.equals(yearList.get(i))) {
                                 yearPos = i;
                                 break;
                             }
