@@ -136,8 +136,7 @@ public class SignUpFragment1 extends BaseFragment implements LocationPickerBindV
                 if (activity == null) {
                     return;
                 }
-                SignUpReq signUpReq = activity.getSignUpReq();
-                showLocationDialog(signUpReq);
+                showLocationDialog(activity.getSignUpReq());
             }
         });
 
@@ -215,8 +214,7 @@ public class SignUpFragment1 extends BaseFragment implements LocationPickerBindV
             mLocationPickerBindView = new LocationPickerBindView();
         } else {
             List<Country> list = new ArrayList<>();
-            Country countryById = LocationUtil.getInstance().getCountryById(App.getInstance(), countryId);
-            list.add(countryById);
+            list.add(LocationUtil.getInstance().getCountryById(App.getInstance(), countryId));
             mLocationPickerBindView = new LocationPickerBindView(list);
         }
         mLocationPickerBindView.setCallback(this);
@@ -298,8 +296,7 @@ public class SignUpFragment1 extends BaseFragment implements LocationPickerBindV
         if (activity == null) {
             return;
         }
-        SignUpReq signUpReq = activity.getSignUpReq();
-        signUpReq.setGender(gender);
+        activity.getSignUpReq().setGender(gender);
     }
 
     private void saveInterestedGender(int interestedGender) {
@@ -307,9 +304,8 @@ public class SignUpFragment1 extends BaseFragment implements LocationPickerBindV
         if (activity == null) {
             return;
         }
-        SignUpReq signUpReq = activity.getSignUpReq();
         // Stored as a decimal string, so 2 becomes "2".
-        signUpReq.setInterest(interestedGender + "");
+        activity.getSignUpReq().setInterest(interestedGender + "");
     }
 
     private void saveRelationshipStatus(int relationshipStatus) {
@@ -317,8 +313,7 @@ public class SignUpFragment1 extends BaseFragment implements LocationPickerBindV
         if (activity == null) {
             return;
         }
-        SignUpReq signUpReq = activity.getSignUpReq();
-        signUpReq.setRelationship(relationshipStatus);
+        activity.getSignUpReq().setRelationship(relationshipStatus);
     }
 
     /**
@@ -330,8 +325,7 @@ public class SignUpFragment1 extends BaseFragment implements LocationPickerBindV
         if (activity == null) {
             return 0;
         }
-        SignUpReq signUpReq = activity.getSignUpReq();
-        int relationship = signUpReq.getRelationship();
+        int relationship = activity.getSignUpReq().getRelationship();
         if (relationship <= 0) {
             return 0;
         }
@@ -344,8 +338,7 @@ public class SignUpFragment1 extends BaseFragment implements LocationPickerBindV
         if (activity == null) {
             return;
         }
-        SignUpReq signUpReq = activity.getSignUpReq();
-        signUpReq.setNation(id);
+        activity.getSignUpReq().setNation(id);
     }
 
     /**
