@@ -400,18 +400,18 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
 
                         List<RecommendChatResp> cacheData = Hawk.get("LIST_RECOMMEND_CHAT", null);
 
-                        List<RecommendChatResp> data = new ArrayList<>();
+                        List<RecommendChatResp> matchedList = new ArrayList<>();
                         if (cacheData != null && !cacheData.isEmpty()) {
                             for (RecommendChatResp recommendChatResp : cacheData) {
                                 // Only cached suggestions with level "matched" are offered. If the
                                 // cache is missing or has none, the suggestion list is hidden.
                                 if (recommendChatResp.getLevel().equals("matched")) {
-                                    data.add(recommendChatResp);
+                                    matchedList.add(recommendChatResp);
                                 }
                             }
                         }
-                        if (!data.isEmpty()) {
-                            RecommendChatSuperLikeAdapter recommendSuperLikeChatAdapter = new RecommendChatSuperLikeAdapter(data, friendBaseInfo.getNickname());
+                        if (!matchedList.isEmpty()) {
+                            RecommendChatSuperLikeAdapter recommendSuperLikeChatAdapter = new RecommendChatSuperLikeAdapter(matchedList, friendBaseInfo.getNickname());
                             mRecommendRlv.setAdapter(recommendSuperLikeChatAdapter);
                             recommendSuperLikeChatAdapter.setOnItemClickListener((adapter, view, position) -> {
                                 String content = recommendSuperLikeChatAdapter.getItem(position).getContent(friendBaseInfo.getNickname());
@@ -522,16 +522,16 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
 
                         List<RecommendChatResp> cacheData = Hawk.get("LIST_RECOMMEND_CHAT", null);
 
-                        List<RecommendChatResp> data = new ArrayList<>();
+                        List<RecommendChatResp> matchedList = new ArrayList<>();
                         if (cacheData != null && !cacheData.isEmpty()) {
                             for (RecommendChatResp recommendChatResp : cacheData) {
                                 if (recommendChatResp.getLevel().equals("matched")) {
-                                    data.add(recommendChatResp);
+                                    matchedList.add(recommendChatResp);
                                 }
                             }
                         }
-                        if (!data.isEmpty()) {
-                            RecommendChatSuperLikeAdapter recommendSuperLikeChatAdapter = new RecommendChatSuperLikeAdapter(data, friendBaseInfo.getNickname());
+                        if (!matchedList.isEmpty()) {
+                            RecommendChatSuperLikeAdapter recommendSuperLikeChatAdapter = new RecommendChatSuperLikeAdapter(matchedList, friendBaseInfo.getNickname());
                             mRecommendRlv.setAdapter(recommendSuperLikeChatAdapter);
                             recommendSuperLikeChatAdapter.setOnItemClickListener((adapter, view, position) -> {
                                 String content = recommendSuperLikeChatAdapter.getItem(position).getContent(friendBaseInfo.getNickname());
