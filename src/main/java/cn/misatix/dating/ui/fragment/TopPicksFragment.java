@@ -93,7 +93,7 @@ public class TopPicksFragment extends BaseDatingMvpFragment<DiscoverTopPicksCont
                 }
             }
         });
-        adapter.setOnItemChildClickListener((a, view, position) -> {
+        adapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
             TopPicksResp.TopPicks topPicks = adapter.getItem(position);
             // A pick may stand in more than one list: it leaves them all.
             mNewAdapter.removeByUserId(topPicks.getUserId());
