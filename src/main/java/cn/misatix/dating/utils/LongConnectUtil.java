@@ -1,8 +1,8 @@
 package cn.misatix.dating.utils;
 
 /**
- * The app's long connection to its server, keyed by the signed-in user. No job here uses that
- * connection, so no socket is opened: it keeps only the user id and whether it counts as
+ * The app's long connection to its server, keyed by the signed-in user. Nothing in the app uses
+ * that connection, so no socket is opened: it keeps only the user id and whether it counts as
  * connected.
  */
 public class LongConnectUtil {
