@@ -331,8 +331,8 @@ public class LikeMePresenter extends InteractivePresenter<DiscoverLikesContact.V
         }, getView().getLifecycleProvider());
     }
 
-    public void chatByMatched(int searchUserId) {
-        ChatByMatchedReq req = new ChatByMatchedReq(searchUserId);
+    public void chatByMatched(int targetUserId) {
+        ChatByMatchedReq req = new ChatByMatchedReq(targetUserId);
         Observable<BaseResp<ChatByMatchedResp>> observable = RetrofitFactory.getInstance().create(
                 Api.class).chatByMatched(req.encrypt());
         Http.getInstance().request(observable, new CallBack<ChatByMatchedResp>(getView()) {
