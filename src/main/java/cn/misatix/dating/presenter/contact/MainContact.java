@@ -50,7 +50,7 @@ public interface MainContact {
         /**
          * isForceUpdate controls whether the dialog can be dismissed without updating.
          */
-        void showUpdateDialog(String version, boolean isForceUpdate, String updateUrl);
+        void showUpdateDialog(String content, boolean isForceUpdate, String updateUrl);
 
         /**
          * dismiss and item_id are passed through as given.

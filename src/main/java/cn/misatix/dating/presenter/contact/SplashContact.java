@@ -9,9 +9,10 @@ public interface SplashContact {
         void goNextPage();
 
         /**
-         * Receives the version and content to display, plus forcePush for the view to act on.
+         * Receives the content to display and the download url, plus forceUpdate for the view to
+         * act on.
          */
-        void showUpdateDialog(String version, boolean forcePush, String content);
+        void showUpdateDialog(String content, boolean forceUpdate, String downloadUrl);
 
     }
 
