@@ -13,7 +13,7 @@ public interface NearbyContact {
         /**
          * The filter is passed explicitly, even though the view also exposes currentFilter().
          */
-        void getNearbyData(boolean loadMore, FriendCardInfoReq travel);
+        void getNearbyData(boolean isRefresh, FriendCardInfoReq filter);
 
         void preLoadCheck();
 
