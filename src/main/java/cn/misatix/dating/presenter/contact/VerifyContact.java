@@ -15,9 +15,10 @@ public interface VerifyContact {
         void getVerifyDetailFailed();
 
         /**
-         * Receives the rejected photo path, so the view knows which file failed the check.
+         * Receives the rejected photo's uploaded url, so the view knows which photo failed the
+         * check.
          */
-        void onAvatarCheckFailed(String desc, String photoPath);
+        void onAvatarCheckFailed(String desc, String photoUrl);
 
     }
 
