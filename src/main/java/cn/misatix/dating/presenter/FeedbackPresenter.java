@@ -41,8 +41,7 @@ public class FeedbackPresenter extends UserPresenter<FeedbackContact.View> imple
 
     private void updatePhoto(ArrayList<String> photo, String email, String content) {
         // The OSS credential request takes its type from the view's feedback type.
-        String encrypt = new AliOssReq(getView().feedbackType()).encrypt();
-        Observable<BaseResp<AliOssResp>> ossRespObservable = RetrofitFactory.getInstance().create(Api.class).getAliOss(encrypt);
+        Observable<BaseResp<AliOssResp>> ossRespObservable = RetrofitFactory.getInstance().create(Api.class).getAliOss(new AliOssReq(getView().feedbackType()).encrypt());
         Http.getInstance()
                 .request(ossRespObservable, new CallBack<AliOssResp>(getView()) {
                             @Override

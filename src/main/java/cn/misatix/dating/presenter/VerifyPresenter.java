@@ -37,8 +37,7 @@ public class VerifyPresenter extends UserPresenter<VerifyContact.View> implement
     @Override
     public void uploadVerifyPhoto(String photoPath) {
         AliOssReq aliOssReq = new AliOssReq(5);
-        String encrypt = aliOssReq.encrypt();
-        Observable<BaseResp<AliOssResp>> observable = RetrofitFactory.getInstance().create(Api.class).getAliOss(encrypt);
+        Observable<BaseResp<AliOssResp>> observable = RetrofitFactory.getInstance().create(Api.class).getAliOss(aliOssReq.encrypt());
         Http.getInstance().request(observable, new CallBack<AliOssResp>(getView()) {
             @Override
             public void onNext(AliOssResp aliOssResp) {
