@@ -14,6 +14,7 @@ import cn.misatix.dating.bean.resp.UserDetail;
 import cn.misatix.dating.event.PublicPhotoUploadSuccessEvent;
 import cn.misatix.dating.presenter.contact.PublicPicContact;
 import cn.misatix.dating.presenter.contact.UserContact;
+import cn.misatix.dating.ui.activity.EditMeActivity;
 import cn.misatix.dating.utils.ErrorToast;
 import cn.misatix.dating.utils.FastUserUtil;
 import cn.misatix.dating.utils.LongConnectUtil;
@@ -107,7 +108,7 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
             for (PublicPhotoUpdateReq publicPhotoUpdateReq : needUploadToOSS) {
                 // One local file of 51200 bytes or less stops the whole upload before any dialog
                 // is shown. A missing file reports length 0, so it is rejected the same way.
-                if (new File(publicPhotoUpdateReq.getLocalPath()).length() <= 1024 * 50) {
+                if (new File(publicPhotoUpdateReq.getLocalPath()).length() <= EditMeActivity.MIN_PHOTO_SIZE) {
                     ErrorToast.show(Utils.getApp(), Utils.getApp().getString(R.string.min_pic_error));
                     return;
                 }
