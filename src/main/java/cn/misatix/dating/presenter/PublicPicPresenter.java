@@ -73,13 +73,13 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
      * over a url. Entries with none of the three are dropped, so they vanish from the saved list.
      */
     @Override
-    public void uploadPhoto(List<PublicPhotoUpdateReq> urls) {
+    public void uploadPhoto(List<PublicPhotoUpdateReq> photoList) {
         List<PublicPhotoUpdateReq> needUploadToOSS = new ArrayList<>();
         List<PublicPhotoUpdateReq> justSyncData = new ArrayList<>();
         List<PublicPhotoUpdateReq> checkAgainData = new ArrayList<>();
 
         //区分哪些需要先上传到OSS中去，哪些只需要同步数据就好了
-        for (PublicPhotoUpdateReq publicPhotoUpdateReq : urls) {
+        for (PublicPhotoUpdateReq publicPhotoUpdateReq : photoList) {
             String url = publicPhotoUpdateReq.getUrl();
             String localPath = publicPhotoUpdateReq.getLocalPath();
             if (!TextUtils.isEmpty(publicPhotoUpdateReq.getOssTempFilePath())) {
@@ -95,14 +95,14 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
         if (needUploadToOSS.isEmpty()) {
             getView().showLoadingDialog(Utils.getApp(), null);
             sentUrlCount = justSyncData.size() + checkAgainData.size();
-            List<String> realHeadList = new ArrayList<>();
+            List<String> photoUrlList = new ArrayList<>();
             for (PublicPhotoUpdateReq publicPhotoUpdateReq : justSyncData) {
-                realHeadList.add(publicPhotoUpdateReq.getUrl());
+                photoUrlList.add(publicPhotoUpdateReq.getUrl());
             }
             for (PublicPhotoUpdateReq publicPhotoUpdateReq : checkAgainData) {
-                realHeadList.add(publicPhotoUpdateReq.getOssTempFilePath());
+                photoUrlList.add(publicPhotoUpdateReq.getOssTempFilePath());
             }
-            realUpdatePublicPhoto(urls, realHeadList);
+            realUpdatePublicPhoto(photoList, photoUrlList);
         } else {
             //先判断有没有小于50KB的图片，有的话就提示
             for (PublicPhotoUpdateReq publicPhotoUpdateReq : needUploadToOSS) {
@@ -165,7 +165,7 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
                                 public void accept(List<String> ossUrlList) throws Throwable {
                                     // Counts every entry sent, not just the new uploads.
                                     sentUrlCount = ossUrlList.size();
-                                    realUpdatePublicPhoto(urls, ossUrlList);
+                                    realUpdatePublicPhoto(photoList, ossUrlList);
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
@@ -193,12 +193,12 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
      * Sends the comma-joined list with edit type 2, e.g. ["x.jpg","y.jpg"] -> "x.jpg,y.jpg". Only
      * after that succeeds is the fresh user detail fetched.
      */
-    private void realUpdatePublicPhoto(List<PublicPhotoUpdateReq> origin, List<String> allPart) {
+    private void realUpdatePublicPhoto(List<PublicPhotoUpdateReq> origin, List<String> photoUrlList) {
         UpdateUserDetailReq updateUserDetailReq = new UpdateUserDetailReq();
         updateUserDetailReq.setEditType(2);
         String finalResultStr = "";
-        if (!allPart.isEmpty()) {
-            finalResultStr = String.join(",", allPart);
+        if (!photoUrlList.isEmpty()) {
+            finalResultStr = String.join(",", photoUrlList);
         }
         updateUserDetailReq.setPublicPhotoUrlStr(finalResultStr);
         Api api = RetrofitFactory.getInstance().create(Api.class);
