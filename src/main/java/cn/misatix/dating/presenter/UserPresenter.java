@@ -324,9 +324,9 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> implemen
     public void deleteAccount(int reason, String text, List<DeleteAccountBean> list) {
         List<String> ossUploadPath = new ArrayList<>();
         for (DeleteAccountBean bean : list) {
-            String url = bean.getPhotoPath();
-            if (!TextUtils.isEmpty(url)) {
-                ossUploadPath.add(url);
+            String photoPath = bean.getPhotoPath();
+            if (!TextUtils.isEmpty(photoPath)) {
+                ossUploadPath.add(photoPath);
             }
         }
         if (!ossUploadPath.isEmpty()) {
