@@ -35,11 +35,11 @@ public class FeedbackPresenter extends UserPresenter<FeedbackContact.View> imple
         if (photo == null || photo.isEmpty()) {
             submitFeedback(null, email, content);
         } else {
-            updatePhoto(photo, email, content);
+            uploadPhoto(photo, email, content);
         }
     }
 
-    private void updatePhoto(ArrayList<String> photo, String email, String content) {
+    private void uploadPhoto(ArrayList<String> photo, String email, String content) {
         // The OSS credential request takes its type from the view's feedback type.
         Observable<BaseResp<AliOssResp>> ossRespObservable = RetrofitFactory.getInstance().create(Api.class).getAliOss(new AliOssReq(getView().feedbackType()).encrypt());
         Http.getInstance()
