@@ -104,8 +104,8 @@ public class LikeMePresenter extends InteractivePresenter<DiscoverLikesContact.V
                             ReqException reqException = (ReqException) e;
                             int errorCode = reqException.getErrorCode();
                             getView().onLikeMeLoadFailed(errorCode);
-                            RedDotNotification.getInstance().adjustLikeMeTotal(3);
-                            RedDotNotification.getInstance().adjustLikeMeUnreadTotal(3);
+                            RedDotNotification.getInstance().adjustLikeMeTotal(RedDotNotification.ADJUST_TYPE_RESET);
+                            RedDotNotification.getInstance().adjustLikeMeUnreadTotal(RedDotNotification.ADJUST_TYPE_RESET);
                             // Only negative error codes also go through the base error handling.
                             // The view gets every code.
                             if (errorCode < 0) super.onError(e);
@@ -309,7 +309,7 @@ public class LikeMePresenter extends InteractivePresenter<DiscoverLikesContact.V
     }
 
     public void consumeTotalLikeCount() {
-        RedDotNotification.getInstance().adjustLikeMeTotal(2);
+        RedDotNotification.getInstance().adjustLikeMeTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
     }
 
     @Override
