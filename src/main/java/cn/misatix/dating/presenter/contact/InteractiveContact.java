@@ -171,9 +171,9 @@ public interface InteractiveContact {
         }
 
         /**
-         * type tells which detail request failed alongside the throwable.
+         * errorCode is the failed detail request's error code, passed alongside the throwable.
          */
-        default void getFriendDetailFailed(Throwable e, int type) {
+        default void getFriendDetailFailed(Throwable e, int errorCode) {
 
         }
 
