@@ -27,13 +27,13 @@ public interface ForgotPwdContact {
         void onVerifyCodeSendFailed();
 
         /**
-         * The token returned on success is what the later reset step needs.
+         * The verified code passed back on success is what the later reset step needs.
          */
-        void onVerifyUserCodeSuccess(String token);
+        void onVerifyUserCodeSuccess(String userCode);
 
         void onVerifyUserCodeFailed(String errorMsg);
 
-        void onResetPwdSuccess(String msg);
+        void onResetPwdSuccess(String newPwd);
 
     }
 
