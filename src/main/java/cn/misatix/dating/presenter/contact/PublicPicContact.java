@@ -10,7 +10,7 @@ public interface PublicPicContact {
 
     interface View extends BaseView {
 
-        void onUploadPhotoSuccess(int photoId);
+        void onUploadPhotoSuccess(int photoCount);
 
         /**
          * Returns the submitted photo list with the rejection text, so the view keeps what was
