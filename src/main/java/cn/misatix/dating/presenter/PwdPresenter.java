@@ -24,7 +24,7 @@ public class PwdPresenter extends BasePresenter<PwdContact.View> implements PwdC
         Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().create(Api.class).changePwd(req.encrypt());
         Http.getInstance().request(observable, new CallBack<String>(getView()) {
             @Override
-            public void onNext(String tempStr) {
+            public void onNext(String result) {
             }
 
             @Override
