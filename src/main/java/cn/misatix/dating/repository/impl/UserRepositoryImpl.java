@@ -27,9 +27,8 @@ public class UserRepositoryImpl implements UserRepository {
         // With no stored login info, no request is made and the callback is never called. Callers
         // should not wait on it when logged out.
         if (loginInfo == null) return;
-        ApiBaseParams params = new ApiBaseParams();
         Observable observable =
-                RetrofitFactory.getInstance().create(Api.class).getUserDetail(params.encrypt());
+                RetrofitFactory.getInstance().create(Api.class).getUserDetail(new ApiBaseParams().encrypt());
         HttpRequest.getInstance().request(observable, new RequestCallback<UserDetail>() {
             @Override
             public void onNext(UserDetail userDetail) {
@@ -62,9 +61,8 @@ public class UserRepositoryImpl implements UserRepository {
         // This follows the same logged-out rule as getUserDetail: it returns silently and never
         // calls the callback.
         if (loginInfo == null) return;
-        ApiBaseParams params = new ApiBaseParams();
         Observable observable =
-                RetrofitFactory.getInstance().create(Api.class).setPrivateMode(params.encrypt());
+                RetrofitFactory.getInstance().create(Api.class).setPrivateMode(new ApiBaseParams().encrypt());
         HttpRequest.getInstance().request(observable, new RequestCallback<PrivateModeResp>() {
             @Override
             public void onNext(PrivateModeResp resp) {
