@@ -19,12 +19,12 @@ public class HxConversationExtData {
         this.recallMsgHxId = recallMsgHxId;
     }
 
-    public long getRecallMegServerTime() {
+    public long getRecallMsgServerTime() {
         return recallMegServerTime;
     }
 
-    public void setRecallMegServerTime(long recallMegServerTime) {
-        this.recallMegServerTime = recallMegServerTime;
+    public void setRecallMsgServerTime(long recallMsgServerTime) {
+        this.recallMegServerTime = recallMsgServerTime;
     }
 
     /**

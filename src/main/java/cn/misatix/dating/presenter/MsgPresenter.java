@@ -187,7 +187,7 @@ public class MsgPresenter extends EasePresenter<MsgContact.View> implements MsgC
             if (conversation != null) {
                 HxConversationExtData data = new HxConversationExtData();
                 data.setRecallMsgHxId(message.getFrom());
-                data.setRecallMegServerTime(App.getInstance().getCurrentServerTime());
+                data.setRecallMsgServerTime(App.getInstance().getCurrentServerTime());
                 conversation.setExtField(data.toJson());
             }
             EventBus.getDefault().post(new MsgRecalledEvent(message.getMsgId()));

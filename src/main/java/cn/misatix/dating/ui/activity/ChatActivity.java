@@ -188,7 +188,7 @@ public class ChatActivity extends BaseTitleBarActivity<ChatContact.View, ChatPre
         }
         HxConversationExtData data = new HxConversationExtData();
         data.setRecallMsgHxId(message.getFrom());
-        data.setRecallMegServerTime(App.getInstance().getCurrentServerTime());
+        data.setRecallMsgServerTime(App.getInstance().getCurrentServerTime());
         conversation.setExtField(data.toJson());
         EventBus.getDefault().post(new RefreshConversationListEvent());
     }
