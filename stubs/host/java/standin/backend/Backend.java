@@ -184,8 +184,8 @@ public class Backend {
             objects.put("image/people/" + file, resource("avatars/" + file).readAllBytes());
             setAvatar(newAccount(detail), "image/people/" + file);
         }
-        common();
-        account();
+        commonPaths();
+        accountPaths();
         MeetPaths.register(this);
         ProfileViewPaths.register(this);
         LikesPaths.register(this);
@@ -278,7 +278,7 @@ public class Backend {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    private void common() {
+    private void commonPaths() {
         paths.put("api/common/openApp", (req, me) -> {
             String deviceInfo = str(req, "deviceInfo");
             if (deviceInfo == null) {
@@ -378,7 +378,7 @@ public class Backend {
         });
     }
 
-    private void account() {
+    private void accountPaths() {
         paths.put("api/register/checkEmail", (req, me) -> {
             String email = email(req);
             if (email == null) {
