@@ -3,6 +3,7 @@ package com.zhpan.bannerview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -222,7 +223,7 @@ public class BannerViewPager<T> extends FrameLayout {
         int current;
         int radius;
         int normalColor = 0x80FFFFFF;
-        int checkedColor = 0xFFFFFFFF;
+        int checkedColor = Color.WHITE;
 
         Indicator(Context context) {
             super(context);
