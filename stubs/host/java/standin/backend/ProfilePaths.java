@@ -71,7 +71,7 @@ public final class ProfilePaths {
         backend.paths.put("api/user/identityAuthenticate", (req, me) -> {
             Backend.signedIn(me);
             String key = profile.review(Collections.singletonList(Backend.str(req, "headPicUrl")), Collections.emptyList()).get(0);
-            int status = profile.approveSelfies ? 2 : 3;
+            int status = profile.approveSelfies ? LikesPaths.VERIFIED : 3;
             JsonObject identity = new JsonObject();
             identity.addProperty("identity_audit_status", status);
             identity.addProperty("identity_picurl", backend.objectUrl(key));
