@@ -429,7 +429,7 @@ public class SignUpFragment1 extends BaseFragment implements LocationPickerBindV
     }
 
     @OnNeverAskAgain({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
-    public void deniedPermissionNever() {
+    public void onLocationPermissionNeverAskAgain() {
         TextInfo okTextInfo = new TextInfo();
         TextInfo cancelTextInfo = new TextInfo();
         okTextInfo.setFontColor(ColorUtils.getColor(R.color.C_974DFF));

@@ -43,7 +43,7 @@ final class SignUpFragment1PermissionsDispatcher {
                 } else {
                     // No rationale after a denial means the user chose not to be asked again.
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_ONSELECTCOUNTRYBYLOCATION)) {
-                        target.deniedPermissionNever();
+                        target.onLocationPermissionNeverAskAgain();
                     } else {
                         target.onLocationPermissionDenied();
                     }
