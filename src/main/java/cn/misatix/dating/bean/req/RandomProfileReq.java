@@ -1,7 +1,7 @@
 package cn.misatix.dating.bean.req;
 
 /**
- * Body of the random profile list request; no caller sets a field yet.
+ * Body of the random profile list request; no caller sets a field.
  */
 public class RandomProfileReq extends ApiBaseParams {
 }

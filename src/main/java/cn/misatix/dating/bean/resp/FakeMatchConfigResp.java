@@ -1,7 +1,7 @@
 package cn.misatix.dating.bean.resp;
 
 /**
- * Body of Api.getRandomMatchConfig. No caller reads a field of it yet, so none is declared.
+ * Body of Api.getRandomMatchConfig. No caller reads a field of it, so none is declared.
  */
 public class FakeMatchConfigResp {
 }

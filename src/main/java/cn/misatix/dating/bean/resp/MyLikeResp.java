@@ -14,7 +14,7 @@ public class MyLikeResp {
     }
 
     /**
-     * A user the current user liked. No caller reads a field of it yet.
+     * A user the current user liked. No caller reads a field of it.
      */
     public static class MyLike {
     }
