@@ -29,7 +29,6 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import java.net.UnknownHostException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -185,10 +184,9 @@ public class VerifyPresenter extends UserPresenter<VerifyContact.View> implement
                                 default:
                                     ErrorToast.show(Utils.getApp(), reqException.getErrorMsg());
                             }
-                        } else if (e instanceof UnknownHostException) {
-                            ErrorToast.show(Utils.getApp(), Utils.getApp().getString(R.string.network_error_hint));
                         } else {
-                            // An HTTP error, a timeout or any other failure of the two requests.
+                            // No network, an HTTP error, a timeout or any other failure of the two
+                            // requests.
                             ErrorToast.show(Utils.getApp(), Utils.getApp().getString(R.string.network_error_hint));
                         }
                     }
