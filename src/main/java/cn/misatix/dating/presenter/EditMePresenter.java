@@ -148,10 +148,7 @@ public class EditMePresenter extends UserPresenter<EditMeContact.View> implement
             public void onError(Throwable e) {
                 // An upload failure ends the flow here, so the loading dialog has to be closed by
                 // hand.
-                EditMeContact.View view = getView();
-                if (view == null) return;
-                view.dismissLoadingDialog();
-                view.showMsg("File save failed, please try again");
+                showUploadFailed();
             }
 
             @Override

@@ -77,10 +77,7 @@ public class FeedbackPresenter extends UserPresenter<FeedbackContact.View> imple
             public void onError(Throwable e) {
                 // If the upload fails, no feedback is sent; the dialog is closed and the user is
                 // asked to retry.
-                FeedbackContact.View view = getView();
-                if (view == null) return;
-                view.dismissLoadingDialog();
-                view.showMsg("File save failed, please try again");
+                showUploadFailed();
             }
 
             @Override

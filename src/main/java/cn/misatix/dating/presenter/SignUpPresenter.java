@@ -155,10 +155,7 @@ public class SignUpPresenter extends UserPresenter<SignUpContact.View> implement
 
             @Override
             public void onError(Throwable e) {
-                SignUpContact.View view = getView();
-                if (view == null) return;
-                view.dismissLoadingDialog();
-                view.showMsg("File save failed, please try again");
+                showUploadFailed();
             }
 
             @Override

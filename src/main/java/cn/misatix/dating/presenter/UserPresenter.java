@@ -321,6 +321,17 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> implemen
         }, getView().getLifecycleProvider());
     }
 
+    /**
+     * An upload failure ends its flow: the loading dialog is closed by hand and the user is asked
+     * to try again. The view may be gone by then.
+     */
+    protected void showUploadFailed() {
+        V view = getView();
+        if (view == null) return;
+        view.dismissLoadingDialog();
+        view.showMsg("File save failed, please try again");
+    }
+
     public void deleteAccount(int reason, String text, List<DeleteAccountBean> list) {
         List<String> ossUploadPath = new ArrayList<>();
         for (DeleteAccountBean bean : list) {
@@ -348,10 +359,7 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> implemen
 
                         @Override
                         public void onError(Throwable e) {
-                            V view = getView();
-                            if (view == null) return;
-                            view.dismissLoadingDialog();
-                            view.showMsg( "File save failed, please try again");
+                            showUploadFailed();
                         }
 
                         @Override
@@ -394,10 +402,7 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> implemen
 
                         @Override
                         public void onError(Throwable e) {
-                            V view = getView();
-                            if (view == null) return;
-                            view.dismissLoadingDialog();
-                            view.showMsg( "File save failed, please try again");
+                            showUploadFailed();
                         }
 
                         @Override

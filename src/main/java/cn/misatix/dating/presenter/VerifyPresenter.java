@@ -102,11 +102,8 @@ public class VerifyPresenter extends UserPresenter<VerifyContact.View> implement
             @Override
             public void onError(Throwable e) {
                 // The loading dialog is closed here on upload failure. On success it stays open
-                // until callServer gets a result. The view may be gone by then.
-                VerifyContact.View view = getView();
-                if (view == null) return;
-                view.dismissLoadingDialog();
-                view.showMsg("File save failed, please try again");
+                // until callServer gets a result.
+                showUploadFailed();
             }
 
             @Override
